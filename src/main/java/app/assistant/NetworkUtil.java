@@ -1,0 +1,121 @@
+package app.assistant;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.tencent.appbooster.server.base.CrashGuard;
+import com.tencent.appbooster.server.base.QQSecureApplication;
+import com.tencent.tccdb.TccCryptor;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class NetworkUtil
+{
+  private static final String TAG = "NetworkUtil";
+
+  /**
+   * 检查网络是否联通
+   * 
+   * @return boolean: true-联通 false-未联通
+   */
+  public static boolean isNetworkConnected()
+  {
+    // True once any network reports CONNECTED. A missing ConnectivityManager or network list gives
+    // false.
+    boolean result = false;
+    ConnectivityManager cm = (ConnectivityManager) QQSecureApplication.getContext().getSystemService(
+        Context.CONNECTIVITY_SERVICE);
+    if ((cm != null))
+    {
+      NetworkInfo[] info = cm.getAllNetworkInfo();
+      if (info != null)
+      {
+        for (int i = 0; i < info.length; i++)
+        {
+          if (info[i].getState() == NetworkInfo.State.CONNECTED)
+          {
+            result = true;
+            break;
+          }
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * 加密发送请求并解密响应，返回0表示成功，否则为错误码
+   */
+  public static int runHttpSession(String host, Command reqCommand, Command res)
+  {
+    // -6000 is returned for a null host and for any failure outside the two exception types
+    // handled below, including an encrypt or decrypt error.
+    int ret = -6000;
+    if (null == host)
+    {
+      return ret;
+    }
+    HttpConnection http = null;
+    Context mgr = CrashGuard.getContext();
+    boolean success = false;
+    try
+    {
+      // encoder
+      byte[] reqDeData = TccCryptor.encrypt(mgr, reqCommand.getData(), null);
+
+      http = HttpConnection.open(host);
+      http.setRequestMethod("POST");
+
+      http.write(reqDeData);
+
+      http.connect();
+
+      AtomicReference<byte[]> ref = new AtomicReference<byte[]>();
+      int errCode = http.execute(false, ref);
+      if (errCode != 0)
+      {
+        ret = errCode;
+      }
+      else
+      {
+        byte[] temp = ref.get();
+        // An empty or missing body still counts as success, but res is then left unchanged.
+        if (null != temp && temp.length > 0)
+        {
+          // decoder
+          temp = TccCryptor.decrypt(mgr, temp, null);
+          res.setResponse(temp);
+        }
+        success = true;
+      }
+    }
+    catch (HttpResponseException e)
+    {
+      ret = e.getErrorCode();
+      String errMsg = "runHttpSession, err: " + e.getMessage();
+    }
+    catch (IllegalArgumentException e)
+    {
+      ret = -6057;
+      String errMsg = "runHttpSession, err: " + e.getMessage();
+    }
+    catch (final Throwable e)
+    {
+      String errMsg = "runHttpSession, err: " + e.getMessage();
+    }
+    finally
+    {
+      if (null != http)
+      {
+        // Closes the connection on every path once it has been opened, errors included.
+        http.close();
+      }
+    }
+
+    // Success overrides whatever ret held, so a zero errCode always yields 0.
+    ret = (success ? 0 : ret);
+    return ret;
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.tencent.appbooster.plugin.deepclean.uilib.components;
+
+import android.database.DataSetObservable;
+import android.widget.ExpandableListAdapter;
+
+// ExpandableListAdapter 基类
+public abstract class BaseExpandableAdapter implements ExpandableListAdapter {
+
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
+
+    /**
+     * Tells every observer registered on this adapter's observable that the data changed.
+     */
+    public void notifyDataSetChanged() {
+        dataSetObservable.notifyChanged();
+    }
+
+}

@@ -1,0 +1,282 @@
+package com.tencent.appbooster.service;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tencent.appbooster.dao.AppConfigDao;
+import com.tencent.appbooster.dao.DaoFactory;
+import com.tencent.appbooster.server.base.QQSecureApplication;
+import com.tencent.pluginsdk.PluginHandlerCallback;
+import com.tencent.tmsecure.common.ServiceLocator;
+
+import java.util.Iterator;
+
+import app.assistant.ListenerList;
+import app.assistant.PackageStatsService;
+import app.assistant.ProcessService;
+
+/**
+ * Process-wide singleton holding a memory figure read from clock; refresh notices reach
+ * RefreshListeners on the main looper.
+ */
+public class MemoryMonitor
+{
+
+	private ProgressListener progressListener;
+	private long usedMemory = 0L;
+
+	public static abstract class ProgressListener extends PluginHandlerCallback
+	{
+		public boolean handleMessage(Message msg)
+		{
+			onProgressUpdate();
+			return false;
+		}
+		public abstract void onProgressUpdate(); 
+	}
+	
+	public static abstract class RefreshListener extends PluginHandlerCallback
+	{
+		public boolean handleMessage(Message msg)
+		{
+			onRefresh();
+			return false;
+		}
+		public abstract void onRefresh();
+	}
+	
+	private long peakUsedMemory = 0L;
+	private boolean waiting = false;
+
+	private static MemoryMonitor instance = null;
+	
+	private static final int startState = 1;
+	private PackageStatsService clock;
+	private Handler stateHandler = null;
+	private ListenerList<RefreshListener> listeners = new ListenerList<RefreshListener>();
+	private final int stopState = 1;
+	private int pollCount;
+
+	/**
+	 * Created lazily under the class lock; the constructor's init() needs ServiceLocator and the
+	 * application context to be ready.
+	 */
+	public static MemoryMonitor getInstance()
+	{
+		synchronized (MemoryMonitor.class)
+		{
+			if (instance == null)
+			{
+				instance = new MemoryMonitor();
+			}
+		}
+
+		return instance;
+	}
+
+	// 私有构造函数
+	private MemoryMonitor()
+	{
+		init();
+	}
+	
+	public void addListener(RefreshListener listener)
+	{
+		listeners.addItem(listener);// 添加元素
+	}
+
+	public void removeListener(RefreshListener listener)
+	{
+		listeners.removeItem(listener);// 移除元素
+	}
+
+	private boolean hasListeners()
+	{
+		return (listeners != null) && (listeners.size() > 0);
+	}
+
+	private void notifyListeners() {
+		stateHandler.sendEmptyMessage(startState);
+	}
+	
+	/**
+	 * Posts a refresh, sets waiting and resets pollCount; while waiting is set, refreshUsed does
+	 * nothing until clearWaiting().
+	 */
+	public void addReleasedMemory(long releasedMemory)
+	{
+		usedMemory += releasedMemory;
+		notifyListeners();
+		waiting = true;
+		pollCount = 0;
+	}
+	
+	/**
+	 * Starts a poll on the main-looper handler, so it may be called from any thread, such as a
+	 * kill worker.
+	 */
+	public void triggerUpdate()
+	{
+		mHandler.sendEmptyMessage(1);
+	}
+	
+	public void clearWaiting()
+	{
+		waiting = false;
+	}
+	
+	Handler mHandler = new Handler(Looper.getMainLooper()) {
+        public void handleMessage(Message msg)
+        {
+            switch (msg.what) {
+            case 1:
+            	// Keeps the largest value seen across the poll; peakUsedMemory is not cleared
+            	// between polls.
+            	long nowUsed = clock.getAvailableMemory();
+            	if(peakUsedMemory < nowUsed)
+            	{
+            		peakUsedMemory = nowUsed;
+            	}
+            	pollCount++;
+            	// Five samples 200 ms apart, about 800 ms in all, before the peak is taken.
+            	if(pollCount < 5)
+            	{
+            		mHandler.sendEmptyMessageDelayed(1, 200);
+            	}else
+            	{
+            		usedMemory = peakUsedMemory;
+            		// Adding 0 changes nothing but posts a refresh, resets pollCount for the next
+            		// poll and sets waiting.
+            		addReleasedMemory(0);
+            		updateThreshold();
+            		if(progressListener != null)
+            		{
+            			progressListener.onProgressUpdate();
+            		}
+            	}
+            	break;
+            }
+        }
+    };
+	
+	
+	public boolean isWaiting()
+	{
+		return waiting;
+	}
+
+	/**
+	 * Listeners hear only of a change in value; the same reading twice posts nothing.
+	 */
+	public void refreshUsed()
+	{
+		if(waiting)
+		{
+			return;
+		}
+		long t = clock.getAvailableMemory();
+		long tmp = usedMemory;
+		usedMemory = t;
+		if(tmp != t)
+		{
+			notifyListeners();
+		}
+	}
+
+	private void init()
+	{
+		clock = ServiceLocator.getService(ProcessService.class).getCleaner();
+		stateHandler = new Handler(QQSecureApplication.getContext().getApplicationContext().getMainLooper()) {
+			public void handleMessage(Message msg)
+			{
+				switch (msg.what)
+				{
+				case startState:
+					if (hasListeners())
+					{
+						Iterator<RefreshListener> it = listeners.iterator();
+						while (it.hasNext())
+						{
+							RefreshListener listener = (RefreshListener) it.next();
+							listener.onRefresh();
+						}
+					}
+					break;
+				}
+			}
+		};
+	}
+	
+	private long totalMemory = 0;
+	
+	private long getTotal() {
+		// Cached after the first positive reading; re-read from clock while it is zero or
+		// negative.
+		if (totalMemory <= 0) {
+			totalMemory = clock.getTotalMemory();
+		}
+		return totalMemory;
+	}
+
+	private long getUsed() {
+		// A non-positive value triggers one refresh, which leaves it unchanged while waiting is
+		// set.
+		if (usedMemory <= 0) {
+			refreshUsed();
+		}
+		return usedMemory;
+	}
+
+	public static long getTotalMemory() {
+		return getInstance().getTotal();
+	}
+
+	public static long getUsedMemory() {
+		return getInstance().getUsed();
+	}
+
+	public static int getUsagePercent() {
+		// Integer maths: usedMemory 300 and total 1000 give 100 - 30 = 70.
+		return 100 - (int) (getUsedMemory() * 100L / getTotalMemory());
+	}
+
+	public static boolean isAboveThreshold(int percentage) {
+		int threshold = DaoFactory.getPreferenceStore()
+				.getRamWarningPercentage();
+		// Strictly greater: a percentage equal to the stored threshold is not above it.
+		return percentage > threshold;
+	}
+
+	public void updateThreshold() {
+		AppConfigDao pref = DaoFactory.getPreferenceStore();
+		if (pref.isRamWarningSupported()) {
+			long used = getUsedMemory();
+			long total = getTotalMemory();
+			long free = total - used;
+			if (used > 0 && total > 0 && free > 0) {
+				// Example: used 400, total 1000, free 600 gives avg 300 + 600 = 900 and percentage
+				// 90. Below the default it is raised to it, and it is stored only when between 1
+				// and 99.
+				long avg = (used * 3) / 4 + free;
+				int percentage = (int) (avg * 100 / total);
+				if (percentage < AppConfigDao.defaultRamWarningPercentage)
+					percentage = AppConfigDao.defaultRamWarningPercentage;
+				if (percentage > 0 && percentage < 100) {
+					pref.setRamWarningPercentage(percentage);
+				}
+			}
+		}
+	}
+
+	public void setProgressListener(ProgressListener listener)
+	{
+		this.progressListener = listener;
+	}
+	
+	public void clearProgressListener()
+	{
+		this.progressListener = null;
+	}
+
+}
