@@ -576,8 +576,8 @@ public class ConfUpdateManager {
 
                 IPiInfo pi = PluginHost.getInstance().getPluginInfo(pluginID);
                 if (pi != null) {
-                    if (pi.aMk == 0
-                            || pi.aMk == 2) {
+                    if (pi.pid == 0
+                            || pi.pid == 2) {
                         PluginHost.getInstance().invoke(pluginID, d1, new Bundle());
                     } else {
                         PluginHost.getInstance().invokeAsync(pluginID, d1, new Bundle());

@@ -337,7 +337,7 @@ public class AppConfigDao {
      * The array always holds exactly one package name, taken from DaoFactory.newVersionChecker().
      */
     public String[] getDefaultIgnoredPackages() {
-        String newVersionChecker = DaoFactory.newVersionChecker().packageName;
+        String newVersionChecker = DaoFactory.newVersionChecker().appPackageName;
         String[] ret = new String[]{newVersionChecker};
         return ret;
     }

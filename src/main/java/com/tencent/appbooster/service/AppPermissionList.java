@@ -124,7 +124,7 @@ public class AppPermissionList {
 	 * These two packages count as allowed whatever the stored settings say.
 	 */
 	public boolean isAllowedPackage(String packageName) {
-		return packageName.equals(DaoFactory.newVersionChecker().packageName)
+		return packageName.equals(DaoFactory.newVersionChecker().appPackageName)
 			|| packageName.equals("com.tencent.weprivacy")
 			|| isAllowed(packageName);
 	}

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.assistant.PiTypes;
+import app.assistant.PiConfigReader;
 import app.assistant.PluginKeys;
 
 public abstract class BasePiManager
@@ -377,7 +377,7 @@ public abstract class BasePiManager
 		IPiInfo info = this.installedInfos.get(id);
 		if (info != null) {
 			if (info.dependencies != null && info.dependencies.size() > 0) {
-				for (PiTypes.PiEntry piEntry : info.dependencies) {
+				for (PiConfigReader.PiEntry piEntry : info.dependencies) {
 					// Depth is 0 without dependencies, else one more than the deepest dependency.
 					// For example, if C has no dependencies, B needs C and A needs B, then C is 0,
 					// B is 1 and A is 2. Ids missing from installedInfos count as 0.

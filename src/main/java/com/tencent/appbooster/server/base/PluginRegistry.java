@@ -65,7 +65,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -80,7 +80,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -95,7 +95,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -110,7 +110,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		// pid 1, like 146, 148, 160 and 124; all are handled by createExtPlugin.
 		plugin.pid = 1;
@@ -126,7 +126,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -141,7 +141,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 1;
 		config.piEntries.put(plugin.id, plugin);
@@ -156,7 +156,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -171,7 +171,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 1;
 		config.piEntries.put(plugin.id, plugin);
@@ -186,7 +186,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -201,7 +201,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 1;
 		config.piEntries.put(plugin.id, plugin);
@@ -217,7 +217,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 2;
 		config.piEntries.put(plugin.id, plugin);
@@ -232,7 +232,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 0;
 		config.piEntries.put(plugin.id, plugin);
@@ -247,7 +247,7 @@ public class PluginRegistry {
 		plugin.name = null;
 		plugin.stub = false;
 		plugin.preload = false;
-		plugin.depends = null;
+		plugin.dependencies = null;
 		plugin.url = null;
 		plugin.pid = 1;
 		config.piEntries.put(plugin.id, plugin);

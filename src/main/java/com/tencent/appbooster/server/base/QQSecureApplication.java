@@ -1,0 +1,75 @@
+package com.tencent.appbooster.server.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * The application. While a plug-in inflates a view through the application context, the
+ * plug-in's resources, theme and class loader stand in for the application's own.
+ */
+public class QQSecureApplication extends Application {
+
+	public static boolean sMainViewRequested = false;
+
+	private static QQSecureApplication instance = null;
+
+	private Resources currentResources = null;
+
+	private Resources.Theme currentTheme = null;
+
+	private ClassLoader currentClassLoader = null;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	public static void release() {
+		sMainViewRequested = false;
+	}
+
+	public Resources getCurrentResources() {
+		return currentResources;
+	}
+
+	public void setCurrentResources(Resources resources) {
+		currentResources = resources;
+	}
+
+	public Resources.Theme getCurrentTheme() {
+		return currentTheme;
+	}
+
+	public void setCurrentTheme(Resources.Theme theme) {
+		currentTheme = theme;
+	}
+
+	public ClassLoader getCurrentClassLoader() {
+		return currentClassLoader;
+	}
+
+	public void setCurrentClassLoader(ClassLoader classLoader) {
+		currentClassLoader = classLoader;
+	}
+
+	@Override
+	public Resources getResources() {
+		return currentResources != null ? currentResources : super.getResources();
+	}
+
+	@Override
+	public Resources.Theme getTheme() {
+		return currentTheme != null ? currentTheme : super.getTheme();
+	}
+
+	@Override
+	public ClassLoader getClassLoader() {
+		return currentClassLoader != null ? currentClassLoader : super.getClassLoader();
+	}
+}

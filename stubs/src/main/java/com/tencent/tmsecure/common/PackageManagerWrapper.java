@@ -1,0 +1,5 @@
+// Stand-in for the TMS SDK's package helpers, another name of PackageManagerUtil.
+package com.tencent.tmsecure.common;
+
+public class PackageManagerWrapper extends PackageManagerUtil {
+}
