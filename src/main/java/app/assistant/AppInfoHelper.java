@@ -21,18 +21,18 @@ public class AppInfoHelper {
 		// A missing or empty package name gives state 6 without querying AppManager.
 		if (appInfo.getPackageName() == null
 				|| appInfo.getPackageName().equals("")) {
-			appInfo.setState(6);
+			appInfo.setStatus(6);
 		} else {
 			int containType = appService.getAppState(appInfo.getPackageName(),
 					appInfo.getVersionCode());
 			
 			// Results other than 0, 2 and -1 leave the state unchanged.
 			if (containType == 0) {
-				appInfo.setState(2);
+				appInfo.setStatus(2);
 			} else if (containType == 2) {
-				appInfo.setState(9);
+				appInfo.setStatus(9);
 			} else if (containType == -1) {
-				appInfo.setState(1);
+				appInfo.setStatus(1);
 			}
 		}
 	}
@@ -48,7 +48,7 @@ public class AppInfoHelper {
 	public static com.tencent.appbooster.model.AppInfo loadAppInfo(String path,
 			boolean isSignatureNeeded) {
 		com.tencent.appbooster.model.AppInfo appInfo = null;
-		ApkInfo info = null;
+		AppInfo info = null;
 		// Bit 4 is added only when a signature is needed, so 73 becomes 77.
 		int queryMode = 73;
 		if (isSignatureNeeded) {
@@ -67,7 +67,7 @@ public class AppInfoHelper {
 		}
 		// buildInfoFromFile never returns null, so appInfo is always set here.
 		if (info != null) {
-			appInfo = AppInfoConverter.convert(info);
+			appInfo = new com.tencent.appbooster.model.AppInfo(info);
 			applyInstallState(appInfo);
 		}
 		return appInfo;
@@ -80,8 +80,8 @@ public class AppInfoHelper {
 	 *            APK路径
 	 * @return 应用信息
 	 */
-	public static ApkInfo buildInfoFromFile(String path) {
-		ApkInfo info = new ApkInfo();
+	public static AppInfo buildInfoFromFile(String path) {
+		AppInfo info = new AppInfo();
 
 		File file = new File(path);
 

@@ -3,6 +3,8 @@ package app.assistant;
 import android.app.Activity;
 import android.os.Bundle;
 
+import java.util.List;
+
 import com.tencent.pluginsdk.DesktopBaseView;
 import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
@@ -92,6 +94,21 @@ public class AppLockPlugin extends PluginBaseActivity {
             }
         }
         return view;
+    }
+
+    /**
+     * Tells plugin 205 that these apps were locked or unlocked (the caller has stored it).
+     */
+    public void updateLockState(List<AppLockItem> items, boolean locked) {
+        String[] pkgs = new String[items.size()];
+        for (int i = 0; i < pkgs.length; i++) {
+            pkgs[i] = items.get(i).packageName;
+        }
+        Bundle in = new Bundle();
+        in.putInt("todo", 13434881);
+        in.putStringArray("list_pkg_name", pkgs);
+        in.putBoolean("lock_software_changed_key", locked);
+        callFunction(205, in, new Bundle());
     }
 
     @Override

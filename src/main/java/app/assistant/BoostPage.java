@@ -77,6 +77,7 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
     private boolean firstMessage = true;
 
     public static boolean boostDone = false;
+    public static boolean boostPending = false;
     private int state = 0;
     private boolean isCanceled = false;
     private String lastShownMsg = null;
@@ -414,7 +415,7 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
             String packageName = bundle.getString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE");
             // Lock changes are applied only once the result page exists.
             if (resultPage != null) {
-                resultPage.updateLockStatus(packageName, locked);
+                resultPage.setAppChecked(packageName, locked);
             }
         }
     }
@@ -761,7 +762,7 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
                     scanView.pauseTranslateAnimation();// 停止
                     // Uses the totals and app list stored by case 3. Without a result bundle they
                     // keep the previous run's values.
-                    resultPage.setScanResult(appList, procTotal, procClean, sdcardTotal, sdcardClean);
+                    resultPage.setScanResult(appList, procClean, procTotal, sdcardClean, sdcardTotal);
                     finishLayout.setVisibility(View.INVISIBLE);
                     finishLayout.clearAnimation();
                     cleanLayout.clearAnimation();

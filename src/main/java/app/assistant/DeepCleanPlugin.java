@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.tencent.appbooster.plugin.deepclean.model.CacheRule;
 import com.tencent.appbooster.plugin.deepclean.uilib.components.RemindRubbishDialogView;
 import com.tencent.appbooster.plugin.deepclean.view.ApkListPage;
+import com.tencent.appbooster.plugin.deepclean.view.AppDetailPage;
 import com.tencent.appbooster.plugin.deepclean.view.DirectoryCachePage;
 import com.tencent.appbooster.plugin.deepclean.view.ManualCleanPage;
 import com.tencent.appbooster.plugin.deepclean.view.PhotoMomentsPage;
-import com.tencent.appbooster.plugin.deepclean.view.PhotoViewPage;
 import com.tencent.appbooster.plugin.deepclean.view.RubbishFilePage;
 import com.tencent.appbooster.plugin.deepclean.view.RubbishFilesPage;
 import com.tencent.appbooster.plugin.deepclean.view.SdCardCleanPage;
@@ -80,31 +80,31 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 			page = new ApkListPage(activity);
 			break;
 		case 9502723:
-			page = new SdCardCleanPage(activity);
-			break;
-		case 9502724:
 			page = new RubbishFilePage(activity);
 			break;
+		case 9502724:
+			page = new SoftwareCachePage(activity);
+			break;
 		case 9502726:
-			page = new RubbishFilesPage(activity);
+			page = new UninstallRubbishPage(activity);
 			break;
 		case 9502727:
-			page = new DirectoryCachePage(activity);
+			page = new AppDetailPage(activity);
 			break;
 		case 9502728:
-			page = new SoftwareCachePage(activity);
+			page = new PhotoMomentsPage(activity);
 			break;
 		case 9502729:
 			page = new UninstallRemainPage(activity);
 			break;
 		case 9502730:
-			page = new UninstallRubbishPage(activity);
+			page = new RubbishFilesPage(activity);
 			break;
 		case 9502731:
-			page = new PhotoMomentsPage(activity);
+			page = new DirectoryCachePage(activity);
 			break;
 		case 9502732:
-			page = new PhotoViewPage(activity);
+			page = new SdCardCleanPage(activity);
 			break;
 		}
 		return page;
@@ -230,6 +230,8 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 
 	@Override
 	public int postTask(int type, PluginHandlerCallback callback) {
+		if (callback == null || callback.getBundle() == null)
+			return -3;
 		Bundle bundle = callback.getBundle();
 		int nValue = bundle.getInt("todo");
 		if (type == 1)  {

@@ -143,7 +143,7 @@ public class FixNtDao {
 			// 更新某个类型的通知条目
 			String where = String.format("%s = %d", "type", eachType);
 			ContentProviderOperation.Builder ubuilder = ContentProviderOperation
-			.newUpdate(dao.getUpdateUri("fix_nt"));
+			.newUpdate(dao.buildUpdateUri("fix_nt"));
 
 			ubuilder.withValues(contentValues);
 			ubuilder.withSelection(where, null);
@@ -151,7 +151,7 @@ public class FixNtDao {
 		} else {
 			// 插入
 			ContentProviderOperation.Builder ibuilder = ContentProviderOperation
-			.newInsert(dao.getInsertUri("fix_nt"));
+			.newInsert(dao.buildInsertUri("fix_nt"));
 
 			ibuilder.withValues(contentValues);
 			operations.add(ibuilder.build());
@@ -175,7 +175,7 @@ public class FixNtDao {
 		editor.putInt(keyAdvertise, 0);
 		
 		editor.commit();
-		dao.clear("fix_nt");
+		dao.deleteTable("fix_nt");
 		
 	}
 	

@@ -93,6 +93,10 @@ public class ItemViewFactory {
         return view;
     }
 
+    public static View createView(Context context, ItemData data) {
+        return createItemView(context, data);
+    }
+
     /**
      * 通过项目的数据生成Item的View，并用数据刷新它
      * 

@@ -15,7 +15,7 @@ import android.view.View;
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.model.ImageItem;
 import com.tencent.appbooster.model.RunningProcessEntity;
-import com.tencent.appbooster.service.KillService.KillCallback;
+import com.tencent.appbooster.service.ProcessKiller.KillCallback;
 import com.tencent.appbooster.service.ProcessKiller;
 import com.tencent.appbooster.uilib.components.BackgroundView;
 import com.tencent.appbooster.uilib.components.QLoadingView;
@@ -100,7 +100,7 @@ public class KillProcessPage extends PinnedListPage {
     };
 
     @Override
-    protected List<CleanItem> createSections() {
+    protected List<CleanItem> createItems() {
         return getSections();
     }
 
@@ -223,7 +223,7 @@ public class KillProcessPage extends PinnedListPage {
                 if (proc == null) {
                     continue;
                 }
-                AppInfo pkgInfo = appManager.getAppInfo(proc.processInfo.packageName, 1);
+                AppInfo pkgInfo = appManager.getPackageInfo(proc.appInfo.packageName, 1);
                 if (pkgInfo == null) {
                     continue;
                 }
@@ -254,7 +254,7 @@ public class KillProcessPage extends PinnedListPage {
                 item.setTag(entity);
                 item.setOnItemClickListener(itemClickListener);
                 killItems.add(item);
-                packageName = entity.processInfo.packageName;
+                packageName = entity.appInfo.packageName;
                 iconBinder = new ItemIconBinder(icon, null);
                 e = new ImageItem();
                 e.setSourceType(2);
@@ -269,12 +269,12 @@ public class KillProcessPage extends PinnedListPage {
             for (RunningProcessEntity entity : ignoreApps) {
                 icon = defaultIcon;
                 // The hint appears only for packages the plugin lists as user whitelisted.
-                String hint = !isUserWhitelisted(entity.processInfo.packageName) ? null : userWhitelistTips;
+                String hint = !isUserWhitelisted(entity.appInfo.packageName) ? null : userWhitelistTips;
                 item = new CheckableItem(icon, entity.appName, SizeFormatter.format(entity.memorySize, true), hint, false);
                 item.setTag(entity);
                 item.setOnItemClickListener(itemClickListener);
                 whitelistItems.add(item);
-                packageName = entity.processInfo.packageName;
+                packageName = entity.appInfo.packageName;
                 iconBinder = new ItemIconBinder(icon, null);
                 e = new ImageItem();
                 e.setSourceType(2);
@@ -389,7 +389,7 @@ public class KillProcessPage extends PinnedListPage {
             CheckableItem item = (CheckableItem) items.get(i);
             RunningProcessEntity entity = (RunningProcessEntity) item.getTag();
             for (RunningProcessEntity target : targets) {
-                if (target.processInfo.packageName.equals(entity.processInfo.packageName)) {
+                if (target.appInfo.packageName.equals(entity.appInfo.packageName)) {
                     items.remove(item);
                 }
             }
@@ -520,7 +520,7 @@ public class KillProcessPage extends PinnedListPage {
             CheckableItem item = (CheckableItem) data;
             if (item.isChecked()) {
                 RunningProcessEntity proc = (RunningProcessEntity) item.getTag();
-                packages.add(proc.processInfo.packageName);
+                packages.add(proc.appInfo.packageName);
             }
         }
         return packages;
@@ -535,7 +535,7 @@ public class KillProcessPage extends PinnedListPage {
             CheckableItem item = (CheckableItem) data;
             if (!item.isChecked()) {
                 RunningProcessEntity proc = (RunningProcessEntity) item.getTag();
-                packages.add(proc.processInfo.packageName);
+                packages.add(proc.appInfo.packageName);
             }
         }
         return packages;
@@ -581,7 +581,7 @@ public class KillProcessPage extends PinnedListPage {
                     public void run() {
                         CheckableItem selectedItem = (CheckableItem) item;
                         RunningProcessEntity proc = (RunningProcessEntity) selectedItem.getTag();
-                        String packageName = proc.processInfo.packageName;
+                        String packageName = proc.appInfo.packageName;
 
                         if (isInUserOperRecord(packageName)) {
                             if (isUserRecordWhitelist(packageName)) {
@@ -665,7 +665,7 @@ public class KillProcessPage extends PinnedListPage {
                     processesToKill.addAll(runningApps);
                     processesToKill.addAll(getCheckedProcesses());
                     killData.putParcelableArrayList("clean_processes_list", processesToKill);
-                    killListener.setData(killData);
+                    killListener.setBundle(killData);
                     AppLockPlugin2.getInstance().callPluginWithCallback(0x94, 1, killListener);
                     // Set after the request is sent, so the whitelist writes above run only before
                     // the first kill.

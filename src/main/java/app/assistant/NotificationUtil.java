@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.CrashGuard;
-import com.tencent.appbooster.service.CommUtil;
+import com.tencent.appbooster.service.AdaptManager;
 
 /**
  *
@@ -226,7 +226,7 @@ public class NotificationUtil {
                 1, reqData, resData);
         
         // This default is used only when a successful reply has no "ret" entry.
-        boolean retVal = CommUtil.getInstance().isFeatureFive();
+        boolean retVal = AdaptManager.getInstance().isFeatureFive();
         if (0 == ret) {
             retVal = resData.getBoolean("ret", retVal);
         } else {

@@ -296,6 +296,9 @@ public class NotifyManager {
 			int pending4 = input.getInt("pending.type", 1);
 			int flag4 = input.getInt("pending.flag", PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = input.getParcelable("notification");
+			if (notification == null) {
+				notification = new Notification();
+			}
 			int progress4 = input.getInt("state");
 			
 			// State 2 cancels and returns before the intent or view is built.

@@ -121,6 +121,17 @@ public abstract class PinnedListPage extends BasePage {
   }
   
   /**
+   * Shows the new state of a listed row.
+   */
+  public void refreshItem(ItemData item) {
+    adapter.notifyDataSetChanged();
+  }
+
+  public void updateItem(ItemData item) {
+    refreshItem(item);
+  }
+
+  /**
    * 获取是否可以启用弹性滚动
    */
   public boolean isEnableElasticityScroll() {

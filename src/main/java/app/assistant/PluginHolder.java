@@ -1,5 +1,7 @@
 package app.assistant;
 
+import android.view.View;
+
 import com.tencent.pluginsdk.PluginContext3;
 import com.tencent.pluginsdk.PluginContextHolder;
 
@@ -23,6 +25,11 @@ public class PluginHolder extends PluginContextHolder {
 	@Override
 	public void attach(PluginContext3 paramPluginContext3) {
 		super.attach(paramPluginContext3);
+	}
+	
+	/** A view of a page's layout by id. */
+	public static <T extends View> T findView(BasePage page, int id) {
+		return findView(page.getRootView(), id);
 	}
 	
 	/**

@@ -187,6 +187,8 @@ public final class PluginKeys {
             R.id.relative_back_linearlayout,
             R.id.relative_middle_image,
             R.id.relative_fore_linearlayout};
+    public static final int[] relativeScaleLayouts = new int[]{
+            R.layout.remoteview_relative_imageview};
     /**
      * Entries 0 to 3 are the horizontal (h) forms and 4 to 7 the vertical (v) forms, each half in
      * ff, fw, wf, ww order. linearParamsIds follows exactly the same order.

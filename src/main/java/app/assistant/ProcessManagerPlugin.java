@@ -93,11 +93,11 @@ public class ProcessManagerPlugin extends BasePlugin
       this.processService.reset();
       break;
     case 9699334:
-      this.memoryService.refresh();
+      this.memoryService.refreshUsed();
       break;
     case 9699333: {
-      int memoryUsage = MemoryMonitor.getMemoryUsage();
-      boolean isReachWarning = MemoryMonitor.isReachWarning(memoryUsage);
+      int memoryUsage = MemoryMonitor.getUsagePercent();
+      boolean isReachWarning = MemoryMonitor.isAboveThreshold(memoryUsage);
       responseBundle.putInt("memory_usage", memoryUsage);
       responseBundle.putBoolean("is_reach_warnning", isReachWarning);
       break;
@@ -109,19 +109,19 @@ public class ProcessManagerPlugin extends BasePlugin
     }
     case 9699342: {
       String pkgname = requestBundle.getString("pkgname");
-      responseBundle.putBoolean("is_user_whitelist_app", this.whitelistService.isUserWhitelistApp(pkgname));
+      responseBundle.putBoolean("is_user_whitelist_app", this.whitelistService.isAllowed(pkgname));
       break;
     }
     case 9699343: {
       String pkgname = requestBundle.getString("pkgname");
       boolean isKillAble = requestBundle.getBoolean("is_user_whitelist_app");
-      this.whitelistService.setUserWhitelistApp(pkgname, isKillAble);
+      this.whitelistService.saveAllowEntry(pkgname, isKillAble);
       break;
     }
     case 9699344: {
       String pkgname = requestBundle.getString("pkgname");
       boolean isRecordWhite = requestBundle.getBoolean("is_user_whitelist_app");
-      this.whitelistService.setRecordWhitelist(pkgname, isRecordWhite);
+      this.whitelistService.updatePermission(pkgname, isRecordWhite);
       break;
     }
     case 9699345:
@@ -139,27 +139,27 @@ public class ProcessManagerPlugin extends BasePlugin
     }
     case 9699349: {
       String pkgname = requestBundle.getString("pkgname");
-      responseBundle.putBoolean("is_in_user_oper_record_list", this.whitelistService.isInUserOperRecordList(pkgname));
+      responseBundle.putBoolean("is_in_user_oper_record_list", this.whitelistService.hasBlockEntry(pkgname));
       break;
     }
     case 9699350: {
       String pkgname = requestBundle.getString("pkgname");
-      responseBundle.putBoolean("is_user_record_whitelist", this.whitelistService.isUserRecordWhitelist(pkgname));
+      responseBundle.putBoolean("is_user_record_whitelist", this.whitelistService.isBlockFlagged(pkgname));
       break;
     }
     case 9699351: {
       String pkgname = requestBundle.getString("pkgname");
-      this.whitelistService.removeUserOperRecord(pkgname);
+      this.whitelistService.removeAllowEntry(pkgname);
       break;
     }
     case 9699353:
-      responseBundle.putStringArrayList("get_all_white_list_app", this.whitelistService.getAllWhiteListApps());
+      responseBundle.putStringArrayList("get_all_white_list_app", this.whitelistService.getAllowList());
       break;
     case 9699358: {
       // Both values are scaled by 1000. For example, total 2,000,000 and free 500,000 give
       // MEM_USEAGE 1,500,000,000 and MEM_TOTAL 2,000,000,000. The 1000L literal keeps the product
       // in long arithmetic.
-      long memory_useage = (MemoryMonitor.getTotalMemory() - MemoryMonitor.getFreeMemory()) * 1000L;
+      long memory_useage = (MemoryMonitor.getTotalMemory() - MemoryMonitor.getUsedMemory()) * 1000L;
       long memory_total = MemoryMonitor.getTotalMemory() * 1000L;
       responseBundle.putLong("MEM_USEAGE", memory_useage);
       responseBundle.putLong("MEM_TOTAL", memory_total);

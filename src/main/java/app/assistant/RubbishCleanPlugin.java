@@ -120,10 +120,10 @@ public class RubbishCleanPlugin extends BasePlugin
 				if (file == null || !file.exists()) {
 					continue;
 				}
-				// Length is read before deleting, since a deleted file reports 0. For example,
+				// Size is read before deleting, since a deleted file reports 0. For example,
 				// successful deletes of 1024 and 2048 bytes give 3072.
-				long fileSize = file.length();
-				boolean deleted = file.delete();
+				long fileSize = FileDeleter.sizeOf(file);
+				boolean deleted = FileDeleter.delete(file);
 				if (!deleted) {
 					continue;
 				}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.model.ImageItem;
-import com.tencent.appbooster.service.StatsReporter;
+import com.tencent.appbooster.service.StatsManager;
 import com.tencent.appbooster.uilib.components.BackgroundView;
 import com.tencent.appbooster.uilib.components.QLoadingView;
 import com.tencent.appbooster.uilib.components.item.ItemClickListener;
@@ -99,7 +99,7 @@ public class UserWhitelistPage extends ListPage {
     }
 
     private void loadWhitelistApps() {
-        ArrayList<AppInfo> userAppsPkg = appInfoManager.getAppList(1, 2);
+        ArrayList<AppInfo> userAppsPkg = appInfoManager.getAppsByRange(1, 2);
         ArrayList<String> whitelistedPkgs = getWhitelistPackages();
         whitelistedApps.clear();
         systemApps.clear();
@@ -182,7 +182,7 @@ public class UserWhitelistPage extends ListPage {
             // the remove request. Either way the row gets a tip and -3 goes to the base page's
             // handler.
             if (switchModel.isSwitchOn()) {
-                StatsReporter.report(29264);
+                StatsManager.recordAction(29264);
                 Bundle bundle = new Bundle();
                 Bundle result = new Bundle();
                 bundle.putString("pkgname", selectedApp.getPackageName());

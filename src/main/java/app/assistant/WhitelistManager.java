@@ -23,9 +23,9 @@ public class WhitelistManager {
         inited = true;
     }
 
-    private void addPackages(List<ApkInfo> appsInfo) {
+    private void addPackages(List<AppInfo> appsInfo) {
         if(null != appsInfo){
-            Iterator<ApkInfo> itAI = appsInfo.iterator();
+            Iterator<AppInfo> itAI = appsInfo.iterator();
             while(itAI.hasNext()){
                 packageNames.add(itAI.next().getPackageName());
             }

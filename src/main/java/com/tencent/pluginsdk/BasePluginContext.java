@@ -52,6 +52,10 @@ public abstract class BasePluginContext
         return pluginContext.getInflater().inflate(layout, root);
     }
 
+    public View inflate(int layout, ViewGroup root, boolean attach) {
+        return pluginContext.getInflater().inflate(layout, root, attach);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View parent, int id) {
         return (T) parent.findViewById(id);

@@ -37,7 +37,7 @@ public abstract class PluginBaseActivity extends PluginContext implements Plugin
     }
     
     public final void startPluginActivityWithCode(PluginIntent intent, int requestCode, boolean relaunch) {
-        ForePiManager.getInstance().getCache().startPluginActivityWithCode(intent, requestCode, relaunch);
+        ForePiManager.getInstance().getCache().launchActivity(intent, requestCode, relaunch);
     }
     
     /**
@@ -91,6 +91,6 @@ public abstract class PluginBaseActivity extends PluginContext implements Plugin
     @Override
     public final int dispatchCommand(Bundle data, int cmd, int what, int arg1, long arg2, long arg3) {
         // The second argument is always 0 from this entry point.
-        return BasePiManager.getInstance().getCache().dispatchCommand(this.pluginId, 0, data, cmd, what, arg1, arg2, arg3);
+        return BasePiManager.getInstance().getCache().scheduleAlarm(this.pluginId, 0, data, cmd, what, arg1, arg2, arg3);
     }
 }

@@ -202,6 +202,10 @@ public class PluginDBResolver {
         return ContentProviderOperation.newDelete(deleteUri).build();
     }
     
+    public ContentProviderOperation buildExecSqlOperation(final String sql) {
+        return buildDeleteOperation(sql);
+    }
+    
     public void execSQL(final String sql) {
         final String sqlString = Uri.encode(sql);
         final Uri sqlUri = Uri.parse(this.baseUri + "/execSQL?" + sqlString);

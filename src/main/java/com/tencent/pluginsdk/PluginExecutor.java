@@ -12,6 +12,10 @@ public abstract class PluginExecutor
     
     public abstract void execute(final Runnable command, final String threadName);
     
+    public void addTask(final Runnable command, final String threadName) {
+        execute(command, threadName);
+    }
+    
     public abstract boolean cancel(final Runnable command);
     
     public abstract void removeTask(final Runnable command);

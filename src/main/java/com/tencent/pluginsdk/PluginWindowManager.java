@@ -89,6 +89,16 @@ public class PluginWindowManager implements WindowManager {
         instance = null;
     }
 
+    @Override
+    public void requestAppKeyboardShortcuts(WindowManager.KeyboardShortcutsReceiver receiver, int deviceId) {
+        windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    @Override
+    public android.graphics.Region getCurrentImeTouchRegion() {
+        return windowManager.getCurrentImeTouchRegion();
+    }
+
     private int viewKey(View view) {
         return view.hashCode();
     }

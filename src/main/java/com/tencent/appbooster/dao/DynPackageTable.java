@@ -60,14 +60,14 @@ public class DynPackageTable extends QQSecureDbCreator {
     }
 
     private void addCreateTableOps(QQSecureProvider2 qqSecureProvider, ArrayList<ContentProviderOperation> opList) {
-        opList.add(qqSecureProvider.newExecSqlOperation(CREATE_TABLE_SQL));
+        opList.add(qqSecureProvider.buildDeleteOperation(CREATE_TABLE_SQL));
     }
 
     private void addUpgradeOps(QQSecureProvider2 qqSecureProvider, ArrayList<ContentProviderOperation> opList) {
     }
 
     private void addDropTableOps(QQSecureProvider2 qqSecureProvider, ArrayList<ContentProviderOperation> opList) {
-        opList.add(qqSecureProvider.newExecSqlOperation(DROP_TABLE_SQL));
+        opList.add(qqSecureProvider.buildDeleteOperation(DROP_TABLE_SQL));
     }
 
 }

@@ -7,13 +7,11 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 
-import app.assistant.BaseAppInfo;
-
 /**
- * Adds list, usage and download fields to BaseAppInfo. Instances are turned into bytes and back
+ * Adds list, usage and download fields to app.assistant.AppInfo. Instances are turned into bytes and back
  * with Java serialization through serialize and deserialize.
  */
-public class AppInfo extends BaseAppInfo implements Cloneable {
+public class AppInfo extends app.assistant.AppInfo implements Cloneable {
 
 	/**
 	 * Changing this value makes bytes written under the old value unreadable, and deserialize then
@@ -575,7 +573,7 @@ public class AppInfo extends BaseAppInfo implements Cloneable {
 	}
 
 	// copies the base fields of the given app
-	public AppInfo(BaseAppInfo info) {
+	public AppInfo(app.assistant.AppInfo info) {
 		// Only base fields are copied. Fields declared in AppInfo itself keep their defaults.
 		setSystem(info.isSystem());
 		setApk(info.isApk());

@@ -48,7 +48,7 @@ public class CacheCleaner {
 		packageStatsService = ServiceLocator.getService(ProcessManager.class).getCleaner();
 		// The whitelist is read once when the singleton is built. Later changes in the store are
 		// not seen by this instance.
-		whitelist = DaoFactory.getPreferenceStore().getWhitelist();
+		whitelist = DaoFactory.getPreferenceStore().getDefaultIgnoredPackages();
 	}
 
 	public static CacheCleaner getInstance() {
@@ -129,7 +129,7 @@ public class CacheCleaner {
 					item.cacheSize = ps.cacheSize;
 				}
 				item.packageName = packageName;
-				listener.onItemScanned(item, current / count);
+				listener.onItemScanned(item, current * 100 / count);
 			}
 			scanning = false;
 
@@ -165,7 +165,7 @@ public class CacheCleaner {
 				if (ps != null) {
 					item.cacheSize = ps.cacheSize;
 				}
-				listener.onItemScanned(item, current / count);
+				listener.onItemScanned(item, current * 100 / count);
 			}
 			scanning = false;
 			listener.onScanFinished();

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.util.Xml;
 
 import com.tencent.appbooster.R;
-import com.tencent.appbooster.dao.SettingsDao;
+import com.tencent.appbooster.dao.AppConfigDao;
 import com.tencent.appbooster.model.LanguageInfo;
 import com.tencent.appbooster.model.MultiValue;
 import com.tencent.appbooster.server.base.QQSecureApplication;
@@ -169,7 +169,7 @@ public class LanguageManager {
 			Field[] entries = null;
 			HashMap<String, Integer> rFileHash = null;
 			try {
-				Class<?> clazz = Class.forName("tcs.fw$a");
+				Class<?> clazz = Class.forName(R.string.class.getName());
 				entries = clazz.getFields();
 				rFileHash = new HashMap<String, Integer>();
 				for (int i = 0; i < entries.length; i++)
@@ -202,7 +202,7 @@ public class LanguageManager {
 			Field[] entries = null;
 			HashMap<String, Integer> rFileHash = null;
 			try {
-				Class<?> clazz = Class.forName("tcs.fw$a");
+				Class<?> clazz = Class.forName(R.string.class.getName());
 				entries = clazz.getFields();
 				rFileHash = new HashMap<String, Integer>();
 				for (int i = 0; i < entries.length; i++)
@@ -486,7 +486,9 @@ public class LanguageManager {
 							
 						} else if ("integer-array".equals(name2)) {
 							MultiValue res = new MultiValue();
-							res.intValues = (Integer[]) strList.toArray();
+							res.intValues = new Integer[strList.size()];
+							for (int i = 0; i < strList.size(); i++)
+								res.intValues[i] = Integer.valueOf(strList.get(i));
 							langResources.put(arrayName, res);
 						}
 						break;
@@ -544,7 +546,7 @@ public class LanguageManager {
 		boolean ret = false;
 		boolean changed = true;
 		if(isLanguageAvailable(switchTo) || "".equals(switchTo)) {
-			String from = SettingsDao.getInstance().getCurrentLanguage();
+			String from = AppConfigDao.getInstance().getCurrentLanguage();
 			if("".equals(switchTo)) {
 				// for system language.
 				String system = Resources.getSystem().getConfiguration().locale.getLanguage();
@@ -563,11 +565,12 @@ public class LanguageManager {
 			String temp = "from:" + from + "  to:" + switchTo;
 			
 			
-			SettingsDao.getInstance().setCurrentLanguage(switchTo);
+			AppConfigDao.getInstance().setCurrentLanguage(switchTo);
 			if(ret) {
 				// 通知
 				Intent it = new Intent("com.tencent.appbooster.server.back.BackEngine");
 				it.putExtra("b.s.st.id", 16);
+				it.setPackage(QQSecureApplication.getContext().getPackageName());
 				QQSecureApplication.getContext().startService(it);
 			}
 		}
@@ -672,7 +675,7 @@ public class LanguageManager {
 	 */
 	public String getString(int resID) {
 		if (!hasLoadedRecords()) {
-			String langName = SettingsDao.getInstance().getCurrentLanguage();
+			String langName = AppConfigDao.getInstance().getCurrentLanguage();
 			if ("".equals(langName)) {
 				// 如果设置项为“跟随系统”，则取系统语言环境
 				langName = Resources.getSystem().getConfiguration().locale
@@ -698,7 +701,7 @@ public class LanguageManager {
 	 */
 	public String[] getStringArray(int resID) {
 		if (!hasLoadedRecords()) {
-			String langName = SettingsDao.getInstance().getCurrentLanguage();
+			String langName = AppConfigDao.getInstance().getCurrentLanguage();
 			if ("".equals(langName)) {
 				// 如果设置项为“跟随系统”，则取系统语言环境
 				langName = Resources.getSystem().getConfiguration().locale

@@ -12,9 +12,9 @@ import com.tencent.tmsecure.common.ServiceLocator;
 
 import java.util.Iterator;
 
-import app.assistant.ListenerList;
+import app.assistant.CallbackList;
 import app.assistant.PackageStatsService;
-import app.assistant.ProcessService;
+import app.assistant.ProcessManager;
 
 /**
  * Process-wide singleton holding a memory figure read from clock; refresh notices reach
@@ -54,7 +54,7 @@ public class MemoryMonitor
 	private static final int startState = 1;
 	private PackageStatsService clock;
 	private Handler stateHandler = null;
-	private ListenerList<RefreshListener> listeners = new ListenerList<RefreshListener>();
+	private CallbackList<RefreshListener> listeners = new CallbackList<RefreshListener>();
 	private final int stopState = 1;
 	private int pollCount;
 
@@ -125,6 +125,15 @@ public class MemoryMonitor
 	{
 		waiting = false;
 	}
+
+	/**
+	 * Drops a poll under way; the next triggerUpdate starts a full one.
+	 */
+	public void stop()
+	{
+		mHandler.removeMessages(1);
+		pollCount = 0;
+	}
 	
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg)
@@ -186,7 +195,7 @@ public class MemoryMonitor
 
 	private void init()
 	{
-		clock = ServiceLocator.getService(ProcessService.class).getCleaner();
+		clock = ServiceLocator.getService(ProcessManager.class).getCleaner();
 		stateHandler = new Handler(QQSecureApplication.getContext().getApplicationContext().getMainLooper()) {
 			public void handleMessage(Message msg)
 			{

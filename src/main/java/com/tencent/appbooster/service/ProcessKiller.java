@@ -10,14 +10,13 @@ import android.os.Message;
 import com.tencent.appbooster.model.RunningProcessEntity;
 import com.tencent.appbooster.server.back.BackEngine;
 import com.tencent.appbooster.server.back.BackgroundExecutor;
+import com.tencent.appbooster.server.base.QQSecureApplication;
 import com.tencent.pluginsdk.PluginHandlerCallback;
 import com.tencent.tmsecure.common.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import app.assistant.ProcessService;
 
 /**
  * Stops running packages and reports progress, freed memory and completion to one KillCallback.
@@ -31,7 +30,7 @@ public class ProcessKiller
 	private MemoryMonitor memoryMonitor;
 	private List<String> killablePackages;
 	private List<String> restartPackages;	
-    private ProcessService processService = ServiceLocator.getService(ProcessService.class);
+    private app.assistant.ProcessManager processService = ServiceLocator.getService(app.assistant.ProcessManager.class);
 
 	private Handler mHandler = null;
 	private KillCallback killCallback;
@@ -44,6 +43,20 @@ public class ProcessKiller
 	private final int MSG_EMPTY = 3;
 	private final int MSG_PROGRESS = 4;
 	
+	public ProcessKiller()
+	{
+		this(QQSecureApplication.getContext(), null);
+	}
+
+	/**
+	 * Drops the callback and any callback messages still queued.
+	 */
+	public void release()
+	{
+		killCallback = null;
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	public ProcessKiller(Context context, KillCallback killCallback)
 	{
 		killablePackages = new ArrayList<String>();   

@@ -79,6 +79,14 @@ public class StatsManager {
 		getInstance().appendActionRecord(type, String.valueOf(type), null);
 	}
 
+	public static void reportEvent(int type) {
+		recordAction(type);
+	}
+
+	public static void reportEventValue(int taskSwitch, String detail) {
+		recordSwitchWithDetail(taskSwitch, detail);
+	}
+
 	public static void recordActionWithDetail(int type, String detail) {
 		getInstance().appendActionRecord(type, String.valueOf(type), detail);
 	}
@@ -329,6 +337,10 @@ public class StatsManager {
 	 */
 	public static void endSwitch(int taskSwitch) {
 		getInstance().removeSwitchRecord(taskSwitch, String.valueOf(taskSwitch));
+	}
+
+	public static void resetSwitch(int taskSwitch) {
+		endSwitch(taskSwitch);
 	}
 
 	/**

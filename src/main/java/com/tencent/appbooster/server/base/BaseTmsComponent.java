@@ -251,7 +251,7 @@ public class BaseTmsComponent {
 		// launched for a result under the plugin class loader. A quick load is then posted unless
 		// the engine page is already loaded. Otherwise QuickLoadActivity is started by action as a
 		// new task.
-		com.tencent.pluginsdk.l context = ActivityRegistry.getPluginInfo();
+		com.tencent.pluginsdk.PluginContext3 context = ActivityRegistry.getPluginInfo();
 		Activity current = ActivityRegistry.getCurrentActivity();
 		if (context != null && current != null) {
 			// only need launch with classloader
@@ -292,7 +292,7 @@ public class BaseTmsComponent {
     public final void setResult(int resultCode, Intent val) {
     	// just forward
     	synchronized (this) {
-    		com.tencent.pluginsdk.l context = ActivityRegistry.getPluginInfo();
+    		com.tencent.pluginsdk.PluginContext3 context = ActivityRegistry.getPluginInfo();
     		ActivityRegistry.setClassLoader(context.getClassLoader());
     		Activity current = ActivityRegistry.getCurrentActivity();
     		if (current != null) {

@@ -188,8 +188,8 @@ public class CrashGuard {
 	public static boolean shouldRebootInBackground() {
 		boolean reboot = true;
 		long now = System.currentTimeMillis();
-		long lastOne = CrashRecordStore.getInstance().getLastRebootTime();
-		long lastTwo = CrashRecordStore.getInstance().getLastScanTime();
+		long lastOne = MeriConfig.getInstance().getLastRebootTime();
+		long lastTwo = MeriConfig.getInstance().getLastScanTime();
 
 		if (lastTwo > 0 && (now > lastTwo) && (now - lastTwo < 100 * 1000/*100s*/)) {
 			reboot = false;
@@ -197,8 +197,8 @@ public class CrashGuard {
 
 		String log = "back crash (no fore) - reboot ? " + reboot + ", this:" + now
 				+ ", last one:" + lastOne + ", last two:" + lastTwo;
-		CrashRecordStore.getInstance().setLastScanTime(lastOne);
-		CrashRecordStore.getInstance().setLastRebootTime(now);
+		MeriConfig.getInstance().setLastScanTime(lastOne);
+		MeriConfig.getInstance().setLastRebootTime(now);
 
 		return reboot;
 	}
@@ -211,8 +211,8 @@ public class CrashGuard {
 		boolean showReboot = true;
 
 		long now = System.currentTimeMillis();
-		long lastOne = CrashRecordStore.getInstance().getLastUpdateTime();
-		long lastTwo = CrashRecordStore.getInstance().getLastCleanTime();
+		long lastOne = MeriConfig.getInstance().getLastUpdateTime();
+		long lastTwo = MeriConfig.getInstance().getLastCleanTime();
 
 		if (lastTwo > 0 && (now > lastTwo) && (now - lastTwo < 100 * 1000/*100s*/)) {
 			showReboot = false;
@@ -221,8 +221,8 @@ public class CrashGuard {
 		String log = "crash - ask reboot ? " + showReboot + ", this:" + now
 				+ ", last one:" + lastOne + ", last two:" + lastTwo;
 
-		CrashRecordStore.getInstance().setLastCleanTime(lastOne);
-		CrashRecordStore.getInstance().setLastUpdateTime(now);
+		MeriConfig.getInstance().setLastCleanTime(lastOne);
+		MeriConfig.getInstance().setLastUpdateTime(now);
 		
 		return showReboot;
 	}

@@ -262,7 +262,7 @@ public class PluginRegistry {
 
 		switch (id) {
 			case 115:
-				lifecycle = new DeepCleanPlugin();
+				lifecycle = new PluginHost();
 				break;
 			case 119:
 				lifecycle = new ServiceBridge();
@@ -274,7 +274,7 @@ public class PluginRegistry {
 				lifecycle = new AppLockPlugin();
 				break;
 			case 145:
-				lifecycle = new PluginHost();
+				lifecycle = new DeepCleanPlugin();
 				break;
 			case 147:
 				lifecycle = new AppLockPlugin2();

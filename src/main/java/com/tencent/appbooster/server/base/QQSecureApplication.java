@@ -24,6 +24,7 @@ public class QQSecureApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		app.assistant.AppHolder.init(this);
 	}
 
 	public static Context getContext() {

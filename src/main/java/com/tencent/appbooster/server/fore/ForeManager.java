@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import com.tencent.appbooster.dao.AppConfigDao;
 import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.CrashGuard;
-import com.tencent.appbooster.server.base.IForeCallback;
+import com.tencent.appbooster.server.base.PluginCallback;
 import com.tencent.appbooster.server.base.IPluginManagerService;
 import com.tencent.appbooster.server.base.MeriActivity;
 import com.tencent.appbooster.server.base.MeriConfig;
@@ -86,7 +86,7 @@ public class ForeManager {
 	 * Entry point the back engine calls across IPC. callerId selects the route, and any unknown id
 	 * returns -4.
 	 */
-	private IForeCallback mCallback = new IForeCallback.Stub() {
+	private PluginCallback mCallback = new PluginCallback.Stub() {
 		@Override
 		public int onCallback(int callerId, Bundle params, Bundle cookie) throws RemoteException {
 			int ret = 0;

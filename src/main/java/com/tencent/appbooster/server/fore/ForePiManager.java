@@ -243,8 +243,8 @@ public class ForePiManager extends BasePiManager {
             case 3: {
                 int id = src.getInt("p.id");
                 IPiInfo piInfo = null;
-                if (null != pluginAdapter) {
-                    piInfo = pluginAdapter.getPluginInfo(id);
+                if (null != store) {
+                    piInfo = store.getInfo(id);
                     if (null != piInfo && piInfo.sourceType == 0) {
                         piInfo.runtimeInfo = PluginInfoReader.readRuntimeInfo(id);
                     }
@@ -256,8 +256,8 @@ public class ForePiManager extends BasePiManager {
             }
             case 4: {
                 ArrayList<IPiInfo> infoList = null;
-                if (null != pluginAdapter) {
-                    infoList = pluginAdapter.getPluginInfos(3, 3);
+                if (null != store) {
+                    infoList = store.queryInfos(3, 3);
                 }
                 if (null != infoList) {
                     for (IPiInfo piInfo : infoList) {
@@ -872,7 +872,7 @@ public class ForePiManager extends BasePiManager {
                                 PluginHandlerCallback dealCallback = new PluginHandlerCallback() {
                                     @Override
                                     public boolean handleMessage(Message msg) {
-                                        ForePiManager.this.dispatchCallback(-1, 1, 2, this);
+                                        ForePiManager.this.handleCallbackRegistration(-1, 1, 2, this);
                                         // post callback result to UI
                                         callback.handleMessage(msg);
                                         if (0 == msg.arg1) {
@@ -899,7 +899,7 @@ public class ForePiManager extends BasePiManager {
                                 };
                                 dealCallback.setType(5);
                                 dealCallback.setBundle(bundle);
-                                int ret = dispatchCallback(-1, 1, 1, dealCallback);
+                                int ret = handleCallbackRegistration(-1, 1, 1, dealCallback);
                                 if (ret != 0) {
                                     postResult(callback, ret, uninstallAction);
                                     synchronized(uninstallQueue) {
@@ -999,8 +999,8 @@ public class ForePiManager extends BasePiManager {
                                 if (ForeThreadPool.hasInstance() && ForeThreadPool.getInstance().hasRunningTasks()) {
                                     // show dialog
                                     if (null == exitDialog || !exitDialog.isShowing()) {
-                                        Activity activity = ForeActivityManager.getCurrentActivity();
-                                        BasePage page = ForeActivityManager.getCurrentPage();
+                                        Activity activity = ActivityRegistry.getCurrentActivity();
+                                        BasePage page = ActivityRegistry.getEngineInterface();
                                         // The dialog appears only over a live activity and a page
                                         // that is not finishing. Otherwise polling goes on without
                                         // a dialog.
@@ -1219,7 +1219,7 @@ public class ForePiManager extends BasePiManager {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.arg1 == 0) {
-                    ForePiManager.this.dispatchCallback(-1, 1, 2, this);
+                    ForePiManager.this.handleCallbackRegistration(-1, 1, 2, this);
                     // post callback result to UI
                     Message msg2 = Message.obtain();
                     msg2.what = 1;
@@ -1233,7 +1233,7 @@ public class ForePiManager extends BasePiManager {
         };
         callback.setType(4);
         callback.setBundle(bundle);
-        ret = dispatchCallback(-1, 1, 1, callback);
+        ret = handleCallbackRegistration(-1, 1, 1, callback);
         if (ret != 0) {
             postResult(request, ret, installAction);
         }
@@ -1475,7 +1475,7 @@ public class ForePiManager extends BasePiManager {
                         @Override
                         public boolean handleMessage(Message msg) {
                             if (msg.arg1 == 0) {
-                                ForePiManager.this.dispatchCallback(-1, 1, 2, this);
+                                ForePiManager.this.handleCallbackRegistration(-1, 1, 2, this);
                                 // post callback result to UI
                                 Message msg2 = Message.obtain();
                                 msg2.what = 4;
@@ -1489,7 +1489,7 @@ public class ForePiManager extends BasePiManager {
                     };
                     callback.setType(6);
                     callback.setBundle(bundle);
-                    ret = dispatchCallback(-1, 1, 1, callback);
+                    ret = handleCallbackRegistration(-1, 1, 1, callback);
                     if (ret != 0) {
                         postResult(request, ret, updateAction);
                     }

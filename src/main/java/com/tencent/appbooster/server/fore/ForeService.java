@@ -557,7 +557,7 @@ public class ForeService extends MeriService
                         // A failing onDestroy is ignored, so the remaining removals still run.
                         try
                         {
-                            pe.plugin.onDestroy();
+                            pe.lifecycle.onDestroy();
                         }
                         catch (Exception e)
                         {

@@ -121,6 +121,10 @@ public class SecCommonPageTemplate extends PageTemplate {
 		}
 	}
 
+	public void removeCenterView() {
+		removeExtraView();
+	}
+
 	/**
 	 * 设置底部按钮的文字
 	 */
@@ -238,5 +242,9 @@ public class SecCommonPageTemplate extends PageTemplate {
 			}
 		}
 
+	}
+
+	public void setMenuButtons(List<DialogButton> pBtns) {
+		setButtons(pBtns);
 	}
 }

@@ -136,7 +136,7 @@ public final class CacheScanTask extends BaseScanTask{
 		releasedSize = 0;
 		if (getCleanableSize() > 0) {
 			notifyCleaned(4, 0, 1);
-			CacheCleaner.getInstance().clearCache(new IPackageDataObserver() {
+			CacheCleaner.getInstance().clearCache(new IPackageDataObserver.Stub() {
 
 				@Override
 				public void onRemoveCompleted(String packageName, boolean succeeded)

@@ -329,13 +329,67 @@ public class SS {
 		public void onScanProgress(int scanType,int nowProgress,String scanPath);
 	}
     
-    private native void iN(String[] commonPaths,String[] ignorePaths,String[] unistallNames,String[] interestPaths,String[] interestSuffixs);
-    private native void nS(String paramString);
-    private native void nC();
-    private native void rN();
-	static {
-		// Loaded when the class initialises; if the library is absent, UnsatisfiedLinkError is
-		// thrown at that point.
-		System.loadLibrary("dce");
+    // The walk below stands in for the storage scanner library the first build loaded; it calls
+    // the callbacks above the way that library did.
+    private String[] mWhitePaths;
+    private void iN(String[] commonPaths,String[] ignorePaths,String[] unistallNames,String[] interestPaths,String[] interestSuffixs) {
+		mWhitePaths = ignorePaths;
+	}
+    private void nS(String paramString) {
+		walk(new File(paramString));
+	}
+    private void nC() {
+	}
+    private void rN() {
+		mWhitePaths = null;
+	}
+
+	private void walk(File dir) {
+		if (isScanCancle || (mWhitePaths != null && Arrays.asList(mWhitePaths).contains(dir.getAbsolutePath().toLowerCase()))) {
+			return;
+		}
+		oSND(dir.getAbsolutePath());
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		if (children.length == 0) {
+			oFSR(null, new String[] { dir.getAbsolutePath() });
+			return;
+		}
+		if (gRPDP(dir.getAbsolutePath()) != null) {
+			CacheRootPath root = mCacheRootPath;
+			List<String> others = new ArrayList<String>();
+			walkRoot(dir, root, others);
+			if (!others.isEmpty() && mScanRuleManager.isLeftover(root)) {
+				oFOR(others.toArray(new String[0]), root.rootPath);
+			}
+			return;
+		}
+		List<String> files = new ArrayList<String>();
+		for (File child : children) {
+			if (child.isDirectory()) {
+				walk(child);
+			} else if (mScanRuleManager.isSelected(child)) {
+				files.add(child.getAbsolutePath());
+			}
+		}
+		oFSR(files.toArray(new String[0]), null);
+	}
+
+	private void walkRoot(File dir, CacheRootPath root, List<String> others) {
+		File[] children = dir.listFiles();
+		if (children == null || isScanCancle) {
+			return;
+		}
+		for (File child : children) {
+			if (child.isDirectory()) {
+				walkRoot(child, root, others);
+			} else if (mScanRuleManager.matchesRule(root, child.getAbsolutePath())) {
+				oFSoR(child.length(), child.getAbsolutePath(), root.rootPath, 0);
+			} else {
+				others.add(child.getAbsolutePath());
+			}
+		}
 	}
 }

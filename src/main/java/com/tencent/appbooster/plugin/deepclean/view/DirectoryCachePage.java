@@ -170,5 +170,6 @@ public class DirectoryCachePage extends ListPage {
         intent.putExtra("CLEAN_TYPE2", cleanType);
         getActivity().setResult(1001, intent);
         getActivity().finishActivity(101);
+        getActivity().finish();
     }
 }

@@ -542,7 +542,7 @@ public class PhotoMomentsPage extends BasePage {
         selectedItems.clear();
         selectedCount = 0;
 
-        int total = 0;
+        long total = 0;
         int size = groups.size();
         for (int i = 0; i < size; i++) {
             for (ScanItem item : groups.valueAt(i).items) {
@@ -834,10 +834,9 @@ public class PhotoMomentsPage extends BasePage {
                                     // 清理已选的文件
                                     for (ScanItem item : selectedItems) {
                                         // 记录存在时才删除该文件
-                                        if (CleanRecordDao.getInstance(mContext).containsPosition(item.position)) {
-                                            // A file is deleted only if its record is still in
-                                            // CleanRecordDao. A missing record leaves both the
-                                            // file and the item untouched.
+                                        if (CleanRecordDao.getInstance(mContext).deleteRecord(item.position)) {
+                                            // The record goes with the file. A missing record
+                                            // leaves both the file and the item untouched.
                                             file = new File(item.path);
                                             file.delete();
                                             // Groups are looked up by key (kind). Removing an

@@ -89,8 +89,8 @@ public class RubbishFilePage extends AbstractCleanPage{
 	@Override
 	public void onResume(){
 		super.onResume();
-		cleanTitle = PluginHolder.getInstance().getStringById(R.string.boost_system_rubbish);
-		cleanTemplate.setTitleText(cleanTitle);
+		operationText = PluginHolder.getInstance().getStringById(R.string.boost_system_rubbish);
+		cleanTemplate.setTitleText(operationText);
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class RubbishFilePage extends AbstractCleanPage{
 				oneKeyCleanButton.setEnabled(false);
 				cleanTemplate.removeBottomView(bottomItems);
 				
-				selectAllAction.selected = false;
+				selectAllAction.checked = false;
 				cleanTemplate.updateAction(selectAllAction);
 			}
 			cleanItems.clear();
@@ -269,11 +269,11 @@ public class RubbishFilePage extends AbstractCleanPage{
 		}
 		if(0 == count){//所有项目都被选中
 			allSelected = true;
-			selectAllAction.selected = true;
+			selectAllAction.checked = true;
 			cleanTemplate.updateAction(selectAllAction);
 		}else{//存在未被选中的项目
 			allSelected = false;
-			selectAllAction.selected = false;
+			selectAllAction.checked = false;
 			cleanTemplate.updateAction(selectAllAction);
 		}
 		return ret;

@@ -332,10 +332,27 @@ public class PasswordLoginView extends LinearLayout implements NumView.NumListen
      * launched.
      */
     public interface LoginListener {
-        public void onPasswordVerified();
+        public default void onPasswordVerified() {
+            onLoginSuccess();
+        }
 
-        public void onBackRequested();
+        public default void onBackRequested() {
+            onLoginCancel();
+        }
 
-        public PluginIntent decorateIntent(PluginIntent intent);
+        public default PluginIntent decorateIntent(PluginIntent intent) {
+            return wrapIntent(intent);
+        }
+
+        // Other names some listeners implement for the same three callbacks.
+        default void onLoginSuccess() {
+        }
+
+        default void onLoginCancel() {
+        }
+
+        default PluginIntent wrapIntent(PluginIntent intent) {
+            return intent;
+        }
     }
 }

@@ -198,7 +198,7 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
                     } else {
                         // Falls back to the language code when no matching entry is found
                         String langName = langValue;
-                        for (LanguageInfo langInfo : languageManager.getLanguageList()) {
+                        for (LanguageInfo langInfo : languageManager.loadLanguageList()) {
                             if (langValue.equals(langInfo.langCode)) {
                                 langName = langInfo.langName;
                                 break;
@@ -268,7 +268,7 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
             // A state of 2, or 1 with a non-zero root status, shows the dialog. A state of 1 with
             // status 0 opens the root plugin.
             int rootGot = NetworkUtil2.getRootState();
-            int rootStatus = ForeManager.getInstance().getRootStatus();
+            int rootStatus = ForeManager.getInstance().queryStatus();
             if (rootGot == 1) {
                 if (rootStatus != 0) {
                     new RootAccessDialog(mContext, false, null);
@@ -353,7 +353,7 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
     @Override
     public PageTemplate createDetailPage() {
         String title = ResourceHelper.getInstance().getString(R.string.setting_title);
-        PageTemplate template = new SecCommonPageTemplate(mContext, title, true, getContentView());
+        PageTemplate template = new SecCommonPageTemplate(mContext, title, true, getActivity());
         return template;
     }
 }

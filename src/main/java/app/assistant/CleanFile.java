@@ -1,0 +1,6 @@
+package app.assistant;
+
+/** A file kind of a clean task, by suffix. */
+public class CleanFile {
+	public String suffix;
+}

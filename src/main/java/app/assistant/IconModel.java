@@ -1,0 +1,7 @@
+package app.assistant;
+
+/**
+ * Icon description of a CheckItemData row.
+ */
+public class IconModel {
+}

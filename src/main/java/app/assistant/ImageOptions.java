@@ -1,0 +1,5 @@
+package app.assistant;
+
+/** Loading options of ImageLoader: with them set, thumbnails are decoded instead of full pictures. */
+public class ImageOptions {
+}

@@ -1,0 +1,5 @@
+package app.assistant;
+
+/** A part of the cloud client no caller asks for. */
+public interface Logger {
+}

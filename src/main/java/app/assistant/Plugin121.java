@@ -1,0 +1,42 @@
+package app.assistant;
+
+import android.os.Bundle;
+
+import com.tencent.pluginsdk.PluginBaseActivity;
+import com.tencent.pluginsdk.PluginContext3;
+
+/**
+ * Plugin 121, the desk assistant: todo 0x790002 reads its switch, 0x790003 sets it.
+ */
+public class Plugin121 extends PluginBaseActivity {
+
+	private static Plugin121 instance;
+
+	public static Plugin121 getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void bindPlugin(PluginContext3 pluginContext) {
+		super.bindPlugin(pluginContext);
+		instance = this;
+	}
+
+	@Override
+	public int handleEvent(Bundle in, Bundle out) {
+		if (in == null || out == null) {
+			return -3;
+		}
+		String key = ColorEggConfig.ColorEggExtras.DESK_ASSISTANT_SWITCH;
+		switch (in.getInt("todo")) {
+		case 7929858:
+			out.putBoolean(key, getPreferences().getBoolean(key, false));
+			return 0;
+		case 7929859:
+			getPreferences().edit().putBoolean(key, in.getBoolean(key)).commit();
+			return 0;
+		default:
+			return -4;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.assistant;
+
+/**
+ * Running-state monitor slot of ProcessManagerImpl; nothing fills it.
+ */
+final class RunningStateMonitorImpl {
+}

@@ -1,0 +1,4 @@
+package com.tencent.appbooster.uilib.pages.password;
+
+public interface PopupDismissListener extends PasswordPopupHost {
+}
