@@ -294,6 +294,10 @@ public class AppInfo extends BaseEntity {
         return toStringOrNull(values.get(KEY_VERSION));
     }
 
+    public String getVersionName() {
+        return getVersion();
+    }
+
     /**
      * 返回程序版本的code。
      *

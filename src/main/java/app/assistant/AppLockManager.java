@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.tencent.appbooster.server.base.CrashGuard;
+import com.tencent.appbooster.server.base.QQSecureApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AppLockManager
 
   private Context context()
   {
-    return CrashGuard.getContext();
+    return QQSecureApplication.getContext();
   }
 
   @SuppressWarnings("deprecation")

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * AppManager's work over PackageManager and ActivityManager. flags are AppInfo's FLAG_ bits;
- * package name and system flag are always filled.
+ * package name, app name and system flag are always filled.
  */
 final class AppManagerImpl extends BaseManager {
 
@@ -56,7 +56,7 @@ final class AppManagerImpl extends BaseManager {
 	public ArrayList<AppInfo> queryApps(String[] filterFlags, boolean needSort, int flags) {
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		List<String> wanted = filterFlags == null ? null : Arrays.asList(filterFlags);
-		for (AppInfo app : getAppsByRange(2, flags | AppInfo.FLAG_NAME)) {
+		for (AppInfo app : getAppsByRange(2, flags)) {
 			if (wanted == null || wanted.contains(app.getPackageName())) {
 				apps.add(app);
 			}
@@ -122,7 +122,7 @@ final class AppManagerImpl extends BaseManager {
 		ApplicationInfo ai = pi.applicationInfo;
 		info.setPackageName(pi.packageName);
 		info.setSystem(isSystem(pi));
-		if ((flags & AppInfo.FLAG_NAME) != 0 && ai != null) {
+		if (ai != null) {
 			info.setAppName(String.valueOf(ai.loadLabel(packageManager)));
 		}
 		if ((flags & AppInfo.FLAG_UID) != 0 && ai != null) {
@@ -181,7 +181,7 @@ final class AppManagerImpl extends BaseManager {
 	}
 
 	public String getAppLabel(String packageName) {
-		AppInfo info = getPackageInfo(packageName, AppInfo.FLAG_NAME);
+		AppInfo info = getPackageInfo(packageName, 0);
 		return info != null ? info.getAppName() : "";
 	}
 

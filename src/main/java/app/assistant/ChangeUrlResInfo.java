@@ -3,7 +3,7 @@ package app.assistant;
 /**
  * 资源地址变更信息
  */
-public final class ChangeUrlResInfo extends fe implements Cloneable {
+public final class ChangeUrlResInfo extends JceStruct implements Cloneable {
 	/**
 	 * 资源地址
 	 */
@@ -29,13 +29,13 @@ public final class ChangeUrlResInfo extends fe implements Cloneable {
 	}
 
 	@Override
-	public void a(fc _is) {
-		setUrl(_is.a(0, true));
+	public void readFrom(JceInputStream _is) {
+		setUrl(_is.readString(0, true));
 	}
 
 	@Override
-	public void a(fd _os) {
-		_os.c(this.url, 0);
+	public void writeTo(JceOutputStream _os) {
+		_os.write(this.url, 0);
 	}
 
 	public String getStructName() {
@@ -59,7 +59,7 @@ public final class ChangeUrlResInfo extends fe implements Cloneable {
 			return false;
 		}
 		ChangeUrlResInfo other = (ChangeUrlResInfo) o;
-		return (ff.equals(this.url, other.url));
+		return (JceUtil.equals(this.url, other.url));
 	}
 
 	@Override

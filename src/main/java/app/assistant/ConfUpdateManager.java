@@ -111,7 +111,7 @@ public class ConfUpdateManager {
             if (errorCode != 0) {
                 return;
             }
-            if ((result == null) || result.getHostConfs().isEmpty()) {
+            if ((result == null) || (result.getHostConfs() == null) || result.getHostConfs().isEmpty()) {
                 Message msg = mHandler.obtainMessage(MSG_TOAST);
                 msg.obj = StringRes.getInstance().getString(R.string.picld_is_latest);
                 mHandler.sendMessage(msg);
@@ -192,7 +192,7 @@ public class ConfUpdateManager {
 
     ArrayList<UpdateInfo> updatedFiles = new ArrayList<UpdateInfo>();
     private int errorCode = 0;
-    private Handler mHandler = new Handler(com.tencent.pluginsdk.c.getApplicationContext().getMainLooper()) {
+    private Handler mHandler = new Handler(com.tencent.pluginsdk.PluginContext.getApplicationContext().getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -299,7 +299,7 @@ public class ConfUpdateManager {
         if (!updating) {
             updating = true;
             if (updater == null) {
-                updater = com.tencent.tmsecure.common.h.h(com.tencent.tmsecure.module.update.g.class);
+                updater = com.tencent.tmsecure.common.ServiceLocator.getService(com.tencent.tmsecure.module.update.g.class);
             }
             updatedFiles.clear();
             int size = ((infos == null) || (infos.size() <= 0)) ? 0 : infos
@@ -479,7 +479,7 @@ public class ConfUpdateManager {
             return;
         }
         silentRunning = true;
-        PluginHost.getInstance().getExecutor().post(new Runnable() {
+        PluginHost.getInstance().getExecutor().execute(new Runnable() {
 
             public void run() {
                 AppConfigDao.getInstance().setUploadFlag(false);
@@ -854,7 +854,7 @@ public class ConfUpdateManager {
             List<com.tencent.appbooster.plugin.cloud.tips.update.UpdateInfo> infos,
             final ResultCallback result) {
 
-        if (!NetworkState.getInstance().isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkConnected()) {
             return false;
         }
 

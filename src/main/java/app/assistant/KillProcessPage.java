@@ -157,6 +157,8 @@ public class KillProcessPage extends PinnedListPage {
         defaultIcon = resources.getDrawable(R.drawable.app_icon_default);
         killSection = new CleanItem();
         whitelistSection = new CleanItem();
+        killSection.setChildren(new ArrayList<ItemData>());
+        whitelistSection.setChildren(new ArrayList<ItemData>());
         loadingView = new QLoadingView(mContext, 1);
         runningApps = new ArrayList<RunningProcessEntity>();
     }
@@ -257,10 +259,10 @@ public class KillProcessPage extends PinnedListPage {
                 packageName = entity.appInfo.packageName;
                 iconBinder = new ItemIconBinder(icon, null);
                 e = new ImageItem();
-                e.setSourceType(2);
-                e.setPackageName(packageName);
+                e.setLevel(2);
+                e.setName(packageName);
                 e.setUrl(packageName);
-                e.setLoadMode(0);
+                e.setState(0);
                 iconBinder.setImageItem(e);
                 item.setIconBinder(iconBinder);
             }
@@ -277,10 +279,10 @@ public class KillProcessPage extends PinnedListPage {
                 packageName = entity.appInfo.packageName;
                 iconBinder = new ItemIconBinder(icon, null);
                 e = new ImageItem();
-                e.setSourceType(2);
-                e.setPackageName(packageName);
+                e.setLevel(2);
+                e.setName(packageName);
                 e.setUrl(packageName);
-                e.setLoadMode(0);
+                e.setState(0);
                 iconBinder.setImageItem(e);
                 item.setIconBinder(iconBinder);
             }
@@ -553,7 +555,6 @@ public class KillProcessPage extends PinnedListPage {
 
     /**
      * Children are cleared in place, which also empties the lists handed to setChildren.
-     * getChildren may be null before the first load.
      */
     private void clearSections() {
         killSection.setHeader(null);

@@ -2,7 +2,10 @@ package app.assistant;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.BaseThreadPool;
@@ -11,6 +14,11 @@ import com.tencent.appbooster.server.fore.ForeThreadPool;
 import com.tencent.pluginsdk.IPiInfo;
 import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
+import com.tencent.tmsecure.common.ServiceLocator;
+import com.tencent.tmsecure.module.update.UpdateInfo;
+import com.tencent.tmsecure.module.update.UpdateManager;
+
+import java.util.ArrayList;
 
 /**
  * Plugin 115, the host's own services for other plugins: cloud instructions (0x73 codes), plugin
@@ -19,6 +27,8 @@ import com.tencent.pluginsdk.PluginContext3;
 public class PluginHost extends PluginBaseActivity {
 
 	private static PluginHost instance;
+
+	private final SparseArray<IPiInfo> infoCache = new SparseArray<IPiInfo>();
 
 	public static PluginHost getInstance() {
 		return instance;
@@ -50,6 +60,21 @@ public class PluginHost extends PluginBaseActivity {
 	}
 
 	public IPiInfo getPluginInfo(int id) {
+		synchronized (infoCache) {
+			if (infoCache.get(id) == null) {
+				infoCache.put(id, readPluginInfo(id));
+			}
+			return infoCache.get(id);
+		}
+	}
+
+	public void clearCache() {
+		synchronized (infoCache) {
+			infoCache.clear();
+		}
+	}
+
+	private IPiInfo readPluginInfo(int id) {
 		Bundle in = new Bundle();
 		Bundle out = new Bundle();
 		in.putInt("plugin.request", 3);
@@ -61,6 +86,35 @@ public class PluginHost extends PluginBaseActivity {
 
 	public BaseThreadPool getThreadPool() {
 		return ForeThreadPool.getInstance();
+	}
+
+	/**
+	 * A request to a plugin of this process.
+	 */
+	public int invoke(int target, Bundle in, Bundle out) {
+		return BasePiManager.getInstance().handleBundleCall(pluginId, target, 0, in, out);
+	}
+
+	/**
+	 * The network the app has: 2 Wi-Fi, 1 another one, 0 none.
+	 */
+	public int getMode() {
+		ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 2 : 1;
+	}
+
+	/**
+	 * Tells the update observers of the config files a config update brought.
+	 */
+	public void sendUpdatedFiles(ArrayList<UpdateInfo> files) {
+		UpdateManager manager = ServiceLocator.getService(UpdateManager.class);
+		for (UpdateInfo info : files) {
+			manager.notifyUpdated(info);
+		}
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package app.assistant;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.tencent.appbooster.plugin.main.pages.page.AssistantSettingsPage;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
@@ -13,6 +15,8 @@ import com.tencent.pluginsdk.PluginContext3;
 public class ServiceBridge extends PluginBaseActivity {
 
 	private static ServiceBridge instance;
+
+	private BoostPage mainPage;
 
 	public static ServiceBridge getInstance() {
 		return instance;
@@ -30,13 +34,36 @@ public class ServiceBridge extends PluginBaseActivity {
 
 	@Override
 	public BasePage createContentView(int viewId, Activity activity) {
-		// Pages join this map as they compile (main-screen issue): 7798785 BoostPage,
-		// 7798786 AssistantSettingsPage, 7798791 AboutPage(activity, false), 7799041 FeedbackPage,
-		// 7799042 RootStatementPage, 7799043 LanguagePage.
+		// Pages join this map as they compile (main-screen issue): 7798791 AboutPage(activity, false),
+		// 7799043 LanguagePage.
 		switch (viewId) {
+		case 7798785:
+			mainPage = new BoostPage(activity);
+			return mainPage;
+		case 7798786:
+			return new AssistantSettingsPage(activity);
+		case 7799041:
+			return new FeedbackPage(activity);
+		case 7799042:
+			return new RootStatementPage(activity);
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * Todo 7798793: a page tells the main screen of a manual clean (NOTIFY_TYPE 101) or of an
+	 * app's lock state (102).
+	 */
+	@Override
+	public int handleEvent(Bundle in, Bundle out) {
+		if (in != null && in.getInt("todo") == 7798793) {
+			if (mainPage != null) {
+				mainPage.handleNotify(in);
+			}
+			return 0;
+		}
+		return super.handleEvent(in, out);
 	}
 
 	/**

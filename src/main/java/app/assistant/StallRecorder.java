@@ -20,7 +20,6 @@ public class StallRecorder
   private static StallRecorder instance;
 
   private StallRecordDao dao = new StallRecordDao();
-  private boolean synced = false;
 
   public static synchronized StallRecorder getInstance() {
     if (instance == null) {
@@ -109,9 +108,7 @@ public class StallRecorder
 
   private void ensureTable()
   {
-    if (!this.synced) {
-      this.synced = this.dao.syncTeamTable() == 0;
-    }
+    this.dao.syncTeamTable();
   }
 
   private static String md5(byte[] data)

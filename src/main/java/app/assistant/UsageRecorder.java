@@ -3,7 +3,7 @@ package app.assistant;
 import java.util.HashMap;
 
 /**
- * Counts the starts of the one-key analysis plugin while its switch is on and reports the count
+ * Counts the starts of the one-key analysis plugin and, while its switch is on, reports the count
  * once its interval (hours) has passed since the last report.
  */
 public class UsageRecorder
@@ -21,9 +21,7 @@ public class UsageRecorder
 
   public synchronized void onPluginStart()
   {
-    if (UsageRecordSettings.getInstance().isRecordSwitch()) {
-      this.starts++;
-    }
+    this.starts++;
   }
 
   public void setEnabled(boolean enabled)

@@ -147,10 +147,10 @@ public class UserWhitelistPage extends ListPage {
             String packageName = appInfo.getPackageName();
             ItemIconBinder iconBinder = new ItemIconBinder(icon, null);
             ImageItem imageItem = new ImageItem();
-            imageItem.setSourceType(2);
-            imageItem.setPackageName(packageName);
+            imageItem.setLevel(2);
+            imageItem.setName(packageName);
             imageItem.setUrl(packageName);
-            imageItem.setLoadMode(0);
+            imageItem.setState(0);
             iconBinder.setImageItem(imageItem);
             switchModel.setIconBinder(iconBinder);
             visibleItems.add(0, switchModel);

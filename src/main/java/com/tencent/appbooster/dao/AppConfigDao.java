@@ -142,6 +142,10 @@ public class AppConfigDao {
         return getConfigInfoPrefs().getBoolean(cloudKey, false);
     }
 
+    public void setSwitchEnabled(boolean value) {
+        setCloudEnabled(value);
+    }
+
     public void setCloudEnabled(boolean value) {
         SharedPreferences.Editor editor = getConfigInfoPrefs().edit();
         editor.putBoolean(cloudKey, value);

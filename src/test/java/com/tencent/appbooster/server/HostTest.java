@@ -16,6 +16,7 @@ import com.tencent.appbooster.server.back.BackPiManager;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.base.PluginRegistry;
 import com.tencent.appbooster.server.base.QuickLoadActivity;
+import com.tencent.appbooster.server.base.StandardActivity;
 import com.tencent.appbooster.server.fore.ActivityRegistry;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.ForePiManager;
@@ -62,10 +63,10 @@ public class HostTest {
 
     @Test
     public void pageStartRoutesViewIdToHostActivity() {
-        ForePiManager.getInstance().getPlugin(119);
+        QuickLoadActivity main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup().get();
         ServiceBridge.getInstance().startPlugin(new PluginIntent(0x790007), false);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.appbooster.server.base.QuickLoadActivity", started.getAction());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(StandardActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(121, started.getIntExtra("pivid", 0) >>> 16);
     }
 

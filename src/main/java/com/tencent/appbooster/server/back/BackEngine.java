@@ -43,13 +43,6 @@ public class BackEngine extends MeriService {
 		return instance;
 	}
 
-	/**
-	 * How stopped packages are restarted: 0 through the root shell, 1 through ActivityManager.
-	 */
-	public int getRestartType() {
-		return ShellUtil.getShellState() == 0 ? 0 : 1;
-	}
-
 	public static MeriService getService() {
 		return instance;
 	}
@@ -90,8 +83,11 @@ public class BackEngine extends MeriService {
 		rebootEnabled = enabled;
 	}
 
+	/**
+	 * How stopped packages are restarted: 0 through the root shell, 1 through ActivityManager.
+	 */
 	public int getRestartType() {
-		return 0;
+		return ShellUtil.getShellState() == 0 ? 0 : 1;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.tencent.appbooster.server.base;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.IBinder;
@@ -20,6 +21,11 @@ public class MeriService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public ComponentName startService(Intent service) {
+		return super.startService(QQSecureApplication.explicit(this, service));
 	}
 
 	public Resources getCurrentResources() {

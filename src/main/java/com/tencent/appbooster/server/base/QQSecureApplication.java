@@ -1,7 +1,10 @@
 package com.tencent.appbooster.server.base;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.Resources;
 
 /**
@@ -33,6 +36,32 @@ public class QQSecureApplication extends Application {
 
 	public static void release() {
 		sMainViewRequested = false;
+	}
+
+	/**
+	 * The app names its own services by action; the platform takes only explicit service
+	 * intents, so such an intent gets this package.
+	 */
+	static Intent explicit(Context context, Intent service) {
+		if (service != null && service.getComponent() == null && service.getPackage() == null) {
+			service.setPackage(context.getPackageName());
+		}
+		return service;
+	}
+
+	@Override
+	public ComponentName startService(Intent service) {
+		return super.startService(explicit(this, service));
+	}
+
+	@Override
+	public boolean stopService(Intent service) {
+		return super.stopService(explicit(this, service));
+	}
+
+	@Override
+	public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+		return super.bindService(explicit(this, service), conn, flags);
 	}
 
 	public Resources getCurrentResources() {

@@ -3,7 +3,7 @@ package com.tencent.tmsecure.module.update;
 
 public class UpdateInfo {
 	public String RY;
-	public String aXj;
+	public int aXj;
 	public int type;
 	public String S;
 	public Object aXk;
