@@ -310,7 +310,7 @@ public class AppLockSettingsPage extends GroupedItemPanel implements ItemClickLi
                       public void onDismiss() {
                           unlockModeItem.setSummary(getUnlockModeLabel());
                           unlockModeView.updateView(unlockModeItem);
-                          changePasswordDialog = null;
+                          resetLockDialog = null;
                       }
                   }, getActivity());
            resetLockDialog.setTitle(AppLockService.getInstance().getString(R.string.reset_lock_title));

@@ -2,6 +2,7 @@ package app.assistant;
 
 import android.os.Bundle;
 
+import com.tencent.appbooster.plugin.ud.deskassistant.window.DeskWindowController;
 import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
 
@@ -34,6 +35,7 @@ public class Plugin121 extends PluginBaseActivity {
 			return 0;
 		case 7929859:
 			getPreferences().edit().putBoolean(key, in.getBoolean(key)).commit();
+			DeskWindowController.getInstance().setExpandedShowing(in.getBoolean(key));
 			return 0;
 		default:
 			return -4;

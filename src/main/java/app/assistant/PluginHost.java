@@ -11,9 +11,11 @@ import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.BaseThreadPool;
 import com.tencent.appbooster.server.fore.ActivityRegistry;
 import com.tencent.appbooster.server.fore.ForeThreadPool;
+import com.tencent.appbooster.service.TaskWatcher;
 import com.tencent.pluginsdk.IPiInfo;
 import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
+import com.tencent.pluginsdk.PluginHandlerCallback;
 import com.tencent.tmsecure.common.ServiceLocator;
 import com.tencent.tmsecure.module.update.UpdateInfo;
 import com.tencent.tmsecure.module.update.UpdateManager;
@@ -82,6 +84,20 @@ public class PluginHost extends PluginBaseActivity {
 		request(in, out);
 		out.setClassLoader(IPiInfo.class.getClassLoader());
 		return out.getParcelable("plugin.info");
+	}
+
+	/**
+	 * Adds (action 1) or removes (action 2) a listener of the top-task watcher (type 1).
+	 */
+	public void updateListener(int type, int action, PluginHandlerCallback listener) {
+		if (type != 1) {
+			return;
+		}
+		if (action == 1) {
+			TaskWatcher.getInstance().registerListener(listener);
+		} else if (action == 2) {
+			TaskWatcher.getInstance().unregisterListener(listener);
+		}
 	}
 
 	public BaseThreadPool getThreadPool() {

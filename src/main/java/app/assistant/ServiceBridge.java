@@ -34,8 +34,7 @@ public class ServiceBridge extends PluginBaseActivity {
 
 	@Override
 	public BasePage createContentView(int viewId, Activity activity) {
-		// Pages join this map as they compile (main-screen issue): 7798791 AboutPage(activity, false),
-		// 7799043 LanguagePage.
+		// Pages join this map as they compile (main-screen issue): 7798791 AboutPage(activity, false).
 		switch (viewId) {
 		case 7798785:
 			mainPage = new BoostPage(activity);
@@ -46,6 +45,8 @@ public class ServiceBridge extends PluginBaseActivity {
 			return new FeedbackPage(activity);
 		case 7799042:
 			return new RootStatementPage(activity);
+		case 7799043:
+			return new LanguagePage(activity);
 		default:
 			return null;
 		}

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.dao.AppConfigDao;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -110,19 +112,18 @@ public class AppLockTest {
     }
 
     @Test
-    public void lockedAppOnTopAsksForThePasswordAndOpensWithIt() {
+    public void lockedAppOnTopAsksForThePasswordAndOpensWithIt() throws Exception {
         AppConfigDao.getInstance().setPopupType(1);
         AppConfigDao.getInstance().setNPackage(PasswordHasher.hash("1234"));
-        AppLockManager.getInstance().lockApps(Collections.singletonList(new AppLockItem(PKG, "Chat")));
+        openLockPageRow().performClick();
         // 205 loads anew on the back side, so its watcher runs on this test's looper
         BackPiManager.getInstance().unloadPlugins(new ArrayList<Integer>(Collections.singletonList(205)));
         BackPiManager.getInstance().getPlugin(205);
         top("com.android.launcher");
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started(8060932));
 
         top(PKG);
-        Intent unlock = shadowOf(app).getNextStartedActivity();
-        assertEquals(8060932, unlock.getIntExtra("pivid", 0));
+        Intent unlock = started(8060932);
         assertEquals(PKG, unlock.getStringExtra("key_app_unlock_packagename"));
         Activity page = Robolectric.buildActivity(StandardActivity.class, unlock).setup().get();
         type(page, "4321");
@@ -137,7 +138,52 @@ public class AppLockTest {
         AppLockPlugin.getInstance().callFunction(205, mode, new Bundle());
         top("com.android.launcher");
         top(PKG);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started(8060932));
+    }
+
+    /** The next started activity showing page pivid, skipping others. */
+    private Intent started(int pivid) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null && i.getIntExtra("pivid", 0) != pivid) {
+        }
+        return i;
+    }
+
+    @Test
+    public void settingsSwitchAndLockTimeAreKeptByPlugin205() {
+        Activity page = Robolectric.buildActivity(StandardActivity.class, new PluginIntent(8060930)).setup().get();
+        View root = page.getWindow().getDecorView();
+        rowOf(root, "App lock").performClick();
+        rowOf(root, "Lock again after").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_2).performClick();
+        idle(0);
+        Bundle in = new Bundle();
+        Bundle out = new Bundle();
+        in.putInt("todo", 13434888);
+        AppLockPlugin.getInstance().callFunction(205, in, out);
+        assertFalse(out.getBoolean("software_lock_option"));
+        in.putInt("todo", 13434886);
+        AppLockPlugin.getInstance().callFunction(205, in, out);
+        assertEquals(AppLockUtils.APPLOCK_TIMEOUT_30_SECOND, out.getInt("software_lock_mode"));
+        ArrayList<View> label = new ArrayList<View>();
+        root.findViewsWithText(label, "30 seconds", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
+    }
+
+    /** The clickable row holding the text. */
+    private static View rowOf(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        for (View f : found) {
+            if (((TextView) f).getText().toString().equals(text)) {
+                v = f;
+            }
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private static void type(Activity page, String code) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.appbooster.server.back.BackEngine;
+import com.tencent.appbooster.server.base.FreshProcess;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.ForePiManager;
@@ -44,8 +45,9 @@ public class PageRowsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        FreshProcess.reset();
         PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
         BackEngine engine = Robolectric.buildService(BackEngine.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackEngine.class),
@@ -94,7 +96,8 @@ public class PageRowsTest {
                 .startPluginActivity(new PluginIntent(viewId), false);
         Intent started = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getAction());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent() != null
+                ? started.getComponent().getClassName() : started.getAction());
         Activity activity = Robolectric.buildActivity(cls, started).setup().get();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.io.File;
+
 /**
  * A plugin sub-provider over one SQLite database. The path names the operation and the query
  * part its table or SQL, as PluginDBResolver builds them: /query_<id>?table, /rawquery_<id>?sql,
@@ -34,6 +36,11 @@ public abstract class PiDBProvider extends ContentProvider
         this.callback = callback;
     }
 
+    /** The database file lives in dir (created when first opened) instead of the app's databases. */
+    public PiDBProvider(String dbName, int version, DbCallback callback, String dir) {
+        this(new File(dir, dbName).getPath(), version, callback);
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -41,6 +48,10 @@ public abstract class PiDBProvider extends ContentProvider
 
     private synchronized SQLiteDatabase db() {
         if (helper == null) {
+            File parent = new File(dbName).getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             helper = new SQLiteOpenHelper(getContext(), dbName, null, Math.max(version, 1)) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 
 import com.tencent.appbooster.R;
@@ -15,6 +14,7 @@ import com.tencent.pluginsdk.PluginIntent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,7 +30,10 @@ import app.assistant.ServiceBridge;
 public class LanguageTest {
 
     private static void writePack(String code, String version) throws Exception {
-        File zip = new File(Environment.getExternalStorageDirectory(), code + "_resource.zip");
+        // the external storage root as LanguageManager took it when it was first loaded
+        Field root = LanguageManager.class.getDeclaredField("externalStorageRoot");
+        root.setAccessible(true);
+        File zip = new File((String) root.get(null), code + "_resource.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("strings.xml"));
@@ -61,7 +64,7 @@ public class LanguageTest {
         Activity page = MainHost.openStarted();
         Thread.sleep(200);
         MainHost.idle(100);
-        FeedbackTest.find(page.getWindow().getDecorView(), "Deutsch").performClick();
+        SettingsTest.row(page.getWindow().getDecorView(), "Deutsch").performClick();
         MainHost.idle(0);
         View ok = FeedbackTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         ok.performClick();

@@ -1,0 +1,7 @@
+package app.assistant;
+
+/**
+ * One item shown in a pane of a PaneView.
+ */
+public class PaneItem {
+}
