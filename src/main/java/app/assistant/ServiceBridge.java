@@ -34,13 +34,14 @@ public class ServiceBridge extends PluginBaseActivity {
 
 	@Override
 	public BasePage createContentView(int viewId, Activity activity) {
-		// Pages join this map as they compile (main-screen issue): 7798791 AboutPage(activity, false).
 		switch (viewId) {
 		case 7798785:
 			mainPage = new BoostPage(activity);
 			return mainPage;
 		case 7798786:
 			return new AssistantSettingsPage(activity);
+		case 7798791:
+			return new AboutPage(activity, false);
 		case 7799041:
 			return new FeedbackPage(activity);
 		case 7799042:

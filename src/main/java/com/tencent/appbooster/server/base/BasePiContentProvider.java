@@ -1,10 +1,14 @@
 package com.tencent.appbooster.server.base;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -80,5 +84,28 @@ public abstract class BasePiContentProvider extends ContentProvider {
 		Uri u = fromPluginUri(uri);
 		ContentProvider p = providerOf(u);
 		return p == null ? 0 : p.update(u, values, selection, selectionArgs);
+	}
+
+	/**
+	 * A PluginDBResolver batch: op 0 asserts the sub-provider by name ("author") and is passed; the
+	 * others carry bare URIs "content://<name>/<path>" and run on that sub-provider.
+	 */
+	@Override
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+			throws OperationApplicationException {
+		ContentProviderResult[] results = new ContentProviderResult[operations.size()];
+		for (int i = 0; i < results.length; i++) {
+			ContentProviderOperation op = operations.get(i);
+			if (op.isAssertQuery()) {
+				results[i] = new ContentProviderResult(1);
+				continue;
+			}
+			ContentProvider p = providerOf(op.getUri());
+			if (p == null) {
+				throw new OperationApplicationException("no provider for " + op.getUri());
+			}
+			results[i] = op.apply(p, results, i);
+		}
+		return results;
 	}
 }

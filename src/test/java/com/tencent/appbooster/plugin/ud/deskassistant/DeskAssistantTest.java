@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.assistant.ServiceBridge;
@@ -43,13 +45,15 @@ import app.assistant.TaskItem;
 public class DeskAssistantTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityManager am;
+    private ServiceBridge bridge;
 
     private List<View> windowViews() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
-    private int setSwitch(ServiceBridge bridge, boolean on) {
+    private int setSwitch(boolean on) {
         Bundle in = new Bundle();
         in.putInt("todo", 7929859);
         in.putBoolean("DESK_ASSISTANT_SWITCH", on);
@@ -73,14 +77,14 @@ public class DeskAssistantTest {
         }
     }
 
-    @Test
-    public void switchOnShowsRunningAppsAndATapKillsOne() throws Exception {
+    @Before
+    public void setUp() {
         for (String pkg : new String[] {"com.example.game", "com.example.notes"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 90001, new String[] {"com.example.game"}),
                 new ActivityManager.RunningAppProcessInfo("com.example.notes", 90002, new String[] {"com.example.notes"})));
@@ -90,9 +94,12 @@ public class DeskAssistantTest {
                 engine.onBind(new Intent()));
         ForeManager.getInstance().startBackEngine();
         ShadowLooper.idleMainLooper();
-        ServiceBridge bridge = (ServiceBridge) ForePiManager.getInstance().getPlugin(119).lifecycle;
+        bridge = (ServiceBridge) ForePiManager.getInstance().getPlugin(119).lifecycle;
+    }
 
-        assertEquals(0, setSwitch(bridge, true));
+    @Test
+    public void switchOnShowsRunningAppsAndATapKillsOne() throws Exception {
+        assertEquals(0, setSwitch(true));
         assertEquals(1, windowViews().size());
         final PaneView pane = windowViews().get(0).findViewById(R.id.task_pane_view);
         waitFor(ShadowLooper::idleMainLooper, () -> packages(pane.getAdapter()).size() == 2);
@@ -104,7 +111,21 @@ public class DeskAssistantTest {
         waitFor(ShadowLooper::idleMainLooper, () -> "com.example.game".equals(shadowOf(am).getBackgroundPackage()));
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
 
-        assertEquals(0, setSwitch(bridge, false));
+        assertEquals(0, setSwitch(false));
         assertTrue(windowViews().isEmpty());
+    }
+
+    @Test
+    public void aTapBesideThePanelClosesItAndTellsOfTheSwitchOnce() {
+        setSwitch(true);
+        windowViews().get(0).performClick();
+        assertTrue(windowViews().isEmpty());
+        assertEquals(app.getString(R.string.DeskAssisCloseSettingTipMsg), ShadowToast.getTextOfLatestToast());
+
+        setSwitch(false);
+        setSwitch(true);
+        windowViews().get(0).performClick();
+        assertTrue(windowViews().isEmpty());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
