@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.tencent.appbooster.server.base.FreshProcess;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.fore.ForePiManager;
 import com.tencent.appbooster.server.fore.PluginInstaller;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -36,10 +36,7 @@ public class ConfUpdateTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a new process: no ConfUpdateManager still holding an earlier test's application
-        Field instance = ConfUpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshProcess.reset();
         PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
         ForePiManager.getInstance().getPlugin(115);
         server = new CloudServer(serverDir.getRoot()).start("127.0.0.1", 0);
