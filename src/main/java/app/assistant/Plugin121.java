@@ -1,5 +1,6 @@
 package app.assistant;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.tencent.appbooster.plugin.ud.deskassistant.window.DeskWindowController;
@@ -7,7 +8,8 @@ import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
 
 /**
- * Plugin 121, the desk assistant: todo 0x790002 reads its switch, 0x790003 sets it.
+ * Plugin 121, the desk assistant: todo 0x790002 reads its switch, 0x790003 sets it; view
+ * 0x790007 (the notification's entry) shows its window.
  */
 public class Plugin121 extends PluginBaseActivity {
 
@@ -21,6 +23,14 @@ public class Plugin121 extends PluginBaseActivity {
 	public void bindPlugin(PluginContext3 pluginContext) {
 		super.bindPlugin(pluginContext);
 		instance = this;
+	}
+
+	@Override
+	public BasePage createContentView(int viewId, Activity activity) {
+		if (viewId == 7929863) {
+			DeskWindowController.getInstance().setExpandedShowing(true);
+		}
+		return null;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.tencent.appbooster.server.fore.ForePiManager;
 import com.tencent.appbooster.server.fore.PluginInstaller;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -37,6 +38,9 @@ public class ConfUpdateTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FreshProcess.reset();
+        Field manager = ConfUpdateManager.class.getDeclaredField("instance"); // holds an earlier test's app
+        manager.setAccessible(true);
+        manager.set(null, null);
         PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
         ForePiManager.getInstance().getPlugin(115);
         server = new CloudServer(serverDir.getRoot()).start("127.0.0.1", 0);

@@ -1,66 +1,22 @@
 package com.tencent.pluginsdk;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 
 import com.tencent.appbooster.server.base.BasePiManager;
-import com.tencent.appbooster.server.base.CrashGuard;
 
 /**
  * Base of fore plugins: default lifecycle, and the plugin API pages call on their plugin.
  * A request goes to the target in this process when the manager can load it here (request 0),
  * else to the back engine (request 1).
  */
-public abstract class PluginContext implements PiLifecycle
+public abstract class PluginContext extends ExtPluginBase
 {
-    public int pluginId;
-
-    protected PluginContext3 pluginContext;
-
-    public static Context getApplicationContext() {
-        return CrashGuard.getContext();
-    }
-
-    @Override
-    public void bindPlugin(PluginContext3 pluginContext) {
-        this.pluginContext = pluginContext;
-    }
-
-    @Override
-    public void setActive(PluginContext3 pluginContext, boolean switchOnStatus) {
-    }
-
-    @Override
-    public int handleEvent(Bundle eventBundle, Bundle outBundle) {
-        return -4;
-    }
-
-    @Override
-    public PiUnloadState getUnloadState() {
-        return new PiUnloadState(0);
-    }
-
-    @Override
-    public void onUnload() {
-    }
-
     @Override
     public int postTask(int taskType, PluginHandlerCallback taskBundle) {
         // accepted; plugins that run tasks override this and call it last
         return 0;
-    }
-
-    @Override
-    public void setProperty(String propertyKey, Object params) {
-        if ("p.id".equals(propertyKey)) {
-            pluginId = (Integer) params;
-        }
-    }
-
-    @Override
-    public void onDestroy() throws Exception {
     }
 
     public int receiveMessage(int msgId, Message msg) {
