@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.tencent.pluginsdk.BasePlugin;
-import com.tencent.pluginsdk.PluginContext;
 
 /**
  * Plugin 122 on the back side: the notification bar, handled by NotifyManager, and the App Plus
@@ -42,7 +41,7 @@ public class ExtPlugin122 extends BasePlugin {
 	 */
 	private int handlePackageList(int todo, Bundle in, Bundle out) {
 		String key = AntivirusNotification.AppAssistantKeys.PKG_LIST;
-		SharedPreferences prefs = PluginContext.getApplicationContext()
+		SharedPreferences prefs = getApplicationContext()
 				.getSharedPreferences(AntivirusNotification.AppAssistantConfig.CONFIG_NAME, 0);
 		if (todo == AntivirusNotification.AppAssistantIds.APP_ASSISTANT_ID_30) {
 			out.putString(key, prefs.getString(key, null));
