@@ -286,7 +286,8 @@ final class AppManagerImpl extends BaseManager {
 	}
 
 	/**
-	 * -1 not installed, 0 installed with this version code, 1 installed newer, 2 installed older.
+	 * -1 not installed, 0 installed with this version code, 1 installed older, 2 installed newer
+	 * (the APK is an old version).
 	 */
 	public int getAppState(String packageName, int versionCode) {
 		AppInfo info = getPackageInfo(packageName, AppInfo.FLAG_VERSION);
@@ -294,6 +295,6 @@ final class AppManagerImpl extends BaseManager {
 			return -1;
 		}
 		int installed = info.getVersionCode();
-		return installed == versionCode ? 0 : (installed > versionCode ? 1 : 2);
+		return installed == versionCode ? 0 : (installed > versionCode ? 2 : 1);
 	}
 }

@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
  * Two-line row with a check box (type 3): title, size as summary, and a secondary line (tips).
  */
 public class CheckableItem extends ItemData {
-    private boolean expandable;
-    private boolean showIndicator = true;
 
     public CheckableItem(Drawable icon, String title, String size, String hint, boolean checked) {
         super(3, title, size);
@@ -16,20 +14,11 @@ public class CheckableItem extends ItemData {
         setChecked(checked);
     }
 
-    public boolean isExpandable() {
-        return expandable;
-    }
-
+    /** The check row neither expands nor shows an indicator, so its callers' false changes nothing. */
     public void setExpandable(boolean expandable) {
-        this.expandable = expandable;
-    }
-
-    public boolean isShowIndicator() {
-        return showIndicator;
     }
 
     public void setShowIndicator(boolean show) {
-        this.showIndicator = show;
     }
 
     public void setSubText(CharSequence text) {

@@ -7,7 +7,6 @@ public class ErrorCodes {
     public static final int ERR_NO_NETWORK = -6050;
     public static final int ERR_CONNECT = -6051;
     public static final int ERR_HTTP = -6052;
-    public static final int ERR_CANCEL = -6060;
     public static final int ERR_NO_METHOD = -6070;
 
     public enum ErrorType { NETWORK, CANCEL, OTHER }
@@ -18,8 +17,6 @@ public class ErrorCodes {
         case ERR_CONNECT:
         case ERR_HTTP:
             return ErrorType.NETWORK;
-        case ERR_CANCEL:
-            return ErrorType.CANCEL;
         default:
             return ErrorType.OTHER;
         }

@@ -11,18 +11,6 @@ import com.tencent.pluginsdk.BasePlugin;
  */
 public class ExtPlugin122 extends BasePlugin {
 
-	private static ExtPlugin122 instance;
-
-	public static ExtPlugin122 getInstance() {
-		return instance;
-	}
-
-	@Override
-	public void onCreate(com.tencent.pluginsdk.PluginContext3 pluginContext) {
-		instance = this;
-		super.onCreate(pluginContext);
-	}
-
 	@Override
 	public int handleRequest(Bundle in, Bundle out) {
 		if (in == null || out == null) {
@@ -33,7 +21,7 @@ public class ExtPlugin122 extends BasePlugin {
 				|| todo == AntivirusNotification.AppAssistantIds.APP_ASSISTANT_ID_31) {
 			return handlePackageList(todo, in, out);
 		}
-		return NotifyManager.getInstance().handleRequest(in.getInt("todo"), in, out);
+		return NotifyManager.getInstance().handleRequest(todo, in, out);
 	}
 
 	/**

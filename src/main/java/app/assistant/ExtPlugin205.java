@@ -19,8 +19,6 @@ public class ExtPlugin205 extends BasePlugin {
 
 	private static final int WATCH_INTERVAL_MS = 500;
 
-	private static ExtPlugin205 instance;
-
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private final Runnable watch = new Runnable() {
@@ -38,13 +36,8 @@ public class ExtPlugin205 extends BasePlugin {
 		}
 	};
 
-	public static ExtPlugin205 getInstance() {
-		return instance;
-	}
-
 	@Override
 	public void onCreate(com.tencent.pluginsdk.PluginContext3 pluginContext) {
-		instance = this;
 		super.onCreate(pluginContext);
 		getApplicationContext().registerReceiver(screenOff, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		handler.post(watch);

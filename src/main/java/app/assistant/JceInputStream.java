@@ -128,10 +128,6 @@ public class JceInputStream {
         return find(tag, required) ? (int) numberValue() : v;
     }
 
-    public long read(long v, int tag, boolean required) {
-        return find(tag, required) ? numberValue() : v;
-    }
-
     public String readString(int tag, boolean required) {
         return find(tag, required) ? stringValue() : null;
     }
@@ -157,8 +153,6 @@ public class JceInputStream {
             return numberValue() != 0;
         } else if (template instanceof Integer) {
             return (int) numberValue();
-        } else if (template instanceof Long) {
-            return numberValue();
         } else if (template instanceof String) {
             return stringValue();
         } else if (template instanceof byte[]) {

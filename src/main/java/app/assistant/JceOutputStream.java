@@ -18,7 +18,7 @@ public class JceOutputStream {
         return out.toByteArray();
     }
 
-    void writeHead(int type, int tag) {
+    private void writeHead(int type, int tag) {
         if (tag < 15) {
             out.write((tag << 4) | type);
         } else {

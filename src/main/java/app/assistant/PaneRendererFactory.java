@@ -1,15 +1,13 @@
 package app.assistant;
 
 /**
- * Draws the panes of a PaneView over its adapter; while hiding, nothing is drawn, so the panes do
- * not flash while the window goes away.
+ * Tells a PaneView whether to draw its panes; while hiding, nothing is drawn, so the panes do not
+ * flash while the window goes away.
  */
 public class PaneRendererFactory {
-	private final PaneAdapter adapter;
 	private boolean hiding;
 
 	public PaneRendererFactory(PaneAdapter adapter) {
-		this.adapter = adapter;
 	}
 
 	public void setHiding(boolean hiding) {

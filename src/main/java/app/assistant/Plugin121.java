@@ -5,25 +5,12 @@ import android.os.Bundle;
 
 import com.tencent.appbooster.plugin.ud.deskassistant.window.DeskWindowController;
 import com.tencent.pluginsdk.PluginBaseActivity;
-import com.tencent.pluginsdk.PluginContext3;
 
 /**
  * Plugin 121, the desk assistant: todo 0x790002 reads its switch, 0x790003 sets it; view
  * 0x790007 (the notification's entry) shows its window.
  */
 public class Plugin121 extends PluginBaseActivity {
-
-	private static Plugin121 instance;
-
-	public static Plugin121 getInstance() {
-		return instance;
-	}
-
-	@Override
-	public void bindPlugin(PluginContext3 pluginContext) {
-		super.bindPlugin(pluginContext);
-		instance = this;
-	}
 
 	@Override
 	public BasePage createContentView(int viewId, Activity activity) {

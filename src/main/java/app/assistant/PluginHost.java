@@ -23,8 +23,8 @@ import com.tencent.tmsecure.module.update.UpdateManager;
 import java.util.ArrayList;
 
 /**
- * Plugin 115, the host's own services for other plugins: cloud instructions (0x73 codes), plugin
- * infos, host data requests, the host context and thread pool.
+ * Plugin 115, the host's own services for other plugins: plugin infos, host data requests, the
+ * host context and thread pool.
  */
 public class PluginHost extends PluginBaseActivity {
 
@@ -102,13 +102,6 @@ public class PluginHost extends PluginBaseActivity {
 
 	public BaseThreadPool getThreadPool() {
 		return ForeThreadPool.getInstance();
-	}
-
-	/**
-	 * A request to a plugin of this process.
-	 */
-	public int invoke(int target, Bundle in, Bundle out) {
-		return BasePiManager.getInstance().handleBundleCall(pluginId, target, 0, in, out);
 	}
 
 	/**

@@ -3,16 +3,14 @@ package app.assistant;
 import java.util.HashMap;
 
 /**
- * One cloud call: its type, the service method, the named parameters and, once sent, the answer.
+ * One cloud call: the service method, the named parameters and, once sent, the answer.
  */
 public class RequestDescriptor {
-    public int type;
     public ServiceMethod method;
     public HashMap<String, Object> params;
     public Command responseData;
 
     public RequestDescriptor(int type, ServiceMethod method) {
-        this.type = type;
         this.method = method;
     }
 }

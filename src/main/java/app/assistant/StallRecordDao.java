@@ -161,7 +161,7 @@ public class StallRecordDao extends QQSecureDbCreator
     // Under SQLite affinity rules, the LONG type gives sttime NUMERIC affinity, and whole numbers
     // are still stored as integers.
     String createTableCommand = "CREATE TABLE IF NOT EXISTS " + this.DATABASE_TABLE_NAME + " (" + this.COLUMN_ID + " INTEGER PRIMARY KEY," + this.COLUMN_PKG_CERT_MD5 + " TEXT," + this.COLUMN_VERSION + " INTEGER," + this.COLUMN_STALL_TIME + " LONG," + this.COLUMN_OPER_TYPE + " INTEGER)";
-    ops.add(db.buildDeleteOperation(createTableCommand));
+    ops.add(db.buildExecSqlOperation(createTableCommand));
   }
 
   public static class StallRecord

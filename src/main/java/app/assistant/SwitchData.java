@@ -26,9 +26,4 @@ public class SwitchData extends JceStruct {
         switchId = in.read(switchId, 0, true);
         switchValue = in.read(switchValue, 1, true);
     }
-
-    @Override
-    public String toString() {
-        return "switch " + switchId + "=" + switchValue;
-    }
 }

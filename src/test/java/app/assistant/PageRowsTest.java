@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,6 +30,7 @@ import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginIntent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -79,6 +82,15 @@ public class PageRowsTest {
         assertEquals(1, find(root, QSLSwitchItemView.class, new ArrayList<QSLSwitchItemView>()).size());
         assertEquals(1, find(root, QDLArrowItemView.class, new ArrayList<QDLArrowItemView>()).size());
         assertTrue(find(root, QSLTextArrowItemView.class, new ArrayList<QSLTextArrowItemView>()).size() >= 3);
+    }
+
+    @Test
+    public void pinnedListPageShowsRunningApps() throws Exception {
+        install("com.example.game", "Game");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 90001, new String[] {"com.example.game"})));
+        View root = open(9633793); // KillProcessPage, plug-in 147, rows from plug-in 148
+        assertTrue(texts(root).toString(), texts(root).contains("Game"));
     }
 
     private void install(String pkg, String label) {

@@ -54,15 +54,15 @@ public class ProcessManagerPluginTest {
         ShadowLooper.idleMainLooper();
         bridge = (ServiceBridge) ForePiManager.getInstance().getPlugin(119).lifecycle;
         // plug-in state lives on between tests: forget earlier kills and whitelist entries
-        request(0x940004, null);
-        request(0x940017, "com.example.notes");
+        request(0x940004, null, true);
+        request(0x94000f, "com.example.notes", false);
     }
 
-    private Bundle request(int todo, String pkg) {
+    private Bundle request(int todo, String pkg, boolean whitelist) {
         Bundle in = new Bundle();
         in.putInt("todo", todo);
         in.putString("pkgname", pkg);
-        in.putBoolean("is_user_whitelist_app", true);
+        in.putBoolean("is_user_whitelist_app", whitelist);
         Bundle out = new Bundle();
         assertEquals(0, bridge.sendRequest(148, in, out));
         return out;
@@ -108,9 +108,9 @@ public class ProcessManagerPluginTest {
 
     @Test
     public void userWhitelistKeepsAppAlive() throws Exception {
-        request(0x94000f, "com.example.notes");
+        request(0x94000f, "com.example.notes", true);
         assertEquals(Arrays.asList("com.example.game"), killAll());
         assertEquals(Arrays.asList("com.example.notes"),
-                request(0x940019, null).getStringArrayList("get_all_white_list_app"));
+                request(0x940019, null, true).getStringArrayList("get_all_white_list_app"));
     }
 }

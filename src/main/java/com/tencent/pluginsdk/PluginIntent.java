@@ -12,9 +12,6 @@ public class PluginIntent extends Intent
         putExtra("pivid", viewId);
     }
 
-    /**
-     * Read by the host activity when the page finishes.
-     */
     public void setExitAnimation(int animation) {
         putExtra("exit.anim", animation);
     }

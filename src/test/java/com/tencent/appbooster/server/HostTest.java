@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.assistant.BoostPage;
 import app.assistant.DeepCleanPlugin;
 import app.assistant.PasswordPlugin;
 import app.assistant.Plugin121;
@@ -56,9 +57,9 @@ public class HostTest {
 
     @Test
     public void launcherShowsPluginOfViewIdAsEngine() {
-        Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup();
-        assertTrue(ForePiManager.getInstance().getPlugin(0x770001 >>> 16).lifecycle instanceof ServiceBridge);
-        assertEquals(0x770001, ActivityRegistry.getPivId());
+        QuickLoadActivity main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup().get();
+        assertTrue(main.getPage() instanceof BoostPage);
+        assertEquals(0x770001, ActivityRegistry.getEngineId());
     }
 
     @Test

@@ -44,9 +44,4 @@ public class BackPiContentProvider extends BasePiContentProvider {
 		}
 		return Uri.parse("content://" + getPluginAuthority() + "/" + path.substring(10));
 	}
-
-	@Override
-	protected Uri resolveUri(Uri src) {
-		return toPluginUri(src);
-	}
 }

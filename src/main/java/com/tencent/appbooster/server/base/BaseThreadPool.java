@@ -72,10 +72,6 @@ public class BaseThreadPool extends PluginExecutor {
 		submit(command, 0, threadName);
 	}
 
-	public void addTask(Runnable command, String threadName) {
-		submit(command, 0, threadName);
-	}
-
 	public void post(Runnable command, String threadName) {
 		submit(command, 0, threadName);
 	}

@@ -39,8 +39,8 @@ public class QQSecureApplication extends Application {
 	}
 
 	/**
-	 * The app names its own services by action; the platform takes only explicit service
-	 * intents, so such an intent gets this package.
+	 * The app names its own services by action, which its target SDK 10 allows; Robolectric's
+	 * context takes only explicit service intents, so such an intent gets this package.
 	 */
 	static Intent explicit(Context context, Intent service) {
 		if (service != null && service.getComponent() == null && service.getPackage() == null) {

@@ -632,7 +632,7 @@ public class ForeManager {
 		Bundle cookieI = new Bundle();
 		paramI.putInt("todo", 8024323);
 		paramI.putInt("run.type", 0);
-		com.tencent.appbooster.server.back.BackPiManager.getInstance().handleBundleCall(-1, 122,
+		BasePiManager.getInstance().handleBundleCall(-1, 122,
 				1, paramI, cookieI);
 
 		ForeManager.getInstance().unbindBackEngine();

@@ -23,13 +23,6 @@ import support.example.FeedbackServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    static {
-        // the setting that points support.example at this machine (normally given in surefire's argLine)
-        if (System.getProperty("jdk.net.hosts.file") == null) {
-            System.setProperty("jdk.net.hosts.file", "stubs/hosts");
-        }
-    }
-
     private static String repeat(int n) {
         return new String(new char[n]).replace('\0', 'x');
     }
@@ -68,6 +61,7 @@ public class FeedbackTest {
         assertEquals("Feedback must be 20 to 1000 characters", submit(page, "", repeat(1001)));
         assertEquals("The email must be at most 300 characters", submit(page, repeat(301), repeat(20)));
 
+        // support.example resolves to this machine through the hosts setting in surefire's argLine
         FeedbackServer server = new FeedbackServer(null).start("127.0.0.1", 80);
         try {
             assertEquals(null, submit(page, "me@example.org", "The boost button works well, " + repeat(10)));

@@ -1,13 +1,10 @@
-// Stand-in for the TMS SDK's module base: p(Context) creates the module, a(b) attaches a sub-module it owns.
+// Stand-in for the TMS SDK's module base: p(Context) creates the module, a(b) attaches a sub-module
+// it owns (the SDK's own bookkeeping; nothing here reads it).
 package com.tencent.tmsecure.common;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 public abstract class b {
-
-	private final ArrayList<b> modules = new ArrayList<b>();
 
 	public int BO() {
 		return 0;
@@ -16,6 +13,5 @@ public abstract class b {
 	public abstract void p(Context context);
 
 	protected void a(b module) {
-		modules.add(module);
 	}
 }

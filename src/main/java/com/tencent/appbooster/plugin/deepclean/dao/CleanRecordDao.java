@@ -159,10 +159,6 @@ public class CleanRecordDao {
 		return new ArrayList<CacheEntry>(entries.values());
 	}
 
-	public synchronized boolean containsPosition(int position) {
-		return rows.containsKey(position);
-	}
-
 	public synchronized boolean deleteRecord(int position) {
 		return rows.remove(position) != null;
 	}

@@ -18,9 +18,9 @@ import app.assistant.WhitelistManager;
 
 /**
  * Drives a storage scan: walks the top-level entries of each storage root, hands directories to
- * the native scanner and files it reports through the private callbacks below into the rubbish
- * manager. The rule, rubbish and installed-app managers must be set before doScan; the listener
- * may stay null.
+ * the walk at the end of this class and files it reports through the private callbacks below into
+ * the rubbish manager. The rule, rubbish and installed-app managers must be set before doScan;
+ * the listener may stay null.
  */
 public class SS {
 	private WhitelistManager mInstalledAppTool;
@@ -35,7 +35,7 @@ public class SS {
 	private CacheRootPath mCacheRootPath;
 	
 	public void doScan(){
-		// Native state is set up before the walk and released after it, even when the walk returns
+		// Scan state is set up before the walk and released after it, even when the walk returns
 		// early on cancel. The package cache is cleared so the next scan resolves packages again.
 		isScanCancle = false;
 		
@@ -82,7 +82,7 @@ public class SS {
 					mListener.onScanProgress(0, mNowPercent, file.getAbsolutePath());
 				}
 				
-				// A directory goes to the native scanner unless it is one of the roots itself and
+				// A directory goes to the walk unless it is one of the roots itself and
 				// has no cache-root rule; plain files are checked here directly.
 				if (file.isDirectory()){
 					if (!PathUtil.containsPath(rootDirs, file) ||
@@ -121,11 +121,10 @@ public class SS {
 		rN();
 	}
 	
-	// The following private methods are called back from the native scanner.
+	// The following private methods are called back from the walk.
 	private String gRPDP(String path){
 		// Remembers the matched root in mCacheRootPath so oFSoR can skip the lookup for the same
-		// path; returns null when no rule covers the path. These callbacks are found by name from
-		// native code, so their names and parameters must stay as they are.
+		// path; returns null when no rule covers the path.
 		String pkgName = null;
 		CacheRootPath cacheRoot = mScanRuleManager.getCacheRootPath(path);
 		if (cacheRoot != null){
@@ -329,8 +328,7 @@ public class SS {
 		public void onScanProgress(int scanType,int nowProgress,String scanPath);
 	}
     
-    // The walk below stands in for the storage scanner library the first build loaded; it calls
-    // the callbacks above the way that library did.
+    // The walk of one directory tree; cancel is the isScanCancle flag it checks.
     private String[] mWhitePaths;
     private void iN(String[] commonPaths,String[] ignorePaths,String[] unistallNames,String[] interestPaths,String[] interestSuffixs) {
 		mWhitePaths = ignorePaths;

@@ -1,8 +1,5 @@
 package com.tencent.appbooster.plugin.deepclean.service;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.plugin.deepclean.dao.CleanRecordDao;
 import com.tencent.appbooster.plugin.deepclean.model.APKModel;
@@ -17,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.assistant.AppInfoHelper;
 import app.assistant.CacheFileRule;
 import app.assistant.CacheRootPath;
 import app.assistant.PathUtil;
@@ -204,28 +202,17 @@ public class ScanRuleManager {
 	}
 
 	/**
-	 * An APK on storage: 6 when it can't be parsed, 12 when the same package and version was
-	 * already found, 2 when that version is installed, 9 when a newer one is, else 1.
+	 * An APK on storage with its install state from AppInfoHelper (6 unparsable, 2 installed, 9 old
+	 * version, 1 not installed), or 12 when the same package and version was already found.
 	 */
 	public APKModel parseApk(File file) {
 		APKModel model = new APKModel();
 		model.setPackageName(file.getAbsolutePath());
 		model.setSize(file.length());
-		PackageManager pm = QQSecureApplication.getContext().getPackageManager();
-		PackageInfo apk = pm.getPackageArchiveInfo(file.getAbsolutePath(), 0);
-		if (apk == null) {
-			model.setErrorCode(6);
-			return model;
-		}
-		if (!seenApks.add(apk.packageName + ":" + apk.versionCode)) {
+		com.tencent.appbooster.model.AppInfo app = AppInfoHelper.loadAppInfo(file.getAbsolutePath(), false);
+		model.setErrorCode(app.getStatus());
+		if (app.getStatus() != 6 && !seenApks.add(app.getPackageName() + ":" + app.getVersionCode())) {
 			model.setErrorCode(12);
-			return model;
-		}
-		try {
-			PackageInfo app = pm.getPackageInfo(apk.packageName, 0);
-			model.setErrorCode(app.versionCode == apk.versionCode ? 2 : app.versionCode > apk.versionCode ? 9 : 1);
-		} catch (PackageManager.NameNotFoundException e) {
-			model.setErrorCode(1);
 		}
 		return model;
 	}

@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.appbooster.model.AppDetailExtra;
+import com.tencent.appbooster.model.RunningProcessEntity;
 import com.tencent.appbooster.plugin.deepclean.dao.CleanRecordDao;
 import com.tencent.appbooster.plugin.deepclean.model.rubbish.SoftwareCacheModel;
 import com.tencent.appbooster.plugin.deepclean.model.rubbish.SystemRubbishTypeModel;
 import com.tencent.appbooster.server.base.QQSecureApplication;
+import com.tencent.appbooster.service.ProcessManager;
 import com.tencent.pluginsdk.PluginHandlerCallback;
 
 import java.io.File;
@@ -147,18 +149,13 @@ public class ScanService {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(before);
-		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-		if (processes != null) {
-			for (ActivityManager.RunningAppProcessInfo p : processes) {
-				if (p.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE && p.pkgList != null) {
-					for (String pkg : p.pkgList) {
-						if (!pkg.equals(context.getPackageName())) {
-							am.killBackgroundProcesses(pkg);
-						}
-					}
-				}
-			}
+		// the apps the process manager would kill: not this app, nor the user's whitelist
+		List<String> killed = new ArrayList<String>();
+		for (RunningProcessEntity entity : ProcessManager.getInstance().getRunningProcesses()) {
+			am.killBackgroundProcesses(entity.appInfo.packageName);
+			killed.add(entity.appInfo.packageName);
 		}
+		ProcessManager.getInstance().markKilled(killed);
 		ActivityManager.MemoryInfo after = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(after);
 		result.putLong("RESU_PROC_TOTAL", before.totalMem - before.availMem);

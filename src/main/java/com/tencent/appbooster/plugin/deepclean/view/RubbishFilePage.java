@@ -37,19 +37,14 @@ public class RubbishFilePage extends AbstractCleanPage{
 	 */
 	private ItemClickListener itemClickListener = new ItemClickListener() {
 		
-		// The check state is copied into the model's type field, where 1 means selected and 0
-		// means not. The refresh and delete code read that field, so the two must stay in step.
+		// The row has already flipped the check state; it is copied into the model's type field,
+		// where 1 means selected and 0 means not. The refresh and delete code read that field, so
+		// the two must stay in step.
 		@Override
 		public void onItemClick(ItemData item, int position) {
 			CheckableItem checkableItem = (CheckableItem) item;
 			SystemRubbishTypeModel rubbish = (SystemRubbishTypeModel) checkableItem.getTag();
-			if(!checkableItem.isChecked()){//项目未选中
-				checkableItem.setChecked(true);
-				rubbish.type = 1;
-			}else{//项目已选中
-				checkableItem.setChecked(false);
-				rubbish.type = 0;
-			}
+			rubbish.type = checkableItem.isChecked() ? 1 : 0;
 			refreshItem(checkableItem);
 			selectedSize = computeSelectedSize();
 			updateBottomBar(computeSelectedSize());

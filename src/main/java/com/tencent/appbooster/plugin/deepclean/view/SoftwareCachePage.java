@@ -36,8 +36,8 @@ public class SoftwareCachePage extends AbstractCleanPage {
     private ArrayList<SoftwareCacheModel> cacheModels = null;
 
     /**
-     * Sets the checkbox and model.type together. computeSelectedSize reads the checkbox, while
-     * deleteSelectedCaches and the next refresh read type.
+     * Copies the checkbox, which the row has already flipped, into model.type. computeSelectedSize
+     * reads the checkbox, while deleteSelectedCaches and the next refresh read type.
      */
     private ItemClickListener itemListener = new ItemClickListener() {
         @Override
@@ -45,13 +45,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
             CheckableItem checkableItem = (CheckableItem) item;
             SoftwareCacheModel model = (SoftwareCacheModel) checkableItem.getTag();
 
-            if (!checkableItem.isChecked()) { // select
-                checkableItem.setChecked(true);
-                model.type = 1;
-            } else { // unselect
-                checkableItem.setChecked(false);
-                model.type = 0;
-            }
+            model.type = checkableItem.isChecked() ? 1 : 0;
 
             updateItem(checkableItem);
             // computeSelectedSize also syncs the select-all action as a side effect, so it must

@@ -35,8 +35,8 @@ public class UninstallRubbishPage extends AbstractCleanPage {
     private ArrayList<SoftwareCacheModel> rubbishModels = null;
 
     /**
-     * Keeps the checkbox and model.type in step; the size total reads the checkbox, and deletion
-     * reads type.
+     * Copies the checkbox, which the row has already flipped, into model.type; the size total
+     * reads the checkbox, and deletion reads type.
      */
     private ItemClickListener itemListener = new ItemClickListener() {
         @Override
@@ -44,13 +44,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
             CheckableItem checkableItem = (CheckableItem) item;
             SoftwareCacheModel model = (SoftwareCacheModel) checkableItem.getTag();
 
-            if (!checkableItem.isChecked()) { // select
-                checkableItem.setChecked(true);
-                model.type = 1;
-            } else { // unselect
-                checkableItem.setChecked(false);
-                model.type = 0;
-            }
+            model.type = checkableItem.isChecked() ? 1 : 0;
 
             updateItem(checkableItem);
             // Must follow the checkbox change, since computeSelectedSize also updates the
