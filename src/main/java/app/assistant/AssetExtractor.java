@@ -18,8 +18,20 @@ public final class AssetExtractor {
      * The whole file as text, or null when it cannot be read.
      */
     public static String readFile(String path) {
+        byte[] data = readBytes(path);
+        try {
+            return data == null ? null : new String(data, "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The whole file, or null when it cannot be read.
+     */
+    public static byte[] readBytes(String path) {
         try (InputStream in = new FileInputStream(path)) {
-            return new String(readAll(in), "UTF-8");
+            return readAll(in);
         } catch (IOException e) {
             return null;
         }

@@ -22,7 +22,7 @@ import app.assistant.RunningProcess;
 
 /**
  * The app's process state: whether the fore process runs, whether a clean is under way and
- * whether a secure (password) view is in front. Also the running apps as the process list shows
+ * whether one of the app's own screens is in front. Also the running apps as the process list shows
  * them, which of them to show and to kill, and CPU and memory figures per process.
  */
 public class ProcessManager {
@@ -49,6 +49,10 @@ public class ProcessManager {
 
 	public boolean isSecureViewShowing() {
 		return secureViewShowing;
+	}
+
+	public void setSecureViewShowing(boolean showing) {
+		secureViewShowing = showing;
 	}
 
 	public boolean isForeAlive() {

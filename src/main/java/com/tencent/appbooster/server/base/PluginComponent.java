@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.tencent.appbooster.server.fore.ActivityRegistry;
 import com.tencent.appbooster.server.fore.ForePiManager;
+import com.tencent.appbooster.service.ProcessManager;
 import com.tencent.pluginsdk.PluginViewProvider;
 
 import app.assistant.BasePage;
@@ -75,6 +76,7 @@ public class PluginComponent extends MeriActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ProcessManager.getInstance().setSecureViewShowing(true);
 		ActivityRegistry.setCurrentActivity(this);
 		if (entry != null && entry.pluginContext != null) {
 			ActivityRegistry.setPluginInfo(entry.pluginContext);
@@ -89,6 +91,7 @@ public class PluginComponent extends MeriActivity {
 		if (page != null) {
 			page.onPause();
 		}
+		ProcessManager.getInstance().setSecureViewShowing(false);
 		super.onPause();
 	}
 

@@ -9,10 +9,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.tencent.appbooster.model.ImageItem;
@@ -23,21 +25,53 @@ import app.assistant.ItemIconBinder;
 /**
  * A row built from up to seven location views, each with the view id of its number: 1 icon on
  * the left, 2 one-line title, 3 title, 4 summary and 5 extra line stacked in a column, 6 text
- * before the action, 7 action on the right (arrow, switch, check box, button).
+ * before the action, 7 action on the right (arrow, switch, check box, button). A row names its
+ * standard parts in the constructor; it overrides a location's create method for any other view.
  */
 public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeLayout
         implements ItemView, View.OnClickListener {
+    /** Standard parts: 1 icon, 2 one-line title, 3 and 4 title and summary, 6 text, 7 action. */
+    protected static final int ICON = 1;
+    protected static final int TITLE = 2;
+    protected static final int TITLE_SUMMARY = 4;
+    protected static final int TEXT = 8;
+    protected static final int ARROW = 16;
+    protected static final int SWITCH = 32;
+    protected static final int CHECK = 64;
+    protected static final int BUTTON = 128;
+
     protected M mModel;
     private Paint linePaint;
+    private int parts;
+    protected ImageView iconView;
+    protected TextView titleView;
+    protected TextView summaryView;
+    protected TextView textView;
+    protected CompoundButton indicator;
+    protected Button button;
 
     public QAbsListRelativeItem(Context context) {
-        super(context);
-        init();
+        this(context, 0);
     }
 
     public QAbsListRelativeItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    protected QAbsListRelativeItem(Context context, int parts) {
+        super(context);
+        this.parts = parts;
         init();
+    }
+
+    protected QAbsListRelativeItem(Context context, AttributeSet attrs, int parts) {
+        super(context, attrs);
+        this.parts = parts;
+        init();
+    }
+
+    private boolean has(int part) {
+        return (parts & part) != 0;
     }
 
     private void init() {
@@ -94,19 +128,30 @@ public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeL
     }
 
     protected View createLocation1View() {
-        return null;
+        if (has(ICON)) {
+            iconView = new ImageView(getContext());
+        }
+        return iconView;
     }
 
     protected View createLocation2View() {
-        return null;
+        return has(TITLE) ? createTitleView() : null;
     }
 
     protected View createLocation3View() {
-        return null;
+        return has(TITLE_SUMMARY) ? createTitleView() : null;
+    }
+
+    private View createTitleView() {
+        titleView = ItemViewHelper.getInstance().createTitleView();
+        return titleView;
     }
 
     protected View createLocation4View() {
-        return null;
+        if (has(TITLE_SUMMARY)) {
+            summaryView = ItemViewHelper.getInstance().createSummaryView();
+        }
+        return summaryView;
     }
 
     protected View createLocation5View() {
@@ -114,11 +159,27 @@ public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeL
     }
 
     protected View createLocation6View() {
-        return null;
+        if (has(TEXT)) {
+            textView = ItemViewHelper.getInstance().createTipsView();
+        }
+        return textView;
     }
 
     protected View createLocation7View() {
-        return null;
+        if (has(ARROW)) {
+            return ItemViewHelper.getInstance().createArrowView();
+        }
+        if (has(SWITCH) || has(CHECK)) {
+            indicator = has(SWITCH) ? new Switch(getContext()) : new CheckBox(getContext());
+            // the row takes the clicks, so the row flips the model
+            indicator.setClickable(false);
+            indicator.setFocusable(false);
+            return indicator;
+        }
+        if (has(BUTTON)) {
+            button = createButton();
+        }
+        return button;
     }
 
     protected LayoutParams createLocation1LayoutParams() {
@@ -129,7 +190,30 @@ public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeL
         return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
-    protected abstract void doUpdateUI(M model);
+    /**
+     * Shows the model in the standard parts: the summary in both the summary and the text, the
+     * checked flag in the switch or check box, the tips on the button.
+     */
+    protected void doUpdateUI(M model) {
+        if (iconView != null) {
+            updateLocation1IconView(iconView, model.getIconDrawable(), model.getIconBinder(), null);
+        }
+        if (titleView != null) {
+            titleView.setText(model.getTitleText());
+        }
+        if (summaryView != null) {
+            setText(summaryView, model.getSummary());
+        }
+        if (textView != null) {
+            setText(textView, model.getSummary());
+        }
+        if (indicator != null) {
+            indicator.setChecked(model.isChecked());
+        }
+        if (button != null) {
+            button.setText(model.getTips());
+        }
+    }
 
     @SuppressWarnings("unchecked")
     @Override
@@ -151,10 +235,14 @@ public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeL
     }
 
     /**
-     * Tells the model's listener about a click on the row. Views with a switch or check box flip
+     * Tells the model's listener about a click on the row. Rows with a switch or check box flip
      * the model first.
      */
     protected void onItemClicked() {
+        if (indicator != null) {
+            mModel.setChecked(!mModel.isChecked());
+            doUpdateUI(mModel);
+        }
         ItemClickListener listener = mModel.getItemClickListener();
         if (listener != null) {
             listener.onItemClick(mModel, 0);
@@ -162,18 +250,9 @@ public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeL
     }
 
     /**
-     * Lets the row take the clicks of its switch or check box, so the row flips the model.
-     */
-    protected static <T extends CompoundButton> T asIndicator(T button) {
-        button.setClickable(false);
-        button.setFocusable(false);
-        return button;
-    }
-
-    /**
      * A button that tells the model's listener with position 1.
      */
-    protected Button createButton() {
+    private Button createButton() {
         Button button = new Button(getContext());
         button.setOnClickListener(new OnClickListener() {
             @Override

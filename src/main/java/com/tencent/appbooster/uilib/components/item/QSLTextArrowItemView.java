@@ -2,8 +2,6 @@ package com.tencent.appbooster.uilib.components.item;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
-import android.widget.TextView;
 
 import app.assistant.ArrowItemModel;
 import app.assistant.ItemData;
@@ -13,30 +11,11 @@ import app.assistant.ItemData;
  * highlights it.
  */
 public class QSLTextArrowItemView extends QAbsListRelativeItem<ArrowItemModel> {
-    private TextView titleView;
-    private TextView textView;
     private int textColor;
 
     public QSLTextArrowItemView(Context context) {
-        super(context);
-    }
-
-    @Override
-    protected View createLocation2View() {
-        titleView = ItemViewHelper.getInstance().createTitleView();
-        return titleView;
-    }
-
-    @Override
-    protected View createLocation6View() {
-        textView = ItemViewHelper.getInstance().createTipsView();
+        super(context, TITLE | TEXT | ARROW);
         textColor = textView.getCurrentTextColor();
-        return textView;
-    }
-
-    @Override
-    protected View createLocation7View() {
-        return ItemViewHelper.getInstance().createArrowView();
     }
 
     public ItemData getModel() {
@@ -45,7 +24,7 @@ public class QSLTextArrowItemView extends QAbsListRelativeItem<ArrowItemModel> {
 
     @Override
     protected void doUpdateUI(ArrowItemModel model) {
-        titleView.setText(model.getTitleText());
+        super.doUpdateUI(model);
         String text = model.getArrowText() != null ? model.getArrowText() : model.getSummary();
         setText(textView, text);
         textView.setTextColor(model.getStyle() == 1 ? Color.rgb(246, 87, 25) : textColor);

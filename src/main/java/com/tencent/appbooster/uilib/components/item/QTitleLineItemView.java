@@ -2,7 +2,6 @@ package com.tencent.appbooster.uilib.components.item;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import app.assistant.ItemData;
 import app.assistant.TextViewFactory;
@@ -11,7 +10,6 @@ import app.assistant.TextViewFactory;
  * A group title line.
  */
 public class QTitleLineItemView extends QAbsListRelativeItem<ItemData> {
-    private TextView titleView;
 
     public QTitleLineItemView(Context context) {
         super(context);
@@ -21,10 +19,5 @@ public class QTitleLineItemView extends QAbsListRelativeItem<ItemData> {
     protected View createLocation2View() {
         titleView = TextViewFactory.createGroupTitleTextView();
         return titleView;
-    }
-
-    @Override
-    protected void doUpdateUI(ItemData model) {
-        titleView.setText(model.getTitleText());
     }
 }

@@ -1,9 +1,8 @@
 package com.tencent.appbooster.plugin.cloud.tips.update;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
+import app.assistant.AssetExtractor;
 import app.assistant.CloudConf;
 
 /**
@@ -12,27 +11,18 @@ import app.assistant.CloudConf;
 public class CloudConfLoader {
 
     public static CloudConf load(String path) {
-        File file = new File(path);
-        if (!file.isFile()) {
+        byte[] data = AssetExtractor.readBytes(path);
+        if (data == null) {
             return null;
         }
         try {
-            byte[] data = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
-            try {
-                int off = 0;
-                for (int n; off < data.length && (n = in.read(data, off, data.length - off)) > 0; ) {
-                    off += n;
-                }
-            } finally {
-                in.close();
-            }
+            String name = new File(path).getName();
             CloudConf conf = new CloudConf();
-            conf.id = Integer.parseInt(file.getName().substring(0, file.getName().indexOf('.')));
+            conf.id = Integer.parseInt(name.substring(0, name.indexOf('.')));
             conf.data = data;
             conf.state = 1;
             return conf;
-        } catch (IOException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
             return null;
         }
     }
