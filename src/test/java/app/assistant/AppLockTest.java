@@ -17,14 +17,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.dao.AppConfigDao;
+import com.tencent.appbooster.uilib.pages.password.PasswordRegisterLoginTest;
 import com.tencent.appbooster.server.back.BackEngine;
 import com.tencent.appbooster.server.back.BackPiManager;
 import com.tencent.appbooster.server.base.BasePiManager;
@@ -126,9 +125,9 @@ public class AppLockTest {
         Intent unlock = started(8060932);
         assertEquals(PKG, unlock.getStringExtra("key_app_unlock_packagename"));
         Activity page = Robolectric.buildActivity(StandardActivity.class, unlock).setup().get();
-        type(page, "4321");
+        PasswordRegisterLoginTest.type(page.getWindow().getDecorView(), "4321");
         assertFalse(page.isFinishing());
-        type(page, "1234");
+        PasswordRegisterLoginTest.type(page.getWindow().getDecorView(), "1234");
         assertTrue(page.isFinishing());
 
         // lock time 15 s: leaving the app and coming back at once asks nothing
@@ -184,21 +183,5 @@ public class AppLockTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static void type(Activity page, String code) {
-        ViewGroup pad = (ViewGroup) page.findViewById(R.id.num_view);
-        for (char c : code.toCharArray()) {
-            for (int r = 0; r < pad.getChildCount(); r++) {
-                ViewGroup row = (ViewGroup) pad.getChildAt(r);
-                for (int k = 0; k < row.getChildCount(); k++) {
-                    Button key = (Button) row.getChildAt(k);
-                    if (key.getText().toString().equals(String.valueOf(c))) {
-                        key.performClick();
-                    }
-                }
-            }
-        }
-        idle(2000);
     }
 }

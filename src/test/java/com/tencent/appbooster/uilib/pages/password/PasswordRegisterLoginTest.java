@@ -59,7 +59,7 @@ public class PasswordRegisterLoginTest {
     }
 
     /** Presses the keypad keys of code, then lets the view's delayed resets run. */
-    private static void type(View root, String code) {
+    public static void type(View root, String code) {
         ViewGroup pad = (ViewGroup) root.findViewById(R.id.num_view);
         for (char c : code.toCharArray()) {
             for (int r = 0; r < pad.getChildCount(); r++) {
