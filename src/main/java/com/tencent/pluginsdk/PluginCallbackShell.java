@@ -39,7 +39,8 @@ public class PluginCallbackShell extends PluginHandlerCallback implements Parcel
     @Override
     public boolean handleMessage(Message msg) {
         if (callback != null) {
-            return callback.handleMessage(msg);
+            // a copy: the sender's message may still be in delivery, and the callback may send it on
+            return callback.handleMessage(Message.obtain(msg));
         }
         try {
             messenger.send(Message.obtain(msg));

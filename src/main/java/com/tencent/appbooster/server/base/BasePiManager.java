@@ -656,6 +656,10 @@ public abstract class BasePiManager
 
 	public int handleCallbackRegistration(int callerId, int pid, int type, PluginHandlerCallback callback) {
 		int ret = -1;
+		// A null callback is a caller dropping a registration it never made
+		if (callback == null) {
+			return 0;
+		}
 
 		int cbid = callback.getId();
 		// Type 1 adds and type 2 removes the callback. Any other type changes nothing here and is
