@@ -15,7 +15,7 @@ import java.util.LinkedList;
  * Registers a receiver for package add, remove and replace broadcasts and fans each event out to
  * every registered listener, each on its own thread.
  */
-final class PackageListenerService extends com.tencent.tmsecure.common.b {
+public final class PackageListenerService extends com.tencent.tmsecure.common.b {
     private com.tencent.tmsecure.common.c service;
     private Context mContext;
     private LinkedList<ThreadedListener> listeners = new LinkedList<ThreadedListener>();

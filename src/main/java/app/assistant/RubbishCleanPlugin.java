@@ -25,6 +25,7 @@ public class RubbishCleanPlugin extends BasePlugin
     instance = this;
     super.onCreate(pluginContext);
     CleanPluginContext.getInstance().init(pluginContext);
+    registerEvent(272);
   }
   
   public static RubbishCleanPlugin getInstance()
@@ -35,6 +36,7 @@ public class RubbishCleanPlugin extends BasePlugin
   @Override
   public void onDestroy() throws Exception
   {
+    unregisterEvent(272);
     super.onDestroy();
     CleanPluginContext.release();
   }

@@ -1,13 +1,18 @@
 package app.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
+import com.tencent.appbooster.plugin.main.MainHost;
 import com.tencent.appbooster.server.back.BackPiManager;
-import com.tencent.appbooster.server.base.PluginInfoStore;
-import com.tencent.appbooster.server.fore.PluginInstaller;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +25,20 @@ import org.robolectric.shadows.ShadowLooper;
 public class OneKeyAnalysisTest {
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
-        BackPiManager.init();
-        BackPiManager.getInstance().getPlugin(160);
+    public void setUp() throws Exception {
+        MainHost.start();
+    }
+
+    /** A package broadcast as the system sends it, and the wait until its records are written. */
+    private static ArrayList<StallRecordDao.StallRecord> broadcast(String action, int records) throws Exception {
+        Intent intent = new Intent(action, Uri.parse("package:com.example.game"));
+        intent.putExtra(Intent.EXTRA_UID, 10123);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        for (int i = 0; i < 500 && new StallRecordDao().getCount() < records; i++) {
+            MainHost.idle(10);
+            Thread.sleep(10);
+        }
+        return new StallRecordDao().getAllItems();
     }
 
     private static void event(int todo, String pkg) {
@@ -36,13 +50,22 @@ public class OneKeyAnalysisTest {
     }
 
     @Test
-    public void packageEventsThroughPlugin160AreRecordedAndReported() {
-        event(264, "com.example.game");
-        event(265, "com.example.game");
-        assertEquals(2, new StallRecordDao().getCount());
-
+    public void installAndUninstallAreRecordedAndReported() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.versionCode = 7;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        ArrayList<StallRecordDao.StallRecord> records = broadcast(Intent.ACTION_PACKAGE_ADDED, 1);
+        assertEquals(1, records.get(0).operType);
+        assertEquals(7, records.get(0).version);
         StallRecorder.getInstance().report();
         assertEquals(0, new StallRecordDao().getCount());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(game.packageName);
+        records = broadcast(Intent.ACTION_PACKAGE_REMOVED, 1);
+        assertEquals(2, records.get(0).operType);
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import app.assistant.PackageChangeListener;
+import app.assistant.PackageListenerService;
 import app.assistant.PiConfigReader;
 
 /**
@@ -51,6 +53,40 @@ public class BackPiManager extends BasePiManager {
 		loadMode = 1;
 		mHandler = new Handler(Looper.getMainLooper());
 		super.init2(context);
+		listenPackages(context);
+	}
+
+	/**
+	 * The system's package changes as the host events the plugins register for: 264 added, 265
+	 * removed, 272 replaced or removed (160 logs it, 146 looks for a removed app's leftovers).
+	 */
+	private void listenPackages(Context context) {
+		PackageListenerService packages = new PackageListenerService();
+		packages.addListener(new PackageChangeListener() {
+			@Override
+			public void onPackageAdded(String pkg) {
+				postEvent(264, pkg);
+			}
+
+			@Override
+			public void onPackageRemoved(String pkg) {
+				postEvent(265, pkg);
+				postEvent(272, pkg);
+			}
+
+			@Override
+			public void onPackageReplaced(String pkg) {
+				postEvent(272, pkg);
+			}
+		});
+		packages.p(context);
+	}
+
+	private void postEvent(int event, String pkg) {
+		Bundle args = new Bundle();
+		args.putInt("todo", event);
+		args.putString("ret", pkg);
+		runCommand(8, args, new Bundle());
 	}
 
 	public void setForeCallback(PluginCallback callback) {
