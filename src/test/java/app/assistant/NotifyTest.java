@@ -3,6 +3,7 @@ package app.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,9 +12,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.tencent.appbooster.R;
+import com.tencent.appbooster.dao.QQSecureProvider2;
 import com.tencent.appbooster.server.back.BackEngine;
+import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.ForePiManager;
@@ -44,6 +50,27 @@ public class NotifyTest {
         ShadowLooper.idleMainLooper();
         ForePiManager.getInstance().getPlugin(115);
         nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The fixed entry of the notification bar is saved to fix_nt through plug-in 122 and read back. */
+    @Test
+    public void fixedEntryIsSavedAndReadBack() {
+        Bundle in = new Bundle();
+        in.putInt("todo", 8024075);
+        assertEquals(0, BasePiManager.getInstance().handleBundleCall(119, 122, 1, in, new Bundle()));
+        Cursor c = new QQSecureProvider2().query("fix_nt", new String[] { "avail", "title", "intent" }, "type = 5", null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.show_app_assistant), c.getString(1));
+        Parcel p = Parcel.obtain();
+        byte[] bytes = c.getBlob(2);
+        p.unmarshall(bytes, 0, bytes.length);
+        p.setDataPosition(0);
+        Intent tap = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        c.close();
+        assertEquals(7929863, tap.getIntExtra("pivid", 0));
+        assertEquals(2, tap.getIntExtra("jump.type", 0));
     }
 
     @Test

@@ -44,6 +44,12 @@ public class QQSecureProvider extends PiDBProvider {
 			+ " TEXT primary key, " + COLUMN_TEAM_VERSION
 			+ " int not null)";
 
+	/**
+	 * table of the notification bar's fixed entries (FixNtDao)
+	 */
+	public static final String CREATE_FIX_NT_SQL = "CREATE TABLE IF NOT EXISTS fix_nt"
+			+ "(type INTEGER, avail INTEGER, title TEXT, intent BLOB)";
+
 	public QQSecureProvider() {
 		// callback is a static field, so it is set when the class loads, before any instance
 		// reaches this constructor.
@@ -59,6 +65,7 @@ public class QQSecureProvider extends PiDBProvider {
 		public void onCreate(SQLiteDatabase db) {
 			// create team table
 			db.execSQL(CREATE_TEAM_TABLE_SQL);
+			db.execSQL(CREATE_FIX_NT_SQL);
 
 			PluginInfoStore.createTables(db);
 		}
