@@ -106,7 +106,7 @@ public class UpdateBlockChecker {
 	}
 
 	private boolean matchesSignature(final String pkgName, final String signature) {
-		final AppInfo appInfo = appInfoService.getPackageInfo(pkgName, 16);
+		final AppInfo appInfo = appInfoService.getPackageInfo(pkgName, AppInfo.FLAG_SIGNATURE);
 		// False when the package info or its signature value is missing.
 		return null != appInfo
 			&& null != appInfo.get("signatureCermMD5")
