@@ -183,11 +183,12 @@ public class AppLockManager
 
   /**
    * Called with each new top package; true when pkg is locked and must be unlocked first. The app
-   * last unlocked stays open until it has been left for longer than the lock time.
+   * last unlocked stays open until it has been left for longer than the lock time; no left time
+   * means it has not been left since its code was entered.
    */
   public boolean onTopPackage(String pkg, long now)
   {
-    if (pkg == null || pkg.equals(lastTop) || pkg.equals(context().getPackageName()))
+    if (pkg == null || pkg.equals(lastTop))
     {
       return false;
     }
@@ -198,12 +199,18 @@ public class AppLockManager
       sp.edit().putLong(KEY_LEFT_TIME, now).commit();
     }
     lastTop = pkg;
-    if (!isLockEnabled() || !isLocked(pkg))
+    if (pkg.equals(context().getPackageName()) || !isLockEnabled() || !isLocked(pkg))
     {
       return false;
     }
     long timeout = AppLockUtils.getLockTimeout();
-    boolean open = pkg.equals(unlocked) && (timeout < 0 || now - sp.getLong(KEY_LEFT_TIME, 0) <= timeout);
+    boolean open = pkg.equals(unlocked)
+        && (timeout < 0 || !sp.contains(KEY_LEFT_TIME) || now - sp.getLong(KEY_LEFT_TIME, 0) <= timeout);
+    if (!open && pkg.equals(unlocked))
+    {
+      // its lock time ran out: it opens only after its code is entered again
+      clearUnlocked();
+    }
     return !open;
   }
 
@@ -259,7 +266,7 @@ public class AppLockManager
     case 8060931:
       // unlocked on the unlock page
       prefs().edit().putString(KEY_UNLOCKED, in.getString("key_app_unlock_packagename"))
-          .putLong(KEY_LEFT_TIME, System.currentTimeMillis()).commit();
+          .remove(KEY_LEFT_TIME).commit();
       break;
     default:
       return -4;

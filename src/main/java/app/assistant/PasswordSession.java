@@ -50,6 +50,8 @@ public class PasswordSession {
 
         activePages.add(page);
         if (empty) {
+            // a tick loop left from the last session (a reset after its logout) stops here
+            handler.removeMessages(tickMessage);
             handler.sendEmptyMessage(tickMessage);
             instance.startSession();
         }

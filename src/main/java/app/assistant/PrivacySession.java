@@ -132,6 +132,8 @@ public class PrivacySession
     {
       // initTimer must have run before the first page is created, because timerHandler is not
       // null-checked here.
+      // a tick loop left from the last session (a reset after its logout) stops here
+      timerHandler.removeMessages(MSG_TICK);
       timerHandler.sendEmptyMessage(MSG_TICK);
       instance.resetSession();
     }

@@ -17,17 +17,21 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.appbooster.R;
-import com.tencent.appbooster.dao.AppConfigDao;
+import com.tencent.appbooster.uilib.pages.password.ForgetPasswordSwitch;
 import com.tencent.appbooster.uilib.pages.password.PasswordRegisterLoginTest;
 import com.tencent.appbooster.server.back.BackEngine;
 import com.tencent.appbooster.server.back.BackPiManager;
 import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.PluginInfoStore;
+import com.tencent.appbooster.server.base.QuickLoadActivity;
 import com.tencent.appbooster.server.base.StandardActivity;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.PluginInstaller;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +58,12 @@ public class AppLockTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = startApp();
+    }
+
+    /** The app beside one user app, its plug-ins installed and its back engine bound. */
+    static Application startApp() {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
         info.applicationInfo = new ApplicationInfo();
@@ -66,15 +76,19 @@ public class AppLockTest {
                 engine.onBind(new Intent()));
         ForeManager.getInstance().startBackEngine();
         idle(0);
+        return app;
     }
 
-    private static void idle(int ms) {
+    static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Opens the app-lock page 0xCD0001 and returns the checkbox of the app's row once loaded. */
     private CheckBox openLockPageRow() throws InterruptedException {
-        Activity page = Robolectric.buildActivity(StandardActivity.class, new PluginIntent(0xCD0001)).setup().get();
+        return appRow(Robolectric.buildActivity(StandardActivity.class, new PluginIntent(0xCD0001)).setup().get());
+    }
+
+    private static CheckBox appRow(Activity page) throws InterruptedException {
         ListView list = (ListView) page.findViewById(R.id.app_list);
         for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(10);
@@ -82,6 +96,42 @@ public class AppLockTest {
         }
         View row = list.getAdapter().getView(0, null, list);
         return (CheckBox) row.findViewById(R.id.app_check_box_id);
+    }
+
+    /** The main screen as the launcher starts it, with its app-lock entry tapped. */
+    static Activity mainWithLockEntry() {
+        Activity main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.main_btn_applocker).performClick();
+        idle(2000);
+        return main;
+    }
+
+    /**
+     * From the launcher to the lock page: the number code typed twice and the security question
+     * answered on first use, the code typed once later on.
+     */
+    static Activity lockPageFromLauncher(String code, String answer) throws Exception {
+        boolean first = !ForgetPasswordSwitch.isPasswordSet();
+        View screen = mainWithLockEntry().getWindow().getDecorView();
+        if (first) {
+            screen.findViewById(R.id.nextBtn).performClick();
+            idle(2000);
+            PasswordRegisterLoginTest.type(screen, code);
+        }
+        PasswordRegisterLoginTest.type(screen, code);
+        if (first) {
+            ((EditText) screen.findViewById(R.id.answer_et_id)).setText(answer);
+            rowOf(screen, "Next").performClick();
+        }
+        return open(0xCD0001).get();
+    }
+
+    /** Android's part of the page's start: its host activity comes up with the intent the app sent. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> open(int pivid) throws Exception {
+        Intent i = started(pivid);
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i)
+                .setup();
     }
 
     @Test
@@ -111,10 +161,8 @@ public class AppLockTest {
     }
 
     @Test
-    public void lockedAppOnTopAsksForThePasswordAndOpensWithIt() throws Exception {
-        AppConfigDao.getInstance().setPopupType(1);
-        AppConfigDao.getInstance().setNPackage(PasswordHasher.hash("1234"));
-        openLockPageRow().performClick();
+    public void lockedAppOnTopAsksForThePasswordAndOpensOnlyWithIt() throws Exception {
+        appRow(lockPageFromLauncher("1234", "Rex")).performClick();
         // 205 loads anew on the back side, so its watcher runs on this test's looper
         BackPiManager.getInstance().unloadPlugins(new ArrayList<Integer>(Collections.singletonList(205)));
         BackPiManager.getInstance().getPlugin(205);
@@ -122,13 +170,20 @@ public class AppLockTest {
         assertNull(started(8060932));
 
         top(PKG);
+        assertEquals(PKG, started(8060932).getStringExtra("key_app_unlock_packagename"));
+        // its unlock page on top, then the app again through Recents: it is asked for again
+        top(app.getPackageName());
+        top(PKG);
         Intent unlock = started(8060932);
         assertEquals(PKG, unlock.getStringExtra("key_app_unlock_packagename"));
+        top(app.getPackageName());
         Activity page = Robolectric.buildActivity(StandardActivity.class, unlock).setup().get();
         PasswordRegisterLoginTest.type(page.getWindow().getDecorView(), "4321");
         assertFalse(page.isFinishing());
         PasswordRegisterLoginTest.type(page.getWindow().getDecorView(), "1234");
         assertTrue(page.isFinishing());
+        top(PKG);
+        assertNull(started(8060932));
 
         // lock time 15 s: leaving the app and coming back at once asks nothing
         Bundle mode = new Bundle();
@@ -141,36 +196,54 @@ public class AppLockTest {
     }
 
     /** The next started activity showing page pivid, skipping others. */
-    private Intent started(int pivid) {
+    static Intent started(int pivid) {
         Intent i;
-        while ((i = shadowOf(app).getNextStartedActivity()) != null && i.getIntExtra("pivid", 0) != pivid) {
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && i.getIntExtra("pivid", 0) != pivid) {
         }
         return i;
     }
 
+    /** The lock page's title button opens the settings page. */
+    static ActivityController<? extends Activity> openSettings(Activity lockPage) throws Exception {
+        lockPage.findViewById(R.id.right_button_area).performClick();
+        return open(8060930);
+    }
+
     @Test
-    public void settingsSwitchAndLockTimeAreKeptByPlugin205() {
-        Activity page = Robolectric.buildActivity(StandardActivity.class, new PluginIntent(8060930)).setup().get();
-        View root = page.getWindow().getDecorView();
+    public void settingsSwitchAndLockTimeAreKeptByPlugin205() throws Exception {
+        Activity lockPage = lockPageFromLauncher("1234", "Rex");
+        ActivityController<? extends Activity> settings = openSettings(lockPage);
+        View root = settings.get().getWindow().getDecorView();
+        assertTrue(switchOn(rowOf(root, "App lock")));
         rowOf(root, "App lock").performClick();
         rowOf(root, "Lock again after").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_2).performClick();
         idle(0);
-        Bundle in = new Bundle();
-        Bundle out = new Bundle();
-        in.putInt("todo", 13434888);
-        AppLockPlugin.getInstance().callFunction(205, in, out);
-        assertFalse(out.getBoolean("software_lock_option"));
-        in.putInt("todo", 13434886);
-        AppLockPlugin.getInstance().callFunction(205, in, out);
-        assertEquals(AppLockUtils.APPLOCK_TIMEOUT_30_SECOND, out.getInt("software_lock_mode"));
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+
+        // opened again, the page shows what plug-in 205 kept
+        root = openSettings(lockPage).get().getWindow().getDecorView();
+        assertFalse(switchOn(rowOf(root, "App lock")));
         ArrayList<View> label = new ArrayList<View>();
         root.findViewsWithText(label, "30 seconds", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, label.size());
     }
 
+    private static boolean switchOn(View v) {
+        if (v instanceof CompoundButton) {
+            return ((CompoundButton) v).isChecked();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (switchOn(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The clickable row holding the text. */
-    private static View rowOf(View root, String text) {
+    static View rowOf(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View v = found.get(0);
