@@ -12,14 +12,15 @@ import java.io.File;
  * Root and connectivity checks of the main screen.
  */
 public class NetworkUtil2 {
-    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su"};
+    /** The device's directories su is looked for in; the setting appbooster.su.dirs names others. */
+    private static final String SU_DIRS = "/system/bin:/system/xbin:/sbin";
 
     /**
      * 0 no su binary, 1 su present, 2 su present but not executable.
      */
     public static int getRootState() {
-        for (String path : SU_PATHS) {
-            File su = new File(path);
+        for (String dir : System.getProperty("appbooster.su.dirs", SU_DIRS).split(File.pathSeparator)) {
+            File su = new File(dir, "su");
             if (su.exists()) {
                 return su.canExecute() ? 1 : 2;
             }

@@ -1,13 +1,9 @@
 package app.assistant;
 
-import java.io.File;
-
 /**
  * The root shell: usable (state 0) only where an su binary is installed.
  */
 public final class ShellUtil {
-
-    private static final String[] SU_PATHS = {"/system/xbin/su", "/system/bin/su", "/sbin/su"};
 
     /**
      * No filter is installed in this app, so packages are restarted by ProcessManagerImpl itself.
@@ -17,15 +13,10 @@ public final class ShellUtil {
     }
 
     /**
-     * 0 when a root shell can be had, 1 otherwise.
+     * 0 when a root shell can be had (an executable su), 1 otherwise.
      */
     public static int getShellState() {
-        for (String path : SU_PATHS) {
-            if (new File(path).exists()) {
-                return 0;
-            }
-        }
-        return 1;
+        return NetworkUtil2.getRootState() == 1 ? 0 : 1;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Debug;
 
 import com.tencent.appbooster.model.RunningProcessEntity;
-import com.tencent.appbooster.server.base.ProcessUtils;
 import com.tencent.appbooster.server.base.QQSecureApplication;
 import com.tencent.tmsecure.common.ServiceLocator;
 
@@ -21,7 +20,7 @@ import app.assistant.AssetExtractor;
 import app.assistant.RunningProcess;
 
 /**
- * The app's process state: whether the fore process runs, whether a clean is under way and
+ * The app's process state: whether the fore is online, whether a clean is under way and
  * whether one of the app's own screens is in front. Also the running apps as the process list shows
  * them, which of them to show and to kill, and CPU and memory figures per process.
  */
@@ -32,6 +31,8 @@ public class ProcessManager {
 	private volatile boolean busy = false;
 
 	private volatile boolean secureViewShowing = false;
+
+	private volatile boolean foreAlive = false;
 
 	/** Packages killed since the last reset; left out of the running list until then. */
 	private final HashSet<String> killed = new HashSet<String>();
@@ -55,8 +56,13 @@ public class ProcessManager {
 		secureViewShowing = showing;
 	}
 
+	/** Whether the fore has told the back engine it is online (start id 8). */
 	public boolean isForeAlive() {
-		return ProcessUtils.isProcessRunning("com.tencent.appbooster:fore");
+		return foreAlive;
+	}
+
+	public void setForeAlive(boolean alive) {
+		foreAlive = alive;
 	}
 
 	public boolean isUpdateAllowed() {

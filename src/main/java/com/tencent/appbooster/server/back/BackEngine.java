@@ -9,8 +9,13 @@ import com.tencent.appbooster.server.base.IPluginManagerService;
 import com.tencent.appbooster.server.base.MeriService;
 import com.tencent.appbooster.server.base.PluginCallback;
 import com.tencent.appbooster.server.base.RebootActivity;
+import com.tencent.appbooster.server.fore.ActivityRegistry;
+import com.tencent.appbooster.service.ProcessManager;
+
+import java.util.HashSet;
 
 import app.assistant.ShellUtil;
+import app.assistant.StatReporter;
 
 /**
  * The back engine service. Its binder runs the fore's commands on BackPiManager and takes the
@@ -66,15 +71,34 @@ public class BackEngine extends MeriService {
 	}
 
 	/**
-	 * "b.s.st.id" 5 loads the back plugins, 6 stops the engine; the rest need no work here.
+	 * "b.s.st.id" 5 loads the back plugins, 6 (exit) and 7 (the fore gave up) stop the engine, 8
+	 * registers the fore as online or not, 9 reloads the plugins whose files changed, 10 hands on
+	 * the stats, 11 and 13 (the fore in front) and 12 (gone to the background) follow the fore's
+	 * screen, 15 loads the plugins for a fore that shows the app's signature. 1 and 2 only create
+	 * the engine.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int id = intent == null ? -1 : intent.getIntExtra("b.s.st.id", -1);
 		if (id == 5) {
 			BackPiManager.getInstance().loadAll();
-		} else if (id == 6) {
+		} else if (id == 6 || id == 7) {
 			stopSelf();
+		} else if (id == 8) {
+			ProcessManager.getInstance().setForeAlive(intent.getBooleanExtra("ret", false));
+		} else if (id == 9 && intent.getIntegerArrayListExtra("p.i.l") != null) {
+			for (int pluginId : intent.getIntegerArrayListExtra("p.i.l")) {
+				BackPiManager.getInstance().dropPlugin(pluginId);
+			}
+		} else if (id == 10) {
+			StatReporter.flush();
+		} else if (id >= 11 && id <= 13) {
+			ProcessManager.getInstance().setSecureViewShowing(id != 12);
+		} else if (id == 15) {
+			HashSet<String> signatures = ActivityRegistry.getSignatureSet();
+			if (signatures != null && signatures.contains(intent.getStringExtra("csh.ky.mx"))) {
+				BackPiManager.getInstance().loadAll();
+			}
 		}
 		return START_STICKY;
 	}

@@ -14,12 +14,14 @@ import com.tencent.appbooster.server.base.PluginCallback;
 import com.tencent.appbooster.server.base.PluginEntry;
 import com.tencent.pluginsdk.IPiInfo;
 import com.tencent.pluginsdk.PluginCallbackShell;
+import com.tencent.pluginsdk.PluginHandlerCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
 import app.assistant.PiConfigReader;
+import app.assistant.ShellUtil;
 
 /**
  * Plugin manager of the back process (loadMode 1): loads the back plugins of the registry and
@@ -112,6 +114,19 @@ public class BackPiManager extends BasePiManager {
 	}
 
 	/**
+	 * Unloads a plugin; the next request loads it again from its current file.
+	 */
+	public void dropPlugin(int id) {
+		PluginEntry entry = removePlugin(id);
+		if (entry != null) {
+			try {
+				entry.lifecycle.onDestroy();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
 	 * Request from a back plugin: to the target here if it loads here, else to the fore.
 	 */
 	public int sendRequest(int sourceId, int targetId, Bundle in, Bundle out) {
@@ -190,9 +205,34 @@ public class BackPiManager extends BasePiManager {
 			}
 			return 0;
 		}
+		case 7:
+			// the fore service went idle: the engine stops once nothing binds it
+			BackEngine.stopEngine();
+			return 0;
 		case 9:
 			return handleShellCallWithTarget(args.getInt("plugin.source.id"), args.getInt("plugin.request.id"), 0,
 					args.getInt("callback.action"), (PluginCallbackShell) args.getParcelable("callback.shell"));
+		case 10: {
+			// a message from the fore for the callback registered here under "callback.id"
+			PluginHandlerCallback callback = callbacks.get(result.getInt("callback.id"));
+			Message msg = (Message) args.getParcelable("callback.msg");
+			return callback == null || msg == null ? -1 : (callback.handleMessage(msg) ? 0 : -999);
+		}
+		case 11:
+			// a fore plugin takes the host event "todo" (11) or drops it (12)
+			registerEvent(args.getInt("p.id"), args.getInt("todo"));
+			return 0;
+		case 12:
+			unregisterEvent(args.getInt("p.id"), args.getInt("todo"));
+			return 0;
+		case 13:
+			// the root status: 0 when a root shell can be had
+			result.putInt("ret", ShellUtil.getShellState());
+			return 0;
+		case 15:
+			// a plugin unloads itself: the back drops its part
+			dropPlugin(args.getInt("p.id"));
+			return 0;
 		case 17: {
 			// the back side of a fore install (4), uninstall (5) or update (6)
 			PluginCallbackShell shell = (PluginCallbackShell) args.getParcelable("callback.shell");
@@ -234,7 +274,8 @@ public class BackPiManager extends BasePiManager {
 		case 21:
 		case 22:
 		case 23:
-			// built-in plugins: the store is shared, nothing to copy here
+		case 25:
+			// built-in plugins: the store is shared, nothing to copy here and no change to hand on
 			return 0;
 		default:
 			return -4;
