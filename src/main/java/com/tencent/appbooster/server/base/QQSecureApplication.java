@@ -28,6 +28,13 @@ public class QQSecureApplication extends Application {
 		super.onCreate();
 		instance = this;
 		app.assistant.AppHolder.init(this);
+		// a crash on any thread of either process ends in CrashGuard's restart or exit
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				CrashGuard.handleCrash(t, e, 0);
+			}
+		});
 	}
 
 	public static Context getContext() {
