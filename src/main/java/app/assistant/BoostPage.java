@@ -992,7 +992,7 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
     }
 
     private void checkPendingState() {
-        boolean needRefreshUpload = AppConfigDao.getInstance().isFeedbackUploadFlag();
+        boolean needRefreshUpload = AppConfigDao.getInstance().isUploadFlag();
         CleanStatus cleanStatus = CleanStatus.getInstance();
         // Either flag triggers navigation, but only needRefresh is cleared here. The upload flag
         // stays as stored.

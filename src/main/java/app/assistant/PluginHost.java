@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import com.tencent.appbooster.R;
 import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.server.base.BaseThreadPool;
 import com.tencent.appbooster.server.fore.ActivityRegistry;
@@ -32,7 +33,14 @@ public class PluginHost extends PluginBaseActivity {
 
 	private final SparseArray<IPiInfo> infoCache = new SparseArray<IPiInfo>();
 
+	/**
+	 * The host plugin, loaded through the manager on first use (its users reach it before any
+	 * request to 115 has).
+	 */
 	public static PluginHost getInstance() {
+		if (instance == null && BasePiManager.getInstance() != null) {
+			BasePiManager.getInstance().getPlugin(115);
+		}
 		return instance;
 	}
 
@@ -124,6 +132,55 @@ public class PluginHost extends PluginBaseActivity {
 		for (UpdateInfo info : files) {
 			manager.notifyUpdated(info);
 		}
+	}
+
+	/**
+	 * Todo 0x730001: a cloud command the back hands on (ForeService): an instruction object in
+	 * "instr.key" runs, a command without one is the config update the cloud asks for, whose
+	 * result comes back as 0x730106 and goes to the cloud. Todo 0x730005: the main screen's
+	 * background load checks the config files and the cloud data.
+	 */
+	@Override
+	public int handleEvent(Bundle in, Bundle out) {
+		final Bundle cmd = in;
+		switch (in == null ? 0 : in.getInt("todo")) {
+		case 7536641:
+			getExecutor().execute(new Runnable() {
+				public void run() {
+					Object instr = cmd.getSerializable("instr.key");
+					if (instr instanceof BaseInstr) {
+						((BaseInstr) instr).execute(getApplicationContext().getPackageName(), cmd.getInt("instr.idx"));
+					} else {
+						ConfUpdateManager.getInstance().startUpdate(-1, hostName(), true, cmd, false);
+					}
+				}
+			}, "PluginHost-cmd");
+			return 0;
+		case 7536645:
+			ConfUpdateManager.getInstance().startUpdate(-1, hostName(), false, null, false);
+			ConfUpdateManager.getInstance().fetchCloudUpdate();
+			return 0;
+		case 7536902: {
+			CmdItem item = new CmdItem();
+			item.setCommand(in.getString("instr.id"));
+			item.setAction(in.getInt("instr.idx"));
+			item.setResult(in.getInt("instr.result"));
+			ArrayList<CmdResult> results = new ArrayList<CmdResult>();
+			results.add(new CmdResult(in.getInt("instr.seqid"), in.getInt("instr.result")));
+			item.setResults(results);
+			item.setPhase(in.getInt("instr.phase"));
+			item.setTimestamp((int) (System.currentTimeMillis() / 1000));
+			ArrayList<CmdItem> items = new ArrayList<CmdItem>();
+			items.add(item);
+			return TipsApi.getInstance().reportTips(new CmdRequest(items));
+		}
+		default:
+			return super.handleEvent(in, out);
+		}
+	}
+
+	private static String hostName() {
+		return getApplicationContext().getString(R.string.app_name);
 	}
 
 	/**

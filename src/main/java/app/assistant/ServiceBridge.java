@@ -55,7 +55,7 @@ public class ServiceBridge extends PluginBaseActivity {
 
 	/**
 	 * Todo 7798793: a page tells the main screen of a manual clean (NOTIFY_TYPE 101) or of an
-	 * app's lock state (102).
+	 * app's lock state (102). Todo 7798792: a config update waits (its flag is set), so it resumes.
 	 */
 	@Override
 	public int handleEvent(Bundle in, Bundle out) {
@@ -63,6 +63,10 @@ public class ServiceBridge extends PluginBaseActivity {
 			if (mainPage != null) {
 				mainPage.handleNotify(in);
 			}
+			return 0;
+		}
+		if (in != null && in.getInt("todo") == 7798792) {
+			ConfUpdateManager.getInstance().resume();
 			return 0;
 		}
 		return super.handleEvent(in, out);

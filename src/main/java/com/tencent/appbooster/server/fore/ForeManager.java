@@ -188,7 +188,7 @@ public class ForeManager {
 							Intent intent = new Intent("com.tencent.appbooster.server.back.BackEngine");
 							intent.putExtra("b.s.st.id", 11);
 							manager.mContext.startService(intent);
-							boolean hasForceUpdate = AppConfigDao.getInstance().isFeedbackUploadFlag();
+							boolean hasForceUpdate = AppConfigDao.getInstance().isUploadFlag();
 							String log = "switch int qq secure view, has force update ? " + hasForceUpdate;
 							if (hasForceUpdate) {
 								Bundle paramI = new Bundle();
