@@ -2,7 +2,10 @@ package app.assistant;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
 
 /**
  * Keeps a log of package updates and removals (package, event type, time) in its own database.
@@ -44,6 +47,24 @@ public class PackageEventStore
   public void onPackageRemoved(String pkg)
   {
     add(pkg, TYPE_REMOVED);
+  }
+
+  /**
+   * The logged events (package, type, time) in the order they came; they leave the log.
+   */
+  public synchronized ArrayList<String[]> takeAll()
+  {
+    ArrayList<String[]> events = new ArrayList<String[]>();
+    if (this.db == null) {
+      return events;
+    }
+    Cursor cursor = this.db.query("pkg_events", new String[] { "pkg", "type", "time" }, null, null, null, null, "rowid");
+    while (cursor.moveToNext()) {
+      events.add(new String[] { cursor.getString(0), cursor.getString(1), cursor.getString(2) });
+    }
+    cursor.close();
+    this.db.delete("pkg_events", null, null);
+    return events;
   }
 
   private synchronized void add(String pkg, int type)

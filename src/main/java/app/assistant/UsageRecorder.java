@@ -1,16 +1,19 @@
 package app.assistant;
 
+import com.tencent.pluginsdk.PluginContext;
+
 import java.util.HashMap;
 
 /**
- * Counts the starts of the one-key analysis plugin and, while its switch is on, reports the count
- * once its interval (hours) has passed since the last report.
+ * The software usage records: the package updates and removals OneKeyAnalysisPlugin logs in its
+ * event store. While its switch is on, they are reported (and leave the log) once its interval
+ * (hours) has passed since the last report.
  */
 public class UsageRecorder
 {
   private static UsageRecorder instance;
 
-  private int starts = 0;
+  private PackageEventStore store;
 
   public static synchronized UsageRecorder getInstance() {
     if (instance == null) {
@@ -21,7 +24,10 @@ public class UsageRecorder
 
   public synchronized void onPluginStart()
   {
-    this.starts++;
+    if (this.store == null) {
+      this.store = new PackageEventStore(PluginContext.getApplicationContext());
+      this.store.open();
+    }
   }
 
   public void setEnabled(boolean enabled)
@@ -38,11 +44,16 @@ public class UsageRecorder
   {
     UsageRecordSettings settings = UsageRecordSettings.getInstance();
     long now = System.currentTimeMillis();
-    if (!settings.isRecordSwitch() || this.starts == 0 || now - settings.getLastRecordUploadTime() < settings.getRecordSampleInterval() * 3600000L) {
+    if (!settings.isRecordSwitch() || this.store == null || now - settings.getLastRecordUploadTime() < settings.getRecordSampleInterval() * 3600000L) {
       return;
     }
-    new StatReporter().report("soft_usage", false, this.starts, new HashMap<String, String>());
-    this.starts = 0;
+    StatReporter reporter = new StatReporter();
+    for (String[] event : this.store.takeAll()) {
+      HashMap<String, String> extra = new HashMap<String, String>();
+      extra.put("pkg", event[0]);
+      extra.put("time", event[2]);
+      reporter.report("soft_usage", false, Integer.parseInt(event[1]), extra);
+    }
     settings.setLastRecordUploadTime(now);
   }
 }
