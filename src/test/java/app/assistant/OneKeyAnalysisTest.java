@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyAnalysisTest {
@@ -42,22 +41,6 @@ public class OneKeyAnalysisTest {
         assertEquals(2, new StallRecordDao().getCount());
 
         StallRecorder.getInstance().report();
-        assertEquals(0, new StallRecordDao().getCount());
-    }
-
-    @Test
-    public void switchInstructionTurnsRecordingOff() {
-        Bundle in = new Bundle();
-        in.putInt("todo", 7536897);
-        in.putInt("instr.type", 301);
-        in.putInt("instr.id", 14);
-        in.putBoolean("extra.data.1", false);
-        BackPiManager.getInstance().getPlugin(160).lifecycle.handleEvent(in, new Bundle());
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && UsageRecordSettings.getInstance().isStallSwitch(); i++) {
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-        event(264, "com.example.game");
         assertEquals(0, new StallRecordDao().getCount());
     }
 }

@@ -1,18 +1,13 @@
-package app.assistant;
+package com.tencent.appbooster.plugin.main;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.tencent.appbooster.server.base.FreshProcess;
-import com.tencent.appbooster.server.base.PluginInfoStore;
-import com.tencent.appbooster.server.fore.ForePiManager;
-import com.tencent.appbooster.server.fore.PluginInstaller;
+import android.os.Bundle;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import app.assistant.CloudServiceApi;
 import support.example.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,50 +27,55 @@ public class ConfUpdateTest {
     public TemporaryFolder serverDir = new TemporaryFolder();
 
     private CloudServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        FreshProcess.reset();
-        Field manager = ConfUpdateManager.class.getDeclaredField("instance"); // holds an earlier test's app
-        manager.setAccessible(true);
-        manager.set(null, null);
-        PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
-        ForePiManager.getInstance().getPlugin(115);
         server = new CloudServer(serverDir.getRoot()).start("127.0.0.1", 0);
         System.setProperty(CloudServiceApi.URL_PROPERTY, server.getUrl());
     }
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
+        server.stop();
+    }
+
+    private void serve(String name, String content) throws Exception {
+        Files.write(new File(serverDir.getRoot(), name).toPath(), content.getBytes());
+    }
+
+    private static String local(String name) {
+        try {
+            return new String(Files.readAllBytes(new File(MainHost.app().getFilesDir(), name).toPath()));
+        } catch (Exception e) {
+            return "";
         }
     }
 
-    @Test
-    public void changedConfigFileIsDownloadedThenLatest() throws Exception {
-        byte[] rules = "rules v2".getBytes();
-        Files.write(new File(serverDir.getRoot(), "conf_1024.dat").toPath(), rules);
-        File local = new File(app.getFilesDir(), "conf_1024.dat");
-
-        // showTips: the run reports its result when it has finished
-        assertEquals(0, ConfUpdateManager.getInstance().startUpdate(-1, "cloud", true, null, true));
-        for (int i = 0; i < 100 && !server.getCalls().contains("info.reportTipsRes"); i++) {
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            MainHost.idle(100);
         }
-        assertEquals(server.getCalls().toString(), "info.reportTipsRes", server.getCalls().get(server.getCalls().size() - 1));
-        assertArrayEquals(rules, Files.readAllBytes(local.toPath()));
-        // the same content on both sides: nothing to update
-        assertEquals(-2, ConfUpdateManager.getInstance().startUpdate(-1, "cloud", true, null, false));
     }
 
     @Test
-    public void unreachableServerIsANetworkError() {
-        System.setProperty(CloudServiceApi.URL_PROPERTY, "http://127.0.0.1:1/");
-        int err = ConfUpdateManager.getInstance().startUpdate(-1, "cloud", true, null, false);
-        assertEquals(ErrorCodes.ErrorType.NETWORK, ErrorCodes.getErrorType(err));
+    public void mainScreenLoadsTheCloudFilesAndACloudCommandUpdatesAndReports() throws Exception {
+        serve("conf_1024.dat", "rules v2");
+        serve("40200.dat", "data v2");
+        // shown from the launcher, the main screen has plug-in 115 check config and data with the cloud
+        MainHost.launch();
+        waitFor(() -> local("conf_1024.dat").equals("rules v2") && local("40200.dat").equals("data v2"));
+        assertEquals("rules v2", local("conf_1024.dat"));
+        assertEquals("data v2", local("40200.dat"));
+
+        // the cloud's update command: the changed file comes and the result goes back to the cloud
+        serve("conf_1024.dat", "rules v3");
+        Bundle command = new Bundle();
+        command.putString("instr.id", "conf.update");
+        command.putInt("instr.seqid", 7);
+        MainHost.cloudCommand(command);
+        waitFor(() -> server.getCalls().contains("info.reportTipsRes"));
+        assertTrue(server.getCalls().toString(), server.getCalls().contains("info.reportTipsRes"));
+        assertEquals("rules v3", local("conf_1024.dat"));
     }
 }

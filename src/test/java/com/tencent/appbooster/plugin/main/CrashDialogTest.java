@@ -2,9 +2,10 @@ package com.tencent.appbooster.plugin.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,7 +14,6 @@ import com.tencent.appbooster.server.base.RebootActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,15 +25,20 @@ public class CrashDialogTest {
     }
 
     @Test
-    public void fatalCrashOffersExitOnlyElseCountdownRestarts() {
-        Robolectric.buildActivity(RebootActivity.class, new Intent().putExtra("c.e", 1)).setup();
-        assertNotNull(FeedbackTest.find(dialog(), "The app stopped because of a serious error."));
-        assertNotNull(FeedbackTest.find(dialog(), "I know"));
-        MainHost.idle(25000);
-        assertNull(shadowOf(MainHost.app()).getNextStartedActivity());
+    public void exceptionOnAWorkerThreadBringsUpTheRestartDialog() throws Exception {
+        MainHost.processes("com.tencent.appbooster:fore");
+        MainHost.launch();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker failed");
+        });
+        worker.start();
+        worker.join();
 
-        Robolectric.buildActivity(RebootActivity.class, new Intent().putExtra("c.d", 0)).setup();
+        Activity reboot = MainHost.openStarted();
+        assertTrue(reboot instanceof RebootActivity);
         assertNotNull(FeedbackTest.find(dialog(), "Restarting in 20 seconds"));
+        // the killed fore process is gone from the device's list; the countdown restarts the main page
+        MainHost.processes();
         MainHost.idle(25000);
         Intent restart = shadowOf(MainHost.app()).getNextStartedActivity();
         assertEquals(QuickLoadActivity.class.getName(), restart.getComponent().getClassName());

@@ -3,9 +3,12 @@ package com.tencent.appbooster.plugin.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,31 +17,61 @@ import com.tencent.appbooster.server.base.PluginComponent;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.base.QuickLoadActivity;
 import com.tencent.appbooster.server.fore.ForeManager;
+import com.tencent.appbooster.server.fore.ForeService;
 import com.tencent.appbooster.server.fore.PluginInstaller;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.assistant.BasePage;
 
 /** The app as the launcher starts it, and the pages its taps start, for the main-screen tests. */
-final class MainHost {
+public final class MainHost {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The launched main activity, for Android's part of its end. */
+    static ActivityController<QuickLoadActivity> main;
+
     /** Installs the plug-ins, binds the back engine and launches the main page. */
     static Activity launch() {
+        bindBackEngine();
+        main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup();
+        return main.get();
+    }
+
+    /** The installed plug-ins and the fore bound to the back engine, as the app's start leaves them. */
+    public static void bindBackEngine() {
         PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
         BackEngine engine = Robolectric.buildService(BackEngine.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BackEngine.class),
                 engine.onBind(new Intent()));
         ForeManager.getInstance().startBackEngine();
         idle(0);
-        return Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup().get();
+    }
+
+    /** A cloud command as the back hands it on to plug-in 115: the fore service started with it (id 4). */
+    public static void cloudCommand(Bundle command) {
+        Intent intent = new Intent(app(), ForeService.class).putExtras(command);
+        intent.putExtra("f.s.st.id", 4).putExtra("plugin.request.id", 115).putExtra("todo", 0x730001);
+        Robolectric.buildService(ForeService.class, intent).create().startCommand(0, 1);
+        idle(0);
+    }
+
+    /** The app's processes as the device lists them (the launcher's activity runs in ":fore"). */
+    static void processes(String... names) {
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(new ActivityManager.RunningAppProcessInfo(name, android.os.Process.myPid(), null));
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
     }
 
     /** Android's part of the last startActivity: the host activity of that page comes up. */

@@ -19,10 +19,14 @@ import com.tencent.appbooster.plugin.main.pages.component.RootDialog;
 import com.tencent.appbooster.plugin.main.pages.component.SlidingMenu;
 import com.tencent.pluginsdk.PluginHandlerCallback;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,9 @@ import app.assistant.ServiceBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @Rule
+    public TemporaryFolder bin = new TemporaryFolder();
 
     @Test
     public void mainScreenComesUpAndMenuOpensItsPages() {
@@ -99,7 +106,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void firstBackOffersFeedbackThenLeaves() {
+    public void firstBackOffersFeedbackThenLeavesAndTheMainActivityEnds() {
         Activity main = MainHost.launch();
         AppConfigDao.getInstance().setFirstExitFeedback(true);
         main.onBackPressed();
@@ -109,12 +116,21 @@ public class MainScreenTest {
         assertFalse(AppConfigDao.getInstance().isFirstExitFeedback());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // Android ends the finished activity; the page drops its registrations
+        MainHost.main.pause().stop().destroy();
+        MainHost.idle(0);
+        assertTrue(main.isDestroyed());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("appbooster.su.dirs");
     }
 
     @Test
-    public void rootPromptShowsOnceAndStatementPageOpens() throws Exception {
+    public void rootPromptShowsOnceAndWithSuTheRootRowOpensTheStatementPage() throws Exception {
         AppConfigDao.getInstance().setRootDlgState(0);
-        MainHost.launch();
+        Activity main = MainHost.launch();
         for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof RootDialog); i++) {
             Thread.sleep(50);
             MainHost.idle(10);
@@ -125,7 +141,13 @@ public class MainScreenTest {
         assertFalse(prompt.isShowing());
         assertEquals(1, AppConfigDao.getInstance().getRootDlgState());
 
-        ServiceBridge.getInstance().startPlugin(new com.tencent.pluginsdk.PluginIntent(0x770102), false);
+        // su on the device: the settings' root row asks the back engine for the root status
+        File su = new File(bin.newFolder("xbin"), "su");
+        assertTrue(su.createNewFile() && su.setExecutable(true));
+        System.setProperty("appbooster.su.dirs", su.getParent());
+        MainHost.click(main, R.id.main_btn_setting);
+        Activity settings = MainHost.openStarted();
+        SettingsTest.row(settings.getWindow().getDecorView(), "Re-acquire root access").performClick();
         Activity statement = MainHost.openStarted();
         assertTrue(MainHost.page(statement) instanceof RootStatementPage);
         assertTrue(FeedbackTest.find(statement.getWindow().getDecorView(), "Root access granted") != null);

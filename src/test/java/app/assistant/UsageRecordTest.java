@@ -1,0 +1,75 @@
+package app.assistant;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.tencent.appbooster.plugin.main.MainHost;
+import com.tencent.appbooster.server.fore.ForeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageRecordTest {
+
+    /** A package event as the fore hands host events to the back engine's plug-ins. */
+    private static void event(int todo, String pkg) {
+        Bundle in = new Bundle();
+        in.putInt("todo", todo);
+        in.putString("ret", pkg);
+        ForeManager.getInstance().invokeBackEngine(8, in, null);
+    }
+
+    /** Rows left in plug-in 160's package event log. */
+    private static long usageRows() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("pkg_events.db", 0, null);
+        try {
+            return DatabaseUtils.queryNumEntries(db, "pkg_events");
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The cloud sets usage recording (switch 13): a switch instruction in a command to 115. */
+    private static void usageSwitch(int value) throws Exception {
+        SwitchSetInstr instr = new SwitchSetInstr(301);
+        JceOutputStream data = new JceOutputStream();
+        data.write(13, 0);
+        data.write(value, 1);
+        instr.setData(data.toByteArray());
+        Bundle command = new Bundle();
+        command.putSerializable("instr.key", instr);
+        MainHost.cloudCommand(command);
+        for (int i = 0; i < 100 && (OneKeyAnalysisPlugin.getInstance() == null
+                || UsageRecordSettings.getInstance().isRecordSwitch() != (value == 1)); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The report request (0x7301FF), which nothing in the app sends, through the host. */
+    private static void report() throws Exception {
+        Bundle in = new Bundle();
+        in.putInt("todo", 7537151);
+        PluginHost.getInstance().invokeAsync(160, in, new Bundle());
+        Thread.sleep(1000);
+    }
+
+    @Test
+    public void loggedPackageEventsAreReportedWhileTheCloudLeavesUsageRecordingOn() throws Exception {
+        MainHost.bindBackEngine();
+        usageSwitch(0);
+        event(272, "com.example.game");
+        event(265, "com.example.game");
+        assertEquals(2, usageRows());
+        report();
+        assertEquals(2, usageRows());
+        usageSwitch(1);
+        report();
+        assertEquals(0, usageRows());
+    }
+}
