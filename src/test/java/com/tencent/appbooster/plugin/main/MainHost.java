@@ -3,11 +3,14 @@ package com.tencent.appbooster.plugin.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +20,17 @@ import com.tencent.appbooster.server.base.PluginComponent;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.base.QuickLoadActivity;
 import com.tencent.appbooster.server.fore.ForeManager;
+import com.tencent.appbooster.server.fore.ForeService;
 import com.tencent.appbooster.server.fore.PluginInstaller;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.assistant.BasePage;
@@ -37,15 +44,41 @@ public final class MainHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The launched main activity, for Android's part of its end. */
+    static ActivityController<QuickLoadActivity> main;
+
     /** Installs the plug-ins, binds the back engine and launches the main page. */
     static Activity launch() {
+        bindBackEngine();
+        main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup();
+        return main.get();
+    }
+
+    /** The installed plug-ins and the fore bound to the back engine, as the app's start leaves them. */
+    public static void bindBackEngine() {
         PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
         Service engine = service(BackEngine.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BackEngine.class),
                 engine.onBind(new Intent()));
         ForeManager.getInstance().startBackEngine();
         idle(0);
-        return Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup().get();
+    }
+
+    /** A cloud command as the back hands it on to plug-in 115: the fore service started with it (id 4). */
+    public static void cloudCommand(Bundle command) {
+        Intent intent = new Intent(app(), ForeService.class).putExtras(command);
+        intent.putExtra("f.s.st.id", 4).putExtra("plugin.request.id", 115).putExtra("todo", 0x730001);
+        Robolectric.buildService(ForeService.class, intent).create().startCommand(0, 1);
+        idle(0);
+    }
+
+    /** The app's processes as the device lists them (the launcher's activity runs in ":fore"). */
+    static void processes(String... names) {
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(new ActivityManager.RunningAppProcessInfo(name, android.os.Process.myPid(), null));
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
     }
 
     /**
