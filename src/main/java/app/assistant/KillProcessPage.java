@@ -595,7 +595,7 @@ public class KillProcessPage extends PinnedListPage {
                                     AppLockPlugin2.getInstance().callPlugin(0x94, removeData, removeResult);
                                     String tip = AppLockPluginManager.getInstance().getString(R.string.user_white_list_tips);
                                     selectedItem.setTips(tip);
-                                    addItem(item);
+                                    mHandler.obtainMessage(MSG_ADD_ITEM, item).sendToTarget();
                                     // Listing the package here makes killClickListener skip it, so
                                     // the same choice is not written twice.
                                     whitelistedPackages.add(packageName);

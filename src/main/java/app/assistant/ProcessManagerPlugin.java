@@ -149,7 +149,7 @@ public class ProcessManagerPlugin extends BasePlugin
     }
     case 9699351: {
       String pkgname = requestBundle.getString("pkgname");
-      this.whitelistService.removeBlockEntry(pkgname);
+      this.whitelistService.removeAllowEntry(pkgname);
       break;
     }
     case 9699353:

@@ -170,7 +170,7 @@ public class AppLockTest {
     }
 
     /** The clickable row holding the text. */
-    private static View rowOf(View root, String text) {
+    static View rowOf(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View v = found.get(0);

@@ -93,13 +93,13 @@ public class PageRowsTest {
         assertTrue(texts(root).toString(), texts(root).contains("Game"));
     }
 
-    private void install(String pkg, String label) {
+    static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Starts the page through the host and returns the host activity's views once loads ran. */
@@ -134,7 +134,7 @@ public class PageRowsTest {
         return found;
     }
 
-    private static List<String> texts(View root) {
+    static List<String> texts(View root) {
         List<String> texts = new ArrayList<String>();
         for (TextView t : find(root, TextView.class, new ArrayList<TextView>())) {
             texts.add(t.getText().toString());

@@ -1,9 +1,11 @@
 package app.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -11,13 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
+import com.tencent.appbooster.plugin.main.MainHost;
 import com.tencent.appbooster.server.back.BackEngine;
+import com.tencent.appbooster.server.base.FreshProcess;
 import com.tencent.appbooster.server.base.PluginInfoStore;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.ForePiManager;
 import com.tencent.appbooster.server.fore.PluginInstaller;
 import com.tencent.pluginsdk.PluginHandlerCallback;
+import com.tencent.pluginsdk.PluginIntent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +44,9 @@ public class ProcessManagerPluginTest {
     private ServiceBridge bridge;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        FreshProcess.reset();
         // the device runs this app and two user apps in the background
         List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<>();
         procs.add(process(app.getPackageName(), 0));
@@ -97,6 +104,38 @@ public class ProcessManagerPluginTest {
         }
         assertTrue(finished[0]);
         return killed;
+    }
+
+    /** The host activity's views once the page's loads ran. */
+    private static View shown(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private View openKillPage() throws Exception {
+        bridge.startPluginActivity(new PluginIntent(9633793), false);
+        return shown(MainHost.openStarted());
+    }
+
+    @Test
+    public void switchingAnAppOffInTheWhitelistFreesItForTheKillPage() throws Exception {
+        PageRowsTest.install("com.example.game", "Game");
+        PageRowsTest.install("com.example.notes", "Notes");
+        request(0x94000f, "com.example.notes", true);
+        View killPage = openKillPage();
+        assertTrue(PageRowsTest.texts(killPage).contains("Others (1)"));
+
+        // the title button opens the whitelist, where Notes is switched off
+        AppLockTest.rowOf(killPage, "Whitelist").performClick();
+        View whitelist = shown(MainHost.openStarted());
+        AppLockTest.rowOf(whitelist, "Notes").performClick();
+
+        List<String> shownAgain = PageRowsTest.texts(openKillPage());
+        assertTrue(shownAgain.toString(), shownAgain.contains("Suggested to close (2)"));
+        assertFalse(shownAgain.contains("Others (1)"));
     }
 
     @Test

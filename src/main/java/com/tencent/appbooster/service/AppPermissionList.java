@@ -211,7 +211,7 @@ public class AppPermissionList {
 	}
 
 
-	public synchronized void removeBlockEntry(String packageName) {
+	private synchronized void removeBlockEntry(String packageName) {
 		int appPosition = indexOfEntry(packageName, blockSettings);
 		if (appPosition >= 0) {
 			String matchString = blockSettings.substring(appPosition);

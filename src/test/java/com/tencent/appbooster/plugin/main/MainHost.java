@@ -24,14 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import app.assistant.BasePage;
 
 /** The app as the launcher starts it, and the pages its taps start, for the main-screen tests. */
-final class MainHost {
+public final class MainHost {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Installs the plug-ins, binds the back engine and launches the main page. */
-    static Activity launch() {
+    public static Activity launch() {
         PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
         BackEngine engine = Robolectric.buildService(BackEngine.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BackEngine.class),
@@ -43,7 +43,7 @@ final class MainHost {
 
     /** Android's part of the last startActivity: the host activity of that page comes up. */
     @SuppressWarnings("unchecked")
-    static Activity openStarted() throws Exception {
+    public static Activity openStarted() throws Exception {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup().get();
@@ -58,13 +58,13 @@ final class MainHost {
         return ((PluginComponent) activity).getPage();
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         v.performClick();
         idle(0);
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -183,7 +183,8 @@ public abstract class QAbsListRelativeItem<M extends ItemData> extends RelativeL
     }
 
     protected LayoutParams createLocation1LayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        int size = ItemViewHelper.getInstance().getIconSize();
+        return new LayoutParams(size, size);
     }
 
     protected LayoutParams createLocation7LayoutParams() {
