@@ -1,7 +1,8 @@
 package app.assistant;
 
 /**
- * How a PaneView lays out its panes; the task panel uses the default layout.
+ * How a PaneView lays out its panes: in rows of this many columns.
  */
 public class PaneViewConfig {
+	public int columns = 4;
 }

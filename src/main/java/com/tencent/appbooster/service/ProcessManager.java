@@ -99,6 +99,7 @@ public class ProcessManager {
 			if (entity == null) {
 				entity = new RunningProcessEntity();
 				entity.appInfo.packageName = p.packageName;
+				entity.appName = getAppName(p.packageName);
 				entity.appInfo.appType = isSystemApp(p.packageName) ? RunningProcessEntity.ProcessInfo.TYPE_SYSTEM
 						: RunningProcessEntity.ProcessInfo.TYPE_USER;
 				apps.put(p.packageName, entity);
@@ -123,6 +124,16 @@ public class ProcessManager {
 		int[] result = Arrays.copyOf(pids, pids.length + 1);
 		result[pids.length] = pid;
 		return result;
+	}
+
+	/** The app's label; its package name when the package is not installed. */
+	private String getAppName(String packageName) {
+		PackageManager pm = context().getPackageManager();
+		try {
+			return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return packageName;
+		}
 	}
 
 	private boolean isSystemApp(String packageName) {

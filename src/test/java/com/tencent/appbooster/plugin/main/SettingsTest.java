@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsTest {
 
     /** The item view around the row showing this text. */
-    static View row(View root, String text) {
+    public static View row(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             View v = root;
             while (!v.getClass().getPackage().getName().endsWith("components.item")) {

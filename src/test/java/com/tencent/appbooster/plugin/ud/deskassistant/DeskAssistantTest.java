@@ -4,24 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.tencent.appbooster.R;
+import com.tencent.appbooster.plugin.main.MainHost;
+import com.tencent.appbooster.plugin.main.SettingsTest;
 import com.tencent.appbooster.plugin.ud.deskassistant.customview.PaneView;
-import com.tencent.appbooster.server.back.BackEngine;
-import com.tencent.appbooster.server.base.PluginInfoStore;
-import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.ForePiManager;
-import com.tencent.appbooster.server.fore.PluginInstaller;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -39,18 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.assistant.ServiceBridge;
-import app.assistant.TaskItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeskAssistantTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityManager am;
+    private Activity main;
     private ServiceBridge bridge;
 
+    /** The desk assistant's windows; the activities have theirs too. */
     private List<View> windowViews() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews());
+        views.removeIf(v -> v.findViewById(R.id.task_pane_view) == null);
+        return views;
     }
 
     private int setSwitch(boolean on) {
@@ -62,12 +64,23 @@ public class DeskAssistantTest {
         return ret;
     }
 
-    private static List<String> packages(ListAdapter adapter) {
-        List<String> pkgs = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            pkgs.add(((TaskItem) adapter.getItem(i)).process.appInfo.packageName);
+    private static List<String> names(PaneView pane) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            names.add(((TextView) pane.getChildAt(i).findViewById(R.id.da_app_name)).getText().toString());
         }
-        return pkgs;
+        return names;
+    }
+
+    /** A finger down and up on the middle of the view. */
+    private static void tap(View window, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void waitFor(Runnable idle, java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -82,34 +95,38 @@ public class DeskAssistantTest {
         for (String pkg : new String[] {"com.example.game", "com.example.notes"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.endsWith("game") ? "Game" : "Notes";
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 90001, new String[] {"com.example.game"}),
                 new ActivityManager.RunningAppProcessInfo("com.example.notes", 90002, new String[] {"com.example.notes"})));
-        PluginInstaller.getInstance().installAll(PluginInfoStore.getPluginInfoMap());
-        BackEngine engine = Robolectric.buildService(BackEngine.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackEngine.class),
-                engine.onBind(new Intent()));
-        ForeManager.getInstance().startBackEngine();
-        ShadowLooper.idleMainLooper();
+        main = MainHost.launch();
         bridge = (ServiceBridge) ForePiManager.getInstance().getPlugin(119).lifecycle;
     }
 
     @Test
-    public void switchOnShowsRunningAppsAndATapKillsOne() throws Exception {
-        assertEquals(0, setSwitch(true));
+    public void switchedOnInSettingsItListsTheRunningAppsByNameAndATapClosesOne() throws Exception {
+        MainHost.click(main, R.id.main_btn_setting);
+        View settings = MainHost.openStarted().getWindow().getDecorView();
+        MainHost.idle(100);
+        SettingsTest.row(settings, "Floating window").performClick();
+        MainHost.idle(0);
         assertEquals(1, windowViews().size());
-        final PaneView pane = windowViews().get(0).findViewById(R.id.task_pane_view);
-        waitFor(ShadowLooper::idleMainLooper, () -> packages(pane.getAdapter()).size() == 2);
-        assertEquals(Arrays.asList("com.example.game", "com.example.notes"), packages(pane.getAdapter()));
+        View window = windowViews().get(0);
+        final PaneView pane = window.findViewById(R.id.task_pane_view);
+        waitFor(ShadowLooper::idleMainLooper, () -> pane.getChildCount() == 2);
+        assertEquals(Arrays.asList("Game", "Notes"), names(pane));
 
-        // a tap on the first row kills that app and takes it off the list
-        pane.getAdapter().getView(0, null, pane).performClick();
-        assertEquals(Arrays.asList("com.example.notes"), packages(pane.getAdapter()));
+        // a tap on Game closes it: it leaves the list, is killed and the toast tells what it freed
+        tap(window, pane.getChildAt(0));
+        assertEquals(Arrays.asList("Notes"), names(pane));
         waitFor(ShadowLooper::idleMainLooper, () -> "com.example.game".equals(shadowOf(am).getBackgroundPackage()));
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals("Closed 1 app, freed 0 B", ShadowToast.getTextOfLatestToast());
 
         assertEquals(0, setSwitch(false));
         assertTrue(windowViews().isEmpty());

@@ -12,12 +12,15 @@ import android.widget.FrameLayout;
 
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.model.RunningProcessEntity;
+import com.tencent.appbooster.uilib.components.ToastUtil;
 
 import java.util.ArrayList;
 
 import app.assistant.PaneItemList;
 import app.assistant.PaneViewConfig;
 import app.assistant.PluginHost;
+import app.assistant.ResourceHelper;
+import app.assistant.SizeFormatter;
 
 /**
  * Content of the desk assistant window: the task panel over a dimmed screen. Each show reloads the
@@ -58,8 +61,11 @@ public class DeskAssistanceMainView implements TaskManagerPanel.OnCloseListener 
     processList.clear();
   }
 
+  // Tells what closing the app freed: all its processes' memory.
   @Override
   public void onProcessClose(RunningProcessEntity entity) {
+    String text = ResourceHelper.getInstance().getString(R.string.prcs_toast_text_kill_finish);
+    ToastUtil.showToast(rootView.getContext(), String.format(text, 1, SizeFormatter.format(entity.fullMemorySize, true)));
   }
 
   // Apps plug-in 148 would kill go to the running list, the others (whitelisted) to the grey one.
