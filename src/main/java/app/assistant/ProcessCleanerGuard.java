@@ -2,9 +2,14 @@ package app.assistant;
 
 import android.content.pm.PackageStats;
 
+import com.tencent.tmsecure.common.ServiceLocator;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The cleaner handed out while ProcessManager is disabled: a failing call gives an empty answer
- * instead of an exception.
+ * The cleaner handed out while ProcessManager is disabled: it answers empty or false until the
+ * manager works.
  */
 final class ProcessCleanerGuard implements PackageStatsService {
 
@@ -14,39 +19,52 @@ final class ProcessCleanerGuard implements PackageStatsService {
         this.cleaner = cleaner;
     }
 
+    private static boolean disabled() {
+        return ServiceLocator.getService(ProcessManager.class).isDisabled();
+    }
+
     @Override
     public PackageStats getPackageStats(String packageName) {
-        try {
-            return cleaner.getPackageStats(packageName);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return disabled() ? null : cleaner.getPackageStats(packageName);
     }
 
     @Override
     public boolean clearAllCache() {
-        try {
-            return cleaner.clearAllCache();
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return !disabled() && cleaner.clearAllCache();
     }
 
     @Override
     public long getAvailableMemory() {
-        try {
-            return cleaner.getAvailableMemory();
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        return disabled() ? 0 : cleaner.getAvailableMemory();
     }
 
     @Override
     public long getTotalMemory() {
-        try {
-            return cleaner.getTotalMemory();
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        return disabled() ? 0 : cleaner.getTotalMemory();
+    }
+
+    @Override
+    public int getState() {
+        return disabled() ? STATE_NORMAL : cleaner.getState();
+    }
+
+    @Override
+    public boolean cleanPackages(List<String> packageNames) {
+        return !disabled() && cleaner.cleanPackages(packageNames);
+    }
+
+    @Override
+    public boolean cleanPackage(String packageName) {
+        return !disabled() && cleaner.cleanPackage(packageName);
+    }
+
+    @Override
+    public List<String> getCache() {
+        return disabled() ? new ArrayList<String>() : cleaner.getCache();
+    }
+
+    @Override
+    public List<String> getAllCache() {
+        return disabled() ? new ArrayList<String>() : cleaner.getAllCache();
     }
 }

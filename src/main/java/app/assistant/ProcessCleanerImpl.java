@@ -2,16 +2,22 @@ package app.assistant;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * PackageStatsService over PackageManager and ActivityManager. The package calls answer through
- * observers; these methods wait for them (up to 10 s), so they must not run on the main thread.
+ * PackageStatsService over PackageManager and ActivityManager. getPackageStats and clearAllCache
+ * answer through observers; they wait for them (up to 10 s), so they must not run on the main
+ * thread.
  */
 final class ProcessCleanerImpl implements PackageStatsService {
 
@@ -61,9 +67,84 @@ final class ProcessCleanerImpl implements PackageStatsService {
         return memoryInfo().totalMem / 1024;
     }
 
+    @Override
+    public int getState() {
+        return memoryInfo().lowMemory ? STATE_LOW_MEMORY : STATE_NORMAL;
+    }
+
+    @Override
+    public boolean cleanPackages(List<String> packageNames) {
+        boolean cleaned = false;
+        if (packageNames != null) {
+            for (String packageName : packageNames) {
+                cleaned |= cleanPackage(packageName);
+            }
+        }
+        return cleaned;
+    }
+
+    @Override
+    public boolean cleanPackage(String packageName) {
+        if (packageName == null || packageName.equals(mContext.getPackageName())
+                || applicationInfo(packageName) == null) {
+            return false;
+        }
+        activityManager().killBackgroundProcesses(packageName);
+        return true;
+    }
+
+    @Override
+    public List<String> getCache() {
+        return cachedPackages(false);
+    }
+
+    @Override
+    public List<String> getAllCache() {
+        return cachedPackages(true);
+    }
+
+    /**
+     * A package with any process above the cached importance is in use and left out.
+     */
+    private List<String> cachedPackages(boolean withSystem) {
+        ArrayList<String> cached = new ArrayList<String>();
+        HashSet<String> inUse = new HashSet<String>();
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager().getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                for (String pkg : process.pkgList != null ? process.pkgList : new String[0]) {
+                    if (process.importance < ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {
+                        inUse.add(pkg);
+                    } else if (!cached.contains(pkg) && (withSystem || isUserApp(pkg))) {
+                        cached.add(pkg);
+                    }
+                }
+            }
+        }
+        cached.removeAll(inUse);
+        return cached;
+    }
+
+    private boolean isUserApp(String packageName) {
+        ApplicationInfo info = applicationInfo(packageName);
+        return info != null && (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+    }
+
+    private ApplicationInfo applicationInfo(String packageName) {
+        try {
+            return mContext.getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    private ActivityManager activityManager() {
+        return (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
     private ActivityManager.MemoryInfo memoryInfo() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        activityManager().getMemoryInfo(info);
         return info;
     }
 
