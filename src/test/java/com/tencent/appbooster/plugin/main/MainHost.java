@@ -48,7 +48,7 @@ public final class MainHost {
     static ActivityController<QuickLoadActivity> main;
 
     /** Installs the plug-ins, binds the back engine and launches the main page. */
-    static Activity launch() {
+    public static Activity launch() {
         bindBackEngine();
         main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup();
         return main.get();
@@ -113,7 +113,7 @@ public final class MainHost {
 
     /** Android's part of the last startActivity: the host activity of that page comes up. */
     @SuppressWarnings("unchecked")
-    static Activity openStarted() throws Exception {
+    public static Activity openStarted() throws Exception {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup().get();
@@ -128,7 +128,7 @@ public final class MainHost {
         return ((PluginComponent) activity).getPage();
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         v.performClick();
         idle(0);
