@@ -7,12 +7,14 @@ import android.os.Looper;
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.server.base.PluginComponent;
 import com.tencent.appbooster.server.fore.ActivityRegistry;
+import com.tencent.appbooster.service.AppInfoService;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The software update check of the about page: asks the cloud's soft-update service off the main
- * thread, then hands the answer to the about page in front.
+ * thread with the installed version, then hands the answer (a newer version, the latest, or a
+ * failure) to the about page in front.
  */
 public class UpdateChecker {
 
@@ -23,16 +25,24 @@ public class UpdateChecker {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
-                final int ret = TipsApi.getInstance().getSoftUpdateTips(new SoftUpdateRequest(),
-                        new AtomicReference<SoftUpdateResponse>());
+                SoftUpdateRequest request = new SoftUpdateRequest();
+                request.version = AppInfoService.getInstance().getVersionName();
+                AtomicReference<SoftUpdateResponse> response = new AtomicReference<SoftUpdateResponse>();
+                final int ret = TipsApi.getInstance().getSoftUpdateTips(request, response);
+                final String newer = response.get() == null ? "" : response.get().version;
                 main.post(new Runnable() {
                     public void run() {
                         Activity current = ActivityRegistry.getCurrentActivity();
                         if (current instanceof PluginComponent
                                 && ((PluginComponent) current).getPage() instanceof AboutPage) {
-                            ((AboutPage) ((PluginComponent) current).getPage()).showUpdateResult(
-                                    ResourceHelper.getInstance().getString(ret == 0
-                                            ? R.string.check_update_latest : R.string.check_update_failure),
+                            ResourceHelper strings = ResourceHelper.getInstance();
+                            String text = strings.getString(R.string.check_update_latest);
+                            if (ret != 0) {
+                                text = strings.getString(R.string.check_update_failure);
+                            } else if (newer.length() > 0) {
+                                text = String.format(strings.getString(R.string.check_update_new), newer);
+                            }
+                            ((AboutPage) ((PluginComponent) current).getPage()).showUpdateResult(text,
                                     ret == 0 ? 0 : 1);
                         }
                     }

@@ -30,14 +30,18 @@ import app.assistant.JceInputStream;
 import app.assistant.JceOutputStream;
 import app.assistant.JceStruct;
 import app.assistant.PluginConf;
+import app.assistant.SoftUpdateRequest;
+import app.assistant.SoftUpdateResponse;
 
 /**
  * Stand-in for the cloud server the app's cloud client (CloudServiceApi) posts to. It serves the
  * config and data files of one directory: conf.getConfigTips offers each listed config file whose
  * content differs from the phone's (hash in state), sharkconf.getConfigTips each "<id>.dat" that
- * differs, androidguid.RequestGUID gives a new guid, info.reportTipsRes keeps the report; GET
- * /files/<name> serves a file. Packets are Jce: request service(0) method(1) entries(2), answer
- * status(0) entries(1). Point the app at it with -Dappbooster.cloud.url=http://127.0.0.1:<port>/.
+ * differs, androidguid.RequestGUID gives a new guid, info.reportTipsRes keeps the report,
+ * softupdate.getSoftUpdateTips names the highest version among the builds "<name>-<version>.apk"
+ * when it is above the phone's; GET /files/<name> serves a file. Packets are Jce: request
+ * service(0) method(1) entries(2), answer status(0) entries(1). Point the app at it with
+ * -Dappbooster.cloud.url=http://127.0.0.1:<port>/.
  */
 public class CloudServer implements HttpHandler {
     private final File dir;
@@ -126,6 +130,18 @@ public class CloudServer implements HttpHandler {
             GuidResponse resp = new GuidResponse();
             resp.guid = UUID.randomUUID().toString();
             entries.put("resp", encode(resp));
+        } else if (name.equals("softupdate.getSoftUpdateTips")) {
+            SoftUpdateResponse resp = new SoftUpdateResponse();
+            String newest = decode(params.get("reqinfo"), new SoftUpdateRequest()).version;
+            File[] builds = dir.listFiles();
+            for (File f : builds == null ? new File[0] : builds) {
+                String n = f.getName();
+                String version = n.endsWith(".apk") ? n.substring(n.lastIndexOf('-') + 1, n.length() - 4) : "";
+                if (n.indexOf('-') > 0 && isNewer(version, newest)) {
+                    newest = resp.version = version;
+                }
+            }
+            entries.put("cmdinfo", encode(resp));
         } else if (!name.equals("info.reportTipsRes")) {
             status = -404;
         }
@@ -133,6 +149,22 @@ public class CloudServer implements HttpHandler {
         out.write(status, 0);
         out.write(entries, 1);
         return out.toByteArray();
+    }
+
+    /** Whether dotted version a is above b, part by part as numbers ("1.10" above "1.9"). */
+    private static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(number(x, i), number(y, i));
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
+    private static long number(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d{1,18}") ? Long.parseLong(parts[i]) : 0;
     }
 
     private static <T extends JceStruct> T decode(byte[] data, T struct) {
