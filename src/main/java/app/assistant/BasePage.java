@@ -11,6 +11,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.tencent.pluginsdk.PluginBaseActivity;
+import com.tencent.pluginsdk.PluginContext3;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,9 +122,18 @@ public abstract class BasePage {
         return rootView;
     }
 
-    /** The page content; by default the layout given to the constructor. */
+    /**
+     * The page content; by default the layout given to the constructor, inflated by the plug-in's
+     * inflater so a language pack's texts replace the layout's (by the page's context where that
+     * inflater has no context to inflate with).
+     */
     protected View getContentView() {
-        return layoutRes == 0 ? null : LayoutInflater.from(mContext).inflate(layoutRes, null);
+        PluginContext3 plugin = PluginBaseActivity.getPluginManager();
+        View content = null;
+        if (layoutRes != 0 && plugin != null && plugin.getInflater() != null) {
+            content = plugin.getInflater().inflate(layoutRes, null);
+        }
+        return content != null || layoutRes == 0 ? content : LayoutInflater.from(mContext).inflate(layoutRes, null);
     }
 
     // Template hook under five names: each delegates to the next, so any override is called.

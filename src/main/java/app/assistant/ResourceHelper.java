@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Resources of the application (strings, layouts) and view lookup for pages.
+ * Resources of the application (strings in the chosen language, layouts) and view lookup for
+ * pages.
  */
 public class ResourceHelper {
 
@@ -19,8 +20,9 @@ public class ResourceHelper {
         return AppHolder.getResources();
     }
 
+    /** The string in the chosen language: a language pack's text when one is in use. */
     public String getString(int resId) {
-        return getResources().getString(resId);
+        return new LocalizedStrings().getString(resId);
     }
 
     public View inflate(int layoutRes, ViewGroup root) {

@@ -31,7 +31,7 @@ public class PluginContext3 implements PluginContext2 {
     private static ClassLoader pluginClassLoader;
     /**
      * This factory is created once by the first context built and then reused by all of them. Its
-     * language checks therefore reflect the settings at that moment only.
+     * language checks reflect the settings at that moment, until a language switch reads them anew.
      */
     public static LayoutInflater.Factory factory;
     
@@ -337,7 +337,7 @@ public class PluginContext3 implements PluginContext2 {
      * Returning null from onCreateView lets LayoutInflater build the view itself. That happens for
      * unknown names, for failures, and whenever no fallback text is needed.
      */
-    class LocalizedViewFactory implements LayoutInflater.Factory {
+    public class LocalizedViewFactory implements LayoutInflater.Factory {
         private static final String PREFIX = "com.tencent.appbooster.uilib";
         
         private String language = null;
@@ -346,6 +346,10 @@ public class PluginContext3 implements PluginContext2 {
 
         public LocalizedViewFactory() {
             super();
+            readLanguage();
+        }
+
+        public void readLanguage() {
             language = AppConfigDao.getInstance().getCurrentLanguage();
             // An unset or empty configured language falls back to the system locale's language.
             if (language == null || "".equals(language)) {

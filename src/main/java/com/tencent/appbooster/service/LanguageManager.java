@@ -664,6 +664,11 @@ public class LanguageManager {
 		}
 	}
 	
+	/** After a language switch: the next lookup loads the records of the new language. */
+	public void reloadLanguage() {
+		langRecords = null;
+	}
+
 	private boolean hasLoadedRecords() {
 		return langRecords != null && langRecords.size() != 0;
 	}

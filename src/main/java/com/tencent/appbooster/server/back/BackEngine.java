@@ -9,6 +9,8 @@ import com.tencent.appbooster.server.base.IPluginManagerService;
 import com.tencent.appbooster.server.base.MeriService;
 import com.tencent.appbooster.server.base.PluginCallback;
 import com.tencent.appbooster.server.base.RebootActivity;
+import com.tencent.appbooster.service.LanguageManager;
+import com.tencent.pluginsdk.PluginContext3;
 
 import app.assistant.ShellUtil;
 
@@ -66,7 +68,9 @@ public class BackEngine extends MeriService {
 	}
 
 	/**
-	 * "b.s.st.id" 5 loads the back plugins, 6 stops the engine; the rest need no work here.
+	 * "b.s.st.id" 5 loads the back plugins, 6 stops the engine, 16 (the language was switched)
+	 * drops the old language's texts and has the view factory read the new one; the rest need no
+	 * work here.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -75,6 +79,11 @@ public class BackEngine extends MeriService {
 			BackPiManager.getInstance().loadAll();
 		} else if (id == 6) {
 			stopSelf();
+		} else if (id == 16) {
+			LanguageManager.getInstance().reloadLanguage();
+			if (PluginContext3.factory instanceof PluginContext3.LocalizedViewFactory) {
+				((PluginContext3.LocalizedViewFactory) PluginContext3.factory).readLanguage();
+			}
 		}
 		return START_STICKY;
 	}

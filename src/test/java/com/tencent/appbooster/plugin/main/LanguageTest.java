@@ -2,75 +2,100 @@ package com.tencent.appbooster.plugin.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.appbooster.R;
-import com.tencent.appbooster.dao.AppConfigDao;
+import com.tencent.appbooster.server.back.BackEngine;
 import com.tencent.appbooster.service.LanguageManager;
-import com.tencent.pluginsdk.PluginIntent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import app.assistant.ServiceBridge;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
-    private static void writePack(String code, String version) throws Exception {
-        // the external storage root as LanguageManager took it when it was first loaded
-        Field root = LanguageManager.class.getDeclaredField("externalStorageRoot");
-        root.setAccessible(true);
-        File zip = new File((String) root.get(null), code + "_resource.zip");
-        zip.getParentFile().mkdirs();
+    // one storage for the whole run, as the app reads its root once
+    private static File storage;
+
+    @Before
+    public void setUp() throws Exception {
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage").toFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+    }
+
+    /** A language pack as the app loads it: <code>_resource.zip on the external storage. */
+    private static void writePack(String code, String version, String strings) throws Exception {
+        File zip = new File(Environment.getExternalStorageDirectory(), code + "_resource.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("strings.xml"));
-            out.write(("<resources version=\"" + version + "\">"
-                    + "<string name=\"lang_title\">Sprache</string>"
-                    + "<string-array name=\"days\"><item>Mo</item><item>Di</item></string-array>"
-                    + "<integer-array name=\"sizes\"><item>1</item><item>2</item></integer-array>"
-                    + "</resources>").getBytes(StandardCharsets.UTF_8));
+            out.write(("<resources version=\"" + version + "\">" + strings + "</resources>")
+                    .getBytes(StandardCharsets.UTF_8));
         }
     }
 
     @Test
     public void packInstallsOnlyWithItsVersion() throws Exception {
-        writePack("fr", "1.2");
+        writePack("fr", "1.2", "<string name=\"lang_title\">Langue</string>");
         assertFalse(LanguageManager.getInstance().installLanguage("fr"));
         assertFalse(LanguageManager.getInstance().isLanguageAvailable("fr"));
-        writePack("fr", "1.3");
+        writePack("fr", "1.3", "<string name=\"lang_title\">Langue</string>");
         assertTrue(LanguageManager.getInstance().installLanguage("fr"));
         assertTrue(LanguageManager.getInstance().isLanguageAvailable("fr"));
     }
 
     @Test
-    public void pickingAPackLanguageInstallsAndSwitchesToIt() throws Exception {
-        AppConfigDao.getInstance().setCurrentLanguage("");
-        writePack("de", "1.3");
-        MainHost.launch();
-        ServiceBridge.getInstance().startPlugin(new PluginIntent(0x770103), false);
-        Activity page = MainHost.openStarted();
+    public void aPageOpenedAfterSwitchingToAPackShowsItsStrings() throws Exception {
+        writePack("de", "1.3", "<string name=\"about_title\">Über</string>"
+                + "<string name=\"check_update\">Nach Updates suchen</string>");
+        Activity main = MainHost.launch();
+        MainHost.click(main, R.id.main_btn_setting);
+        Activity settings = MainHost.openStarted();
         Thread.sleep(200);
         MainHost.idle(100);
-        SettingsTest.row(page.getWindow().getDecorView(), "Deutsch").performClick();
+        SettingsTest.row(settings.getWindow().getDecorView(), "Language").performClick();
+        Activity languages = MainHost.openStarted();
+        Thread.sleep(200);
+        MainHost.idle(100);
+        SettingsTest.row(languages.getWindow().getDecorView(), "Deutsch").performClick();
         MainHost.idle(0);
-        View ok = FeedbackTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-        ok.performClick();
+        FeedbackTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
         MainHost.idle(600);
-        assertEquals("de", AppConfigDao.getInstance().getCurrentLanguage());
-        assertTrue(page.isFinishing());
-        assertEquals("Sprache", LanguageManager.getInstance().getString(R.string.lang_title));
+        assertTrue(languages.isFinishing());
+        // Android's part of startService: the running back engine gets the intent
+        Intent started;
+        while ((started = shadowOf(MainHost.app()).getNextStartedService()) != null) {
+            ResolveInfo ri = MainHost.app().getPackageManager().resolveService(started, 0);
+            if (ri != null && BackEngine.class.getName().equals(ri.serviceInfo.name)) {
+                BackEngine.getInstance().onStartCommand(started, 0, 1);
+            }
+        }
+
+        MainHost.click(main, R.id.main_btn_about);
+        Activity about = MainHost.openStarted();
+        View root = about.getWindow().getDecorView();
+        assertNotNull(FeedbackTest.find(root, "Über"));
+        assertEquals("Nach Updates suchen", ((TextView) about.findViewById(R.id.checktext)).getText().toString());
     }
 }
