@@ -10,7 +10,9 @@ import com.tencent.appbooster.server.base.MeriService;
 import com.tencent.appbooster.server.base.PluginCallback;
 import com.tencent.appbooster.server.base.RebootActivity;
 import com.tencent.appbooster.server.fore.ActivityRegistry;
+import com.tencent.appbooster.service.LanguageManager;
 import com.tencent.appbooster.service.ProcessManager;
+import com.tencent.pluginsdk.PluginContext3;
 
 import java.util.HashSet;
 
@@ -74,8 +76,9 @@ public class BackEngine extends MeriService {
 	 * "b.s.st.id" 5 loads the back plugins, 6 (exit) and 7 (the fore gave up) stop the engine, 8
 	 * registers the fore as online or not, 9 reloads the plugins whose files changed, 10 hands on
 	 * the stats, 11 and 13 (the fore in front) and 12 (gone to the background) follow the fore's
-	 * screen, 15 loads the plugins for a fore that shows the app's signature. 1 and 2 only create
-	 * the engine.
+	 * screen, 15 loads the plugins for a fore that shows the app's signature, 16 (the language was
+	 * switched) drops the old language's texts and has the view factory read the new one. 1 and 2
+	 * only create the engine.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -98,6 +101,11 @@ public class BackEngine extends MeriService {
 			HashSet<String> signatures = ActivityRegistry.getSignatureSet();
 			if (signatures != null && signatures.contains(intent.getStringExtra("csh.ky.mx"))) {
 				BackPiManager.getInstance().loadAll();
+			}
+		} else if (id == 16) {
+			LanguageManager.getInstance().reloadLanguage();
+			if (PluginContext3.factory instanceof PluginContext3.LocalizedViewFactory) {
+				((PluginContext3.LocalizedViewFactory) PluginContext3.factory).readLanguage();
 			}
 		}
 		return START_STICKY;
