@@ -19,11 +19,13 @@ public class RubbishRuleService {
 
 	/**
 	 * The leftovers of a package that is not installed: path is the package, pkgName the app's
-	 * label, dirs the existing folders and size their bytes. Null when installed or nothing is left.
+	 * label (the rule's name once the system forgot the app), dirs the existing folders and size
+	 * their bytes. Null when installed or nothing is left.
 	 */
 	public CacheRule findRule(String pkg) {
+		PackageManager pm = QQSecureApplication.getContext().getPackageManager();
 		try {
-			QQSecureApplication.getContext().getPackageManager().getPackageInfo(pkg, 0);
+			pm.getPackageInfo(pkg, 0);
 			return null;
 		} catch (PackageManager.NameNotFoundException e) {
 			// removed: look for its folders
@@ -32,6 +34,12 @@ public class RubbishRuleService {
 		rule.dirs = new ArrayList<String>();
 		List<String> appDirs = ScanRuleManager.getAppDirs(pkg);
 		String label = appDirs.remove(appDirs.size() - 1);
+		try {
+			// an app removed with its data kept is still known by its label
+			label = pm.getApplicationLabel(pm.getApplicationInfo(pkg, PackageManager.MATCH_UNINSTALLED_PACKAGES)).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			// gone for good: the rule's name
+		}
 		long size = 0;
 		for (String root : StorageUtil.getRootPaths()) {
 			for (String appDir : appDirs) {

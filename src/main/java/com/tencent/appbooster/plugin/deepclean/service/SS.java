@@ -291,6 +291,7 @@ public class SS {
 					isAnalysed = false;
 				}
 			} else {
+				mScanRuleManager.addOwnFile(file);
 				isAnalysed = false;
 			}
 		}
@@ -370,6 +371,8 @@ public class SS {
 				walk(child);
 			} else if (mScanRuleManager.isSelected(child)) {
 				files.add(child.getAbsolutePath());
+			} else {
+				mScanRuleManager.addOwnFile(child);
 			}
 		}
 		oFSR(files.toArray(new String[0]), null);

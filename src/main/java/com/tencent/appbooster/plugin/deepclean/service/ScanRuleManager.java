@@ -1,20 +1,27 @@
 package com.tencent.appbooster.plugin.deepclean.service;
 
+import android.text.TextUtils;
+
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.plugin.deepclean.dao.CleanRecordDao;
 import com.tencent.appbooster.plugin.deepclean.model.APKModel;
 import com.tencent.appbooster.plugin.deepclean.model.rubbish.RubbishEntry;
 import com.tencent.appbooster.plugin.deepclean.model.rubbish.SoftwareCacheModel;
 import com.tencent.appbooster.server.base.QQSecureApplication;
+import com.tencent.tmsecure.common.ServiceLocator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import app.assistant.AppInfoHelper;
+import app.assistant.AppManager;
+import app.assistant.AppResourceUtil;
 import app.assistant.CacheFileRule;
 import app.assistant.CacheRootPath;
 import app.assistant.PathUtil;
@@ -44,6 +51,7 @@ public class ScanRuleManager {
 	private final CleanRecordDao recordDao;
 	private final List<String> storageRoots = new ArrayList<String>();
 	private final Set<String> seenApks = new HashSet<String>();
+	private final Map<String, String> labels = new HashMap<String, String>();
 
 	/**
 	 * With a record dao, files of categories the user reviews (pictures, folders) of installed
@@ -138,8 +146,9 @@ public class ScanRuleManager {
 	}
 
 	/**
-	 * A cache model of one file. Models of apps that are not installed carry the app label
-	 * (SdcardRubbishManager files them as leftovers); installed apps' models have none.
+	 * A cache model of one file, named by the app and the rule, e.g. "WeChat Cache": the installed
+	 * app's label, or the rule's name for an app that is not installed. Only the latter keep it in
+	 * label (SdcardRubbishManager files them as leftovers).
 	 */
 	public SoftwareCacheModel createCacheModel(String appLabel, String pkg, String fileName, CacheFileRule rule,
 			boolean notInstalled, long size) {
@@ -166,14 +175,38 @@ public class ScanRuleManager {
 		return model;
 	}
 
-	private SoftwareCacheModel newModel(String pkg, String label, String name) {
+	private SoftwareCacheModel newModel(String pkg, String label, String kind) {
 		SoftwareCacheModel model = new SoftwareCacheModel();
 		model.packageName = pkg;
 		model.label = label;
-		model.mName = name;
+		model.mName = (label != null ? label : installedLabel(pkg)) + " " + kind;
 		model.files = new ArrayList<File>();
 		model.paths = new ArrayList<String>();
 		return model;
+	}
+
+	/**
+	 * A file of no app and no junk kind: the user's own, recorded under no package (pictures,
+	 * videos, other files) for the "My files" review. Hidden files are left out.
+	 */
+	public void addOwnFile(File file) {
+		if (recordDao == null || file.getName().startsWith(".")) {
+			return;
+		}
+		String ext = AppResourceUtil.getExtension(file.getName());
+		if (AppResourceUtil.isImage(ext)) {
+			recordDao.add(null, 0, 1, 1, file);
+		} else {
+			recordDao.add(null, 0, AppResourceUtil.isVideo(ext) ? 3 : 4, 0, file);
+		}
+	}
+
+	private String installedLabel(String pkg) {
+		if (!labels.containsKey(pkg)) {
+			String label = ServiceLocator.getService(AppManager.class).getAppLabel(pkg);
+			labels.put(pkg, TextUtils.isEmpty(label) ? pkg : label);
+		}
+		return labels.get(pkg);
 	}
 
 	/** The junk kind of a file outside rule roots, or null when it is not junk. */
@@ -188,7 +221,7 @@ public class ScanRuleManager {
 			type = RUBBISH_LOG;
 		} else if (path.endsWith(".tmp") || path.endsWith(".temp")) {
 			type = RUBBISH_TEMP;
-		} else if (path.contains("/lost.dir/") || (file.length() == 0 && !path.endsWith(".apk"))) {
+		} else if (path.contains("/lost.dir/")) {
 			type = RUBBISH_UNUSABLE;
 		} else {
 			return null;
@@ -226,7 +259,7 @@ public class ScanRuleManager {
 		for (String s : getSelectSuffixes()) {
 			if (path.endsWith(s)) return true;
 		}
-		return file.length() == 0;
+		return false;
 	}
 
 	/** True when the lowercased path matches one of the root's rules. */

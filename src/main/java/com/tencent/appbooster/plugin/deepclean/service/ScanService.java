@@ -13,6 +13,7 @@ import com.tencent.appbooster.plugin.deepclean.dao.CleanRecordDao;
 import com.tencent.appbooster.plugin.deepclean.model.rubbish.SoftwareCacheModel;
 import com.tencent.appbooster.plugin.deepclean.model.rubbish.SystemRubbishTypeModel;
 import com.tencent.appbooster.server.base.QQSecureApplication;
+import com.tencent.appbooster.service.CacheCleaner;
 import com.tencent.appbooster.service.ProcessManager;
 import com.tencent.pluginsdk.PluginHandlerCallback;
 
@@ -24,15 +25,17 @@ import java.util.Map;
 import app.assistant.FileDeleter;
 
 /**
- * The one-key boost: scans storage (9502759 progress, 9502770 the cleanable size), then on
- * requestFullScanResult deletes the safe junk (system rubbish, app caches, leftovers of removed
- * apps; 9502760 progress), ends background processes and posts the totals with one card per app
- * whose files wait for review (9502768). requestScanState stops a run (9502761).
+ * The one-key boost: scans storage and the apps' caches in internal storage (9502759 progress,
+ * 9502770 the cleanable size), then on requestFullScanResult deletes the safe junk (system
+ * rubbish, app caches, leftovers of removed apps; 9502760 progress), ends background processes and
+ * posts the totals with one card per app whose files wait for review, the user's own files on a
+ * card of no package (9502768). requestScanState stops a run (9502761).
  */
 public class ScanService {
 	public boolean running;
 	private Handler handler;
 	private SS scanner;
+	private CacheScanTask appCaches;
 	private volatile boolean cancelled;
 	private List<File> pending;
 	private long foundSize;
@@ -44,6 +47,7 @@ public class ScanService {
 		cancelled = false;
 		pending = null;
 		lastResult = null;
+		appCaches = null;
 		scanner = new SS();
 		scanner.setScannerCallback(new SS.ScanListener() {
 			@Override
@@ -72,6 +76,13 @@ public class ScanService {
 					size += m.size;
 				}
 				CacheService.getInstance().publish(found.result, found.uninstallRubbish);
+				// the apps' caches in internal storage
+				if (!cancelled) {
+					appCaches = new CacheScanTask(4);
+					appCaches.reset();
+					appCaches.startScan();
+					size += appCaches.getCleanableSize();
+				}
 				running = false;
 				if (cancelled) {
 					return;
@@ -90,6 +101,7 @@ public class ScanService {
 		if (scanner != null) {
 			scanner.doScanCancle();
 		}
+		CacheCleaner.getInstance().cancelScan();
 		running = false;
 		post(9502761, 0, new Bundle());
 	}
@@ -117,6 +129,11 @@ public class ScanService {
 						left -= size;
 						post(9502760, 0, sizeBundle(Math.max(left, 0)));
 					}
+				}
+				if (appCaches != null) {
+					appCaches.startDelete();
+					left -= appCaches.getReleasedSize();
+					post(9502760, 0, sizeBundle(Math.max(left, 0)));
 				}
 				CacheService cache = CacheService.getInstance();
 				cache.saveSystemRubbishTypes(new ArrayList<SystemRubbishTypeModel>());
@@ -147,19 +164,18 @@ public class ScanService {
 	private static void killBackgroundProcesses(Bundle result) {
 		Context context = QQSecureApplication.getContext();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
-		am.getMemoryInfo(before);
 		// the apps the process manager would kill: not this app, nor the user's whitelist
 		List<String> killed = new ArrayList<String>();
+		long memory = 0;
 		for (RunningProcessEntity entity : ProcessManager.getInstance().getRunningProcesses()) {
 			am.killBackgroundProcesses(entity.appInfo.packageName);
 			killed.add(entity.appInfo.packageName);
+			memory += entity.fullMemorySize;
 		}
 		ProcessManager.getInstance().markKilled(killed);
-		ActivityManager.MemoryInfo after = new ActivityManager.MemoryInfo();
-		am.getMemoryInfo(after);
-		result.putLong("RESU_PROC_TOTAL", before.totalMem - before.availMem);
-		result.putLong("RESU_PROC_CLEAN", Math.max(0, after.availMem - before.availMem));
+		// the memory the boost can free is that of the apps it closes, and it closed them all
+		result.putLong("RESU_PROC_TOTAL", memory);
+		result.putLong("RESU_PROC_CLEAN", memory);
 	}
 
 	private static String appName(String pkg) {

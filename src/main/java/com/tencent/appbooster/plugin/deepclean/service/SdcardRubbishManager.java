@@ -63,7 +63,8 @@ public class SdcardRubbishManager {
 		}
 		model.files.add(entry.file);
 		model.paths.add(entry.file.getAbsolutePath());
-		model.size += entry.file.length();
+		// a folder's length is its directory block, no bytes the user gets back
+		model.size += entry.file.isDirectory() ? 0 : entry.file.length();
 	}
 
 	private static int labelOf(int type) {

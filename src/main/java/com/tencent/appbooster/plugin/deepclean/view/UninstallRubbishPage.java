@@ -127,10 +127,9 @@ public class UninstallRubbishPage extends AbstractCleanPage {
                         // Rows only for models over 1024 bytes with non-null paths; the rest
                         // remain in rubbishModels unseen.
                         if (rubbishModel.size > 1024 && null != rubbishModel.paths) {
-                            // The title joins packageName and mName with no separator, e.g.
-                            // "com.a" and "data" give "com.adata".
+                            // mName names the removed app and the kind, e.g. "WeChat Files".
                             CheckableItem item = new CheckableItem(PluginHolder.getInstance()
-                                    .getDrawable(R.drawable.content_icon_remnant), rubbishModel.packageName + rubbishModel.mName,
+                                    .getDrawable(R.drawable.content_icon_remnant), rubbishModel.mName,
                                     SizeFormatter.formatFileSize(rubbishModel.size, false), null, false);
                             item.setExpandable(false);
                             item.setTag(rubbishModel);
