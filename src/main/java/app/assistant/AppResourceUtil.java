@@ -28,14 +28,15 @@ public class AppResourceUtil {
     }
 
     /**
-     * An opaque colour taken from the package name, the same for each call; grey without one.
+     * An opaque colour taken from the package name, the same for each call; grey without one. Dark
+     * enough for white text on it.
      */
     public static int getAppColor(String packageName) {
         if (packageName == null || packageName.length() == 0) {
-            return Color.GRAY;
+            return Color.DKGRAY;
         }
         float hue = (packageName.hashCode() & 0x7fffffff) % 360;
-        return Color.HSVToColor(new float[]{hue, 0.6f, 0.75f});
+        return Color.HSVToColor(new float[]{hue, 0.6f, 0.5f});
     }
 
     /** Name of a level-2 junk category (CacheFileRule.type2). */

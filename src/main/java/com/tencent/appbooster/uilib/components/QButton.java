@@ -39,10 +39,11 @@ public class QButton extends Button {
 		setEnabled(!running);
 	}
 
+	/** The art tells enabled, pressed and disabled apart. */
 	public static void applyType(Button button, int type) {
-		int color = type == 3 ? R.color.uilib_button_warning
-				: (type == 4 || type == 22) ? R.color.uilib_button_normal : R.color.uilib_button_primary;
-		button.setBackgroundColor(button.getResources().getColor(color));
-		button.setTextColor(button.getResources().getColor(R.color.uilib_title_text_color));
+		int background = type == 3 ? R.drawable.uilib_btn_warning
+				: (type == 4 || type == 22) ? R.drawable.uilib_btn_normal : R.drawable.uilib_btn_primary;
+		button.setBackgroundResource(background);
+		button.setTextColor(button.getResources().getColorStateList(R.color.uilib_btn_text));
 	}
 }

@@ -187,7 +187,9 @@ public abstract class AbstractCleanPage extends PinnedListPage {
     }
 
     private void stopLoading(){ 
+        // the first load shows over the list, a clean in the list's place
         cleanTemplate.removeExtraView();
+        cleanTemplate.restoreContentView();
         if (loadingView != null) {
 			loadingView.stopRotationAnimation();
 		}

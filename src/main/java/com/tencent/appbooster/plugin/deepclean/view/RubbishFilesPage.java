@@ -297,7 +297,7 @@ public class RubbishFilesPage extends BasePage {
         loadGroupItems(rg2, startM2, startM1, groups.size());
 
         RubbishGroup rg = new RubbishGroup();
-        rg.groupName = formatTimeRange(0, startM2) + " " + PluginHolder.getInstance().getString(R.string.file_browse_time_ago);
+        rg.groupName = formatTimeRange(0, startM2);
         rg.expanded = false;
         loadGroupItems(rg, -1, startM2, groups.size());
         if (rg.items != null && rg.items.size() > 0) {
