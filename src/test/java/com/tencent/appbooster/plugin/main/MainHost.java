@@ -6,9 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.tencent.appbooster.R;
 import com.tencent.appbooster.server.back.BackEngine;
 import com.tencent.appbooster.server.base.PluginComponent;
 import com.tencent.appbooster.server.base.PluginInfoStore;
@@ -16,10 +23,14 @@ import com.tencent.appbooster.server.base.QuickLoadActivity;
 import com.tencent.appbooster.server.fore.ForeManager;
 import com.tencent.appbooster.server.fore.PluginInstaller;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.assistant.BasePage;
 
@@ -66,5 +77,70 @@ final class MainHost {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** External storage, mounted, for the files a test puts on the device. */
+    static File storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageDirectory();
+    }
+
+    static File write(File root, String path, int size) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[size]);
+        out.close();
+        return file;
+    }
+
+    /** The boost button, then the scan on plug-in 145's threads until the cleanable size shows. */
+    static void scan(Activity main) throws Exception {
+        click(main, R.id.btn_boost);
+        waitFor(() -> main.findViewById(R.id.rl_stateclean).getVisibility() == View.VISIBLE);
+    }
+
+    /** The tap on the round button that cleans, then the result page with its cards. */
+    static void clean(Activity main) throws Exception {
+        click(main, R.id.qsv_scanning);
+        waitFor(() -> main.findViewById(R.id.rl_statefinish).getVisibility() == View.VISIBLE);
+        idle(2500);
+    }
+
+    /** Lets the app's threads and the main looper run until done, at most about 10 s. */
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+    }
+
+    static void install(String pkg, String label, long cacheSize) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(pkg);
+        stats.cacheSize = cacheSize;
+        shadowOf(app().getPackageManager()).addPackage(info, stats);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The result card of that name on the screen. */
+    static View card(Activity main, String name) {
+        idle(100);
+        ListView cards = main.findViewById(R.id.slideview);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView title = cards.getChildAt(i).findViewById(R.id.name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return cards.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + name);
     }
 }

@@ -3,28 +3,33 @@ package com.tencent.appbooster.plugin.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.IPackageDataObserver;
 import android.os.Bundle;
-import android.os.Message;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.dao.AppConfigDao;
-import com.tencent.appbooster.model.AppDetailExtra;
 import com.tencent.appbooster.plugin.main.pages.component.RootDialog;
 import com.tencent.appbooster.plugin.main.pages.component.SlidingMenu;
-import com.tencent.pluginsdk.PluginHandlerCallback;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.assistant.BoostPage;
@@ -53,41 +58,52 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(shadows = MainScreenTest.SystemCacheClear.class)
     public void boostResultShowsCleanedAndLeftAndTakesNotifications() throws Exception {
+        File root = MainHost.storage();
+        File log = MainHost.write(root, "Download/trace.log", 3000);
+        File gameCache = MainHost.write(root, "Android/data/com.example.game/cache/c.bin", 2000);
+        File marker = MainHost.write(root, "Movies/.nomedia", 0);
+        File notes = MainHost.write(root, "Download/notes.txt", 100);
+        File photo = MainHost.write(root, "tencent/MicroMsg/img/p.jpg", 5000);
+        File empty = new File(root, "Old");
+        empty.mkdirs();
+        MainHost.install("com.example.game", "Game", 4096);
+        MainHost.install("com.tencent.mm", "WeChat", 0);
+        ActivityManager am = (ActivityManager) MainHost.app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+                "com.example.game", 4242, new String[] {"com.example.game"})));
+        // memory in use that no app the boost closes holds: not left to clean
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
+        memory.availMem = 600L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
         Activity main = MainHost.launch();
-        MainHost.click(main, R.id.btn_boost);
-        // plug-in 145 answers the registered callback with the result of the run
-        Field f = BoostPage.class.getDeclaredField("boostCallback");
-        f.setAccessible(true);
-        PluginHandlerCallback callback = (PluginHandlerCallback) f.get(MainHost.page(main));
-        AppDetailExtra app = new AppDetailExtra();
-        app.setAppName("Example");
-        app.setPackageName("com.example.a");
-        app.setJunkSize(3000);
-        Bundle result = new Bundle();
-        result.putLong("RESU_PROC_TOTAL", 4096);
-        result.putLong("RESU_PROC_CLEAN", 1024);
-        result.putLong("RESU_SDCARD_TOTAL", 8192);
-        result.putLong("RESU_SDCARD_CLEAN", 2048);
-        result.putParcelableArrayList("RESU_APP_LIST", new ArrayList<>(java.util.Collections.singletonList(app)));
-        Message msg = Message.obtain();
-        msg.what = 9502768;
-        msg.setData(result);
-        callback.handleMessage(msg);
-        MainHost.idle(2500);
-        assertEquals("Cleaned: 3.00 KB", ((TextView) main.findViewById(R.id.tv_cleanedsize)).getText().toString());
-        assertEquals("Left to clean: 9.00 KB", ((TextView) main.findViewById(R.id.tv_junksize)).getText().toString());
+        MainHost.scan(main);
+        // the log, the game's cache folder and its cache in internal storage: 9096 bytes
+        assertEquals("9 KB", MainHost.text(main, R.id.tv_size) + " " + MainHost.text(main, R.id.tv_mb));
+        assertTrue(log.exists());
+        MainHost.clean(main);
+        assertFalse(log.exists());
+        assertFalse(gameCache.exists());
+        assertFalse(empty.exists());
+        assertTrue(marker.exists() && notes.exists() && photo.exists());
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals("Cleaned: 8.88 KB", MainHost.text(main, R.id.tv_cleanedsize));
+        // what waits for review: WeChat's picture and the user's own file
+        assertEquals("Left to clean: 4.98 KB", MainHost.text(main, R.id.tv_junksize));
+        assertEquals("4.88 KB", ((TextView) MainHost.card(main, "WeChat").findViewById(R.id.desc1)).getText().toString());
+        assertEquals("100 B", ((TextView) MainHost.card(main, "My files").findViewById(R.id.desc1)).getText().toString());
 
         // 102 from a detail page: the card shows the app's lock state
         Bundle notify = new Bundle();
         notify.putInt("todo", 7798793);
         notify.putInt("NOTIFY_TYPE", 102);
-        notify.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", "com.example.a");
+        notify.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", "com.tencent.mm");
         notify.putBoolean("NOTIFY_KEY_LOCK_STATUS", true);
         ServiceBridge.getInstance().sendCommand(119, notify, new Bundle());
-        ListView cards = main.findViewById(R.id.slideview);
-        View card = cards.getAdapter().getView(1, null, cards);
-        ViewGroup lock = card.findViewById(R.id.icon_wrapper_layout);
+        ViewGroup lock = MainHost.card(main, "WeChat").findViewById(R.id.icon_wrapper_layout);
         assertEquals(View.VISIBLE, lock.getChildAt(lock.getChildCount() - 1).getVisibility());
         // 101: a manual clean is counted once per package
         int cleaned = CleanStatus.getInstance().getCleanedPackageCount();
@@ -96,6 +112,19 @@ public class MainScreenTest {
         ServiceBridge.getInstance().sendCommand(119, notify, new Bundle());
         ServiceBridge.getInstance().sendCommand(119, notify, new Bundle());
         assertEquals(cleaned + 1, CleanStatus.getInstance().getCleanedPackageCount());
+    }
+
+    /** The system's part of clearing every app's cache: it answers the app once done. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SystemCacheClear extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            try {
+                observer.onRemoveCompleted(null, true);
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Test
