@@ -57,8 +57,14 @@ public final class MainHost {
     /** The launched main activity, for Android's part of its end. */
     static ActivityController<QuickLoadActivity> main;
 
-    /** Installs the plug-ins, binds the back engine and launches the main page. */
+    /** Installs the plug-ins, binds the back engine and launches the main page in its ":fore" process. */
     public static Activity launch() {
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>(am.getRunningAppProcesses());
+        list.removeIf(p -> p.pid == android.os.Process.myPid());
+        list.add(0, new ActivityManager.RunningAppProcessInfo(app().getPackageName() + ":fore",
+                android.os.Process.myPid(), null));
+        shadowOf(am).setProcesses(list);
         bindBackEngine();
         main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup();
         return main.get();
