@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.tencent.appbooster.plugin.main.MainHost;
-import com.tencent.appbooster.server.back.BackPiManager;
 
 import java.util.ArrayList;
 
@@ -38,14 +36,6 @@ public class OneKeyAnalysisTest {
             Thread.sleep(10);
         }
         return new StallRecordDao().getAllItems();
-    }
-
-    private static void event(int todo, String pkg) {
-        Bundle in = new Bundle();
-        in.putInt("todo", todo);
-        in.putString("ret", pkg);
-        // what the back engine runs for a host event sent with invokeBackEngine(8, ...)
-        BackPiManager.getInstance().runCommand(8, in, new Bundle());
     }
 
     @Test

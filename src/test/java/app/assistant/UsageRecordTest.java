@@ -2,12 +2,13 @@ package app.assistant;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.appbooster.plugin.main.MainHost;
-import com.tencent.appbooster.server.fore.ForeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UsageRecordTest {
 
-    /** A package event as the fore hands host events to the back engine's plug-ins. */
-    private static void event(int todo, String pkg) {
-        Bundle in = new Bundle();
-        in.putInt("todo", todo);
-        in.putString("ret", pkg);
-        ForeManager.getInstance().invokeBackEngine(8, in, null);
+    /** An app removed, as the system broadcasts it; plug-in 160 logs it (265 and 272). */
+    private static void removed(String pkg) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg));
+        intent.putExtra(Intent.EXTRA_UID, 10123);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        for (int i = 0; i < 500 && usageRows() < 2; i++) {
+            MainHost.idle(10);
+            Thread.sleep(10);
+        }
     }
 
     /** Rows left in plug-in 160's package event log. */
@@ -63,8 +67,7 @@ public class UsageRecordTest {
     public void loggedPackageEventsAreReportedWhileTheCloudLeavesUsageRecordingOn() throws Exception {
         MainHost.bindBackEngine();
         usageSwitch(0);
-        event(272, "com.example.game");
-        event(265, "com.example.game");
+        removed("com.example.game");
         assertEquals(2, usageRows());
         report();
         assertEquals(2, usageRows());
