@@ -25,6 +25,7 @@ public class AppDetailExtra implements Parcelable {
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
     public int getThemeColor() { return getColor(); }
+    public boolean isChecked() { return checked; }
     public void setChecked(boolean checked) { this.checked = checked; }
     public void setRecommended(boolean recommended) { this.recommended = recommended; }
     public void setExtraSize(long extraSize) { this.extraSize = extraSize; }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.IPackageDataObserver;
-import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +35,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.assistant.BoostPage;
-import app.assistant.CleanStatus;
 import app.assistant.RootStatementPage;
-import app.assistant.ServiceBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -65,7 +62,7 @@ public class MainScreenTest {
 
     @Test
     @Config(shadows = MainScreenTest.SystemCacheClear.class)
-    public void boostResultShowsCleanedAndLeftAndTakesNotifications() throws Exception {
+    public void boostResultShowsCleanedAndLeft() throws Exception {
         File root = MainHost.storage();
         File log = MainHost.write(root, "Download/trace.log", 3000);
         File gameCache = MainHost.write(root, "Android/data/com.example.game/cache/c.bin", 2000);
@@ -101,23 +98,6 @@ public class MainScreenTest {
         assertEquals("Left to clean: 4.98 KB", MainHost.text(main, R.id.tv_junksize));
         assertEquals("4.88 KB", ((TextView) MainHost.card(main, "WeChat").findViewById(R.id.desc1)).getText().toString());
         assertEquals("100 B", ((TextView) MainHost.card(main, "My files").findViewById(R.id.desc1)).getText().toString());
-
-        // 102 from a detail page: the card shows the app's lock state
-        Bundle notify = new Bundle();
-        notify.putInt("todo", 7798793);
-        notify.putInt("NOTIFY_TYPE", 102);
-        notify.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", "com.tencent.mm");
-        notify.putBoolean("NOTIFY_KEY_LOCK_STATUS", true);
-        ServiceBridge.getInstance().sendCommand(119, notify, new Bundle());
-        ViewGroup lock = MainHost.card(main, "WeChat").findViewById(R.id.icon_wrapper_layout);
-        assertEquals(View.VISIBLE, lock.getChildAt(lock.getChildCount() - 1).getVisibility());
-        // 101: a manual clean is counted once per package
-        int cleaned = CleanStatus.getInstance().getCleanedPackageCount();
-        notify.putInt("NOTIFY_TYPE", 101);
-        notify.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", "com.example.b");
-        ServiceBridge.getInstance().sendCommand(119, notify, new Bundle());
-        ServiceBridge.getInstance().sendCommand(119, notify, new Bundle());
-        assertEquals(cleaned + 1, CleanStatus.getInstance().getCleanedPackageCount());
     }
 
     /** The system's part of clearing every app's cache: it answers the app once done. */

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,12 +20,14 @@ import com.tencent.appbooster.server.base.BasePiManager;
 import com.tencent.appbooster.uilib.components.item.ItemClickListener;
 import com.tencent.appbooster.uilib.components.item.QDLSwitchItemView;
 import com.tencent.appbooster.uilib.components.item.QSLSwitchItemView;
+import com.tencent.appbooster.uilib.pages.password.ForgetPasswordSwitch;
 import com.tencent.appbooster.uilib.pages.password.PasswordLoginView;
 import com.tencent.appbooster.uilib.pages.password.RegisgerPage;
 import com.tencent.appbooster.uilib.templates.DetailPageTemplate;
 import com.tencent.pluginsdk.PluginIntent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,6 +210,37 @@ public class AppDetailPage extends AppDetailBasePage{
 			}
 			addViewGroup(title, viewGroup);
 		}
+		addLockSwitch(extra.isChecked());
+	}
+
+	/**
+	 * The app's lock switch: locking asks for a new password while none is set, unlocking asks for
+	 * the password; the switch keeps the lock state until the password page succeeds.
+	 */
+	private void addLockSwitch(boolean locked) {
+		slideLockSwitchModel = new SlideLockSwitchModel(null, PluginHolder.getInstance().getString(R.string.app_locker), null, locked);
+		slideLockSwitchModel.setItemClickListener(new ItemClickListener() {
+			@Override
+			public void onItemClick(ItemData model, int position) {
+				boolean lock = model.isChecked();
+				if (lock && ForgetPasswordSwitch.isPasswordSet()) {
+					notifyLockChanged(true);
+					return;
+				}
+				setLockSwitch(!lock);
+				if (lock) {
+					overlay = registerPage = ForgetPasswordSwitch.createRegisterView(registerListener, getActivity());
+					registerPage.showPasswrodSelect();
+					registerShowing = true;
+				} else {
+					overlay = passwordLoginPage = ForgetPasswordSwitch.createLoginView(passwordListener, DeepCleanPlugin.getInstance());
+				}
+				getActivity().addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			}
+		});
+		slideLockSwitchView = new QSLSwitchItemView(mContext);
+		slideLockSwitchView.updateView(slideLockSwitchModel);
+		addViewGroup(null, Collections.<View>singletonList(slideLockSwitchView));
 	}
 		
 	ItemClickListener itemClickListener = new ItemClickListener() {
