@@ -15,12 +15,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.appbooster.R;
+import com.tencent.appbooster.plugin.main.FeedbackTest;
 import com.tencent.appbooster.server.back.BackEngine;
 import com.tencent.appbooster.server.back.BackPiManager;
 import com.tencent.appbooster.server.base.DeskTopActivity;
@@ -137,8 +136,8 @@ public class DeepCleanTest {
         Activity reminder = Robolectric.buildActivity(DeskTopActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         View root = reminder.getWindow().getDecorView();
-        assertTrue(find(root, "Notes was removed and left 2.93 KB of files. Delete them?") != null);
-        find(root, "Delete").performClick();
+        assertTrue(FeedbackTest.find(root, "Notes was removed and left 2.93 KB of files. Delete them?") != null);
+        FeedbackTest.find(root, "Delete").performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Cleaned 2.93 KB", ShadowToast.getTextOfLatestToast());
         assertFalse(leftover.getParentFile().getParentFile().exists());
@@ -174,26 +173,11 @@ public class DeepCleanTest {
 
     /** The list row showing that title. */
     private static View row(Activity page, String title) {
-        View text = find(page.getWindow().getDecorView(), title);
+        View text = FeedbackTest.find(page.getWindow().getDecorView(), title);
         assertTrue("no row " + title, text != null);
         while (!(text.getParent() instanceof ListView)) {
             text = (View) text.getParent();
         }
         return text;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,16 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.appbooster.R;
+import com.tencent.appbooster.plugin.main.FeedbackTest;
 import com.tencent.appbooster.plugin.main.MainHost;
 import com.tencent.appbooster.server.base.DeskTopActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UninstallReminderTest {
-
-    private static TextView find(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text)) {
-                return (TextView) v;
-            }
-        }
-        return null;
-    }
 
     /** An app removed with folders left on storage: the reminder comes up and Delete removes them. */
     @Test
@@ -68,9 +55,9 @@ public class UninstallReminderTest {
         assertEquals(DeskTopActivity.class.getName(), started.getComponent().getClassName());
         Activity reminder = Robolectric.buildActivity(DeskTopActivity.class, started).setup().get();
         String size = SizeFormatter.formatSize(3000, false);
-        assertNotNull(find(reminder, app.getString(R.string.remind_rubbish_msg, "com.example.game", size)));
+        assertNotNull(FeedbackTest.find(reminder.getWindow().getDecorView(), app.getString(R.string.remind_rubbish_msg, "com.example.game", size)));
 
-        find(reminder, app.getString(R.string.deepclean_delete)).performClick();
+        FeedbackTest.find(reminder.getWindow().getDecorView(), app.getString(R.string.deepclean_delete)).performClick();
         String toast = app.getString(R.string.clean_size, size);
         for (int i = 0; i < 500 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             MainHost.idle(10);

@@ -37,7 +37,7 @@ public class FeedbackTest {
         return tips.getVisibility() == View.VISIBLE ? ((TextView) page.findViewById(R.id.tips_text)).getText().toString() : null;
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
