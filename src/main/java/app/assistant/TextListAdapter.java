@@ -27,7 +27,7 @@ public class TextListAdapter extends BaseListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ListItem itemData = (ListItem) items.get(position);
+		ListItem itemData = (ListItem) getItem(position);
 
 		// Colors and the icon margin are set only when a row is built. A recycled view keeps the
 		// colors of the item it was built for.

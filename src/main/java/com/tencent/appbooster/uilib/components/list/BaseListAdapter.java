@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.tencent.appbooster.uilib.components.item.UpdatableItemView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.assistant.ItemData;
@@ -19,21 +20,31 @@ public abstract class BaseListAdapter extends BaseAdapter {
     protected Context mContext;
     protected List<ItemData> items;
     protected ItemListener listener;
+    // The rows shown: the items as of the last notifyDataSetChanged, so that a page may fill its
+    // items off the main thread until it notifies.
+    private List<ItemData> shown;
 
     public BaseListAdapter(Context context, List<ItemData> items, ItemListener listener) {
         this.mContext = context;
         this.items = items;
         this.listener = listener;
+        this.shown = items == null ? null : new ArrayList<ItemData>(items);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        shown = items == null ? null : new ArrayList<ItemData>(items);
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return items == null ? 0 : items.size();
+        return shown == null ? 0 : shown.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return shown.get(position);
     }
 
     @Override

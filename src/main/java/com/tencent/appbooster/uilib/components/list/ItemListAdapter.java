@@ -45,6 +45,6 @@ public class ItemListAdapter extends BaseListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return bindView(items.get(position), convertView);
+        return bindView((ItemData) getItem(position), convertView);
     }
 }

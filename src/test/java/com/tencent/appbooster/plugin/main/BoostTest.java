@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.IPackageDataObserver;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,17 +22,75 @@ import com.tencent.appbooster.plugin.deepclean.view.SdCardCleanPage;
 import com.tencent.appbooster.uilib.pages.password.PasswordRegisterLoginTest;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.assistant.CleanStatus;
 
-/** The cards of the boost's result: what the user reviews after the boost. */
+/** The one-key boost from the main screen, and the cards of its result that the user reviews. */
 @RunWith(RobolectricTestRunner.class)
-public class BoostCardsTest {
+@Config(shadows = BoostTest.SystemCacheClear.class)
+public class BoostTest {
+
+    @Test
+    public void boostResultShowsCleanedAndLeft() throws Exception {
+        File root = MainHost.storage();
+        File log = MainHost.write(root, "Download/trace.log", 3000);
+        File gameCache = MainHost.write(root, "Android/data/com.example.game/cache/c.bin", 2000);
+        File marker = MainHost.write(root, "Movies/.nomedia", 0);
+        File notes = MainHost.write(root, "Download/notes.txt", 100);
+        File photo = MainHost.write(root, "tencent/MicroMsg/img/p.jpg", 5000);
+        File empty = new File(root, "Old");
+        empty.mkdirs();
+        MainHost.install("com.example.game", "Game", 4096);
+        MainHost.install("com.tencent.mm", "WeChat", 0);
+        ActivityManager am = (ActivityManager) MainHost.app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+                "com.example.game", 4242, new String[] {"com.example.game"})));
+        // memory in use that no app the boost closes holds: not left to clean
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
+        memory.availMem = 600L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        Activity main = MainHost.launch();
+        MainHost.scan(main);
+        // the log, the game's cache folder and its cache in internal storage: 9096 bytes
+        assertEquals("9 KB", MainHost.text(main, R.id.tv_size) + " " + MainHost.text(main, R.id.tv_mb));
+        assertTrue(log.exists());
+        MainHost.clean(main);
+        assertFalse(log.exists());
+        assertFalse(gameCache.exists());
+        assertFalse(empty.exists());
+        assertTrue(marker.exists() && notes.exists() && photo.exists());
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals("Cleaned: 8.88 KB", MainHost.text(main, R.id.tv_cleanedsize));
+        // what waits for review: WeChat's picture and the user's own file
+        assertEquals("Left to clean: 4.98 KB", MainHost.text(main, R.id.tv_junksize));
+        assertEquals("4.88 KB", ((TextView) MainHost.card(main, "WeChat").findViewById(R.id.desc1)).getText().toString());
+        assertEquals("100 B", ((TextView) MainHost.card(main, "My files").findViewById(R.id.desc1)).getText().toString());
+    }
+
+    /** The system's part of clearing every app's cache: it answers the app once done. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SystemCacheClear extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            try {
+                observer.onRemoveCompleted(null, true);
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     @Test
     public void myFilesCardOpensTheUsersFiles() throws Exception {
@@ -76,12 +138,17 @@ public class BoostCardsTest {
         Activity photos = MainHost.openStarted();
         View grid = photos.getWindow().getDecorView();
         // two pictures deleted one by one (check area, Delete, OK): one manually cleaned app
-        for (String size : new String[] {"4.88 KB", "1000 B"}) {
+        String[] sizes = {"4.88 KB", "1000 B"};
+        File[] photoFiles = {deleted, small};
+        for (int i = 0; i < sizes.length; i++) {
+            String size = sizes[i];
+            File photo = photoFiles[i];
             MainHost.waitFor(() -> FeedbackTest.find(grid, size) != null);
             ((View) FeedbackTest.find(grid, size).getParent()).performClick();
             photos.findViewById(R.id.btnDelete).performClick();
             FeedbackTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-            MainHost.waitFor(() -> FeedbackTest.find(grid, size) == null);
+            // done when the page has redrawn its Delete button as disabled
+            MainHost.waitFor(() -> !photo.exists() && !photos.findViewById(R.id.btnDelete).isEnabled());
         }
         assertEquals(cleanedApps + 1, CleanStatus.getInstance().getCleanedPackageCount());
         photos.onBackPressed();
