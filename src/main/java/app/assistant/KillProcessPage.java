@@ -442,6 +442,7 @@ public class KillProcessPage extends PinnedListPage {
                     removeMatchingItems(killItems, checkedProcesses);
                     removeMatchingItems(whitelistItems, checkedProcesses);
                     updateSections(killItems, whitelistItems);
+                    updateKillButton();
                     getHandler().sendEmptyMessage(-3);
                     // Follows the kill so that onDestroy reports what is left.
                     runningAppCount -= killedCount;

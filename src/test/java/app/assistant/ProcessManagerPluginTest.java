@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessManagerPluginTest {
@@ -136,6 +137,21 @@ public class ProcessManagerPluginTest {
         List<String> shownAgain = PageRowsTest.texts(openKillPage());
         assertTrue(shownAgain.toString(), shownAgain.contains("Suggested to close (2)"));
         assertFalse(shownAgain.contains("Others (1)"));
+    }
+
+    @Test
+    public void killPageButtonClosesTheCheckedAppsAndShowsCloseAgain() throws Exception {
+        PageRowsTest.install("com.example.game", "Game");
+        PageRowsTest.install("com.example.notes", "Notes");
+        View killPage = openKillPage();
+        AppLockTest.rowOf(killPage, "Close(2)").performClick();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Closed 2 apps"));
+        // nothing is checked now: the button reads "Close" again, disabled
+        assertFalse(AppLockTest.rowOf(killPage, "Close").isEnabled());
     }
 
     @Test

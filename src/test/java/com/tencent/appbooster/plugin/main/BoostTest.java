@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.appbooster.R;
@@ -22,7 +23,9 @@ import com.tencent.appbooster.plugin.deepclean.view.SdCardCleanPage;
 import com.tencent.appbooster.uilib.pages.password.PasswordRegisterLoginTest;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,15 +96,78 @@ public class BoostTest {
     }
 
     @Test
-    public void myFilesCardOpensTheUsersFiles() throws Exception {
-        MainHost.write(MainHost.storage(), "Download/notes.txt", 100);
+    public void myFilesDeleteShrinksItsCard() throws Exception {
+        File notes = MainHost.write(MainHost.storage(), "Download/notes.txt", 100);
+        MainHost.write(MainHost.storage(), "Download/plan.txt", 3000);
         Activity main = MainHost.launch();
         MainHost.scan(main);
         MainHost.clean(main);
-        MainHost.card(main, "My files").performClick();
-        Activity files = MainHost.openStarted();
-        assertTrue(MainHost.page(files) instanceof SdCardCleanPage);
-        assertTrue(FeedbackTest.find(files.getWindow().getDecorView(), "100 B") != null);
+        assertEquals("3.03 KB", ((TextView) MainHost.card(main, "My files").findViewById(R.id.desc1)).getText().toString());
+        List<Activity> pages = openFiles(main, "My files");
+        assertTrue(MainHost.page(pages.get(0)) instanceof SdCardCleanPage);
+        // notes.txt checked, Delete, OK, each tap on the screen as the last left it
+        View list = pages.get(2).getWindow().getDecorView();
+        View row = FeedbackTest.find(list, "notes.txt");
+        while (row.findViewById(R.id.select_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.select_layout).performClick();
+        MainHost.idle(100);
+        clickable(list, "Delete (100 B)").performClick();
+        MainHost.idle(100);
+        FeedbackTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        MainHost.waitFor(() -> !notes.exists());
+        MainHost.idle(100);
+        // back through each page, Android handing each result to the page before it
+        pages.add(0, main);
+        for (int i = pages.size() - 1; i > 0; i--) {
+            pages.get(i).onBackPressed();
+            shadowOf(pages.get(i - 1)).receiveResult(opened.get(i - 1), shadowOf(pages.get(i)).getResultCode(),
+                    shadowOf(pages.get(i)).getResultIntent());
+            MainHost.idle(1500);
+        }
+        assertEquals("2.93 KB", ((TextView) MainHost.card(main, "My files").findViewById(R.id.desc1)).getText().toString());
+    }
+
+    @Test
+    public void folderPagesListOnlyTheirOwnersFiles() throws Exception {
+        MainHost.write(MainHost.storage(), "Download/notes.txt", 100);
+        MainHost.write(MainHost.storage(), "tencent/MicroMsg/Download/w.pdf", 2000);
+        MainHost.install("com.tencent.mm", "WeChat", 0);
+        Activity main = MainHost.launch();
+        MainHost.scan(main);
+        MainHost.clean(main);
+        View mine = openFiles(main, "My files").get(2).getWindow().getDecorView();
+        assertTrue(FeedbackTest.find(mine, "notes.txt") != null && FeedbackTest.find(mine, "w.pdf") == null);
+        View weChats = openFiles(main, "WeChat").get(2).getWindow().getDecorView();
+        assertTrue(FeedbackTest.find(weChats, "w.pdf") != null && FeedbackTest.find(weChats, "notes.txt") == null);
+    }
+
+    private final List<Intent> opened = new ArrayList<>();
+
+    /** The card's page, its Files row and the only folder there, Download (asserted), then its files. */
+    private List<Activity> openFiles(Activity main, String card) throws Exception {
+        MainHost.card(main, card).performClick();
+        List<Activity> pages = new ArrayList<>();
+        pages.add(open());
+        clickable(pages.get(0).getWindow().getDecorView(), "Files").performClick();
+        pages.add(open());
+        View folder = FeedbackTest.find(pages.get(1).getWindow().getDecorView(), "Download");
+        while (!(folder.getParent() instanceof ListView)) {
+            folder = (View) folder.getParent();
+        }
+        assertEquals(1, ((ListView) folder.getParent()).getChildCount());
+        folder.performClick();
+        pages.add(open());
+        return pages;
+    }
+
+    /** The page the last tap started, once loaded. */
+    private Activity open() throws Exception {
+        opened.add(shadowOf(MainHost.app()).peekNextStartedActivity());
+        Activity page = MainHost.openStarted();
+        MainHost.idle(500);
+        return page;
     }
 
     @Test

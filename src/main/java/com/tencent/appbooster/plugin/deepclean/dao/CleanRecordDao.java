@@ -110,13 +110,14 @@ public class CleanRecordDao {
 	}
 
 	/**
-	 * The file records of a category. A null package or negative type matches any; bounds are
-	 * modification times in seconds, 0 meaning open; dir, if given, is the folder they lie under.
+	 * The file records of a category. A null package gives the records of no app, a negative type
+	 * matches any; bounds are modification times in seconds, 0 meaning open; dir, if given, is the
+	 * folder they lie under.
 	 */
 	public synchronized List<CleanRecord> query(String pkg, int type1, int type2, long startSec, long endSec, String dir) {
 		List<CleanRecord> list = new ArrayList<CleanRecord>();
 		for (Row row : rows.values()) {
-			if ((pkg != null && !pkg.equals(row.pkg)) || (type1 >= 0 && type1 != row.type1)
+			if (!TextUtils.equals(pkg, row.pkg) || (type1 >= 0 && type1 != row.type1)
 					|| (type2 >= 0 && type2 != row.type2) || (startSec > 0 && row.timeSec < startSec)
 					|| (endSec > 0 && row.timeSec >= endSec)
 					|| (dir != null && !(row.file.getParent() + "/").startsWith(dir + "/"))) {
@@ -139,11 +140,11 @@ public class CleanRecordDao {
 		return query(pkg, type1, type2, startSec, endSec, dir);
 	}
 
-	/** The folders holding the files of a category, with their sizes. */
-	public synchronized List<CacheEntry> queryEntries(int type1, int type2) {
+	/** The folders holding a package's files of a category, with their sizes; null is no app. */
+	public synchronized List<CacheEntry> queryEntries(String pkg, int type1, int type2) {
 		Map<String, CacheEntry> entries = new LinkedHashMap<String, CacheEntry>();
 		for (Row row : rows.values()) {
-			if (row.type1 != type1 || row.type2 != type2) {
+			if (!TextUtils.equals(pkg, row.pkg) || row.type1 != type1 || row.type2 != type2) {
 				continue;
 			}
 			File folder = row.file.getParentFile();

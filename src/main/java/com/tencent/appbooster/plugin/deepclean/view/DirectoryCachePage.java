@@ -50,8 +50,8 @@ public class DirectoryCachePage extends ListPage {
     }
 
     /**
-     * Adds one row per entry from queryEntries(0, cleanType). Nothing is added when the launching
-     * intent is null. Runs through loadData.
+     * Adds one row per entry from queryEntries(pkg, 0, cleanType). Nothing is added when the
+     * launching intent is null. Runs through loadData.
      */
     public void loadItems() {
         Intent intent = getActivity().getIntent();
@@ -62,9 +62,10 @@ public class DirectoryCachePage extends ListPage {
             // Final so the click listeners can capture it. Only 1 selects the first child plugin
             // id; any other value, including a missing extra (-1), selects the second.
             final int type3 = intent.getIntExtra("INTENT_KEY_TYPE3", -1);
+            final String pkg = intent.getStringExtra("INTENT_KEY_PKGNAME");
             Drawable drawable = PluginHolder.getInstance().getDrawable(R.drawable.icon_folder);
             CleanRecordDao dao = CleanRecordDao.getInstance(mContext);
-            for (final CleanRecordDao.CacheEntry cacheEntry : dao.queryEntries(0, cleanType)) {
+            for (final CleanRecordDao.CacheEntry cacheEntry : dao.queryEntries(pkg, 0, cleanType)) {
                 String str = SizeFormatter.formatSize(cacheEntry.size, false);
                 ListItem listItem = new ListItem(drawable, cacheEntry.name, cacheEntry.parentPath, str);
                 listItem.setOnItemClickListener(new ItemClickListener() {
@@ -76,6 +77,7 @@ public class DirectoryCachePage extends ListPage {
                         } else {
                             pluginIntent = new PluginIntent(9502730);
                         }
+                        pluginIntent.putExtra("INTENT_KEY_PKGNAME", pkg);
                         pluginIntent.putExtra("INTENT_KEY_TYPE1", 0);
                         pluginIntent.putExtra("INTENT_KEY_TYPE2", cleanType);
                         // Full directory path, e.g. parentPath "/sdcard/a" and name "cache" give

@@ -30,8 +30,9 @@ import app.assistant.SizeFormatter;
 import com.tencent.appbooster.uilib.templates.SecCommonPageTemplate;
 
 /**
- * Lists the records of all packages, since the query is made with a null package. Each row opens
- * one scan target, and the returned size is counted down in the same way as in AppDetailPage.
+ * Lists the records of no app, the user's own files, since the query is made with a null package.
+ * Each row opens one scan target, and the returned size is counted down in the same way as in
+ * AppDetailPage.
  */
 public class SdCardCleanPage extends ScrollGroupPage{
     /** key为cleanytpe1,cleantype2
@@ -48,6 +49,8 @@ public class SdCardCleanPage extends ScrollGroupPage{
     private int cleanType2;
     /** 从清理界面传过来的该项所对应的清理大小*/
     private long cleanSize;
+    /** Everything cleaned during this visit, returned with result code 1001. */
+    private long totalCleanSize;
     
 	public SdCardCleanPage(Context context) {
 		super(context);
@@ -134,6 +137,10 @@ public class SdCardCleanPage extends ScrollGroupPage{
             input.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", null);
             input.putInt("NOTIFY_KEY_SDCARD_CLEAN_TYPE2", cleanType2);
             DeepCleanPlugin.getInstance().callAddon(119,input,output);
+            totalCleanSize += cleanSize;
+            Intent result = new Intent();
+            result.putExtra("INTENT_PACKAGENAME_SIZE", totalCleanSize);
+            getActivity().setResult(1001, result);
 
             // Must be reset before the first tick, or the countdown would continue from an earlier
             // row's progress.

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Debug;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -40,7 +45,22 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.assistant.ServiceBridge;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeskAssistantTest.ProcessMemory.class)
 public class DeskAssistantTest {
+
+    /** The device's part: what each process holds, the game (pid 90001) 117 MB. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = pids[i] == 90001 ? 117 * 1024 : 20 * 1024;
+            }
+            return infos;
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityManager am;
@@ -126,7 +146,7 @@ public class DeskAssistantTest {
         assertEquals(Arrays.asList("Notes"), names(pane));
         waitFor(ShadowLooper::idleMainLooper, () -> "com.example.game".equals(shadowOf(am).getBackgroundPackage()));
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
-        assertEquals("Closed 1 app, freed 0 B", ShadowToast.getTextOfLatestToast());
+        assertEquals("Closed 1 app, freed 117.00 MB", ShadowToast.getTextOfLatestToast());
 
         assertEquals(0, setSwitch(false));
         assertTrue(windowViews().isEmpty());

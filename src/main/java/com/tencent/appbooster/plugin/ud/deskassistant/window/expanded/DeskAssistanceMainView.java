@@ -76,6 +76,7 @@ public class DeskAssistanceMainView implements TaskManagerPanel.OnCloseListener 
         Bundle in = new Bundle();
         Bundle out = new Bundle();
         in.putInt("todo", 9699329);
+        in.putBoolean("is_get_ram_info", true);
         PluginHost.getInstance().sendRequest(148, in, out);
         ArrayList<RunningProcessEntity> all = out.getParcelableArrayList("running_processes_list");
         final ArrayList<RunningProcessEntity> running = new ArrayList<>();
