@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -59,6 +60,7 @@ public final class MainHost {
 
     /** Installs the plug-ins, binds the back engine and launches the main page in its ":fore" process. */
     public static Activity launch() {
+        keepCrashesToThisApp();
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>(am.getRunningAppProcesses());
         list.removeIf(p -> p.pid == android.os.Process.myPid());
@@ -68,6 +70,22 @@ public final class MainHost {
         bindBackEngine();
         main = Robolectric.buildActivity(QuickLoadActivity.class, new Intent()).setup();
         return main.get();
+    }
+
+    /**
+     * A thread this app leaves running past its test fails on the next app's start-up, and what its
+     * crash handler then finishes is the next test's. On a device each app is a process of its own.
+     */
+    private static void keepCrashesToThisApp() {
+        Application app = app();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (ActivityThread.currentApplication() == app) {
+                handler.uncaughtException(t, e);
+            } else {
+                e.printStackTrace();
+            }
+        });
     }
 
     /** The installed plug-ins and the fore bound to the back engine, as the app's start leaves them. */
