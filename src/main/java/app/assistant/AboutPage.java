@@ -106,6 +106,7 @@ public class AboutPage extends BasePage implements View.OnClickListener {
         if (checkResult != 0) {
             String textResult = ResourceHelper.getInstance().getString(R.string.check_update_failure);
             showUpdateResult(textResult, 1);
+            return;
         }
         checkDialog = new CommonDialog(mContext, ResourceHelper.getInstance()
                 .getString(R.string.check_update_ing), -1);
