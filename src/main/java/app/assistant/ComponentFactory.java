@@ -23,12 +23,17 @@ final class ComponentFactory extends com.tencent.tmsecure.common.b {
      * constructor.
      */
     public <T extends Component> T getComponent(Class<T> clazz) {
-        Component component = instances.get(clazz);
+        Component component;
+        synchronized (instances) {
+            component = instances.get(clazz);
+        }
         if (component == null) {
             // Locking on the class object lets different classes be created in parallel. The
             // second lookup stops two threads from building the same one.
             synchronized (clazz) {
-                component = instances.get(clazz);
+                synchronized (instances) {
+                    component = instances.get(clazz);
+                }
                 if (component == null) {
                     try {
                         component = clazz.newInstance();
@@ -36,7 +41,9 @@ final class ComponentFactory extends com.tencent.tmsecure.common.b {
                             // onCreate runs before the instance is cached, so later callers get an
                             // initialized component.
                             component.onCreate();
-                            instances.put(clazz, component);
+                            synchronized (instances) {
+                                instances.put(clazz, component);
+                            }
                         }
                     } catch (Exception e) {
                         // If construction or onCreate throws, nothing is cached and this call
