@@ -242,8 +242,8 @@ public class ConfUpdateManager {
 
         @Override
         public void b(UpdateInfo info, int err) {
-            errorCode = err;
-            if (errorCode != 0) {
+            if (err != 0) {
+                errorCode = err;
                 updatedFiles.remove(info);
                 ErrorType e = ErrorCodes.getErrorType(err);
                 Message msg;
@@ -302,6 +302,7 @@ public class ConfUpdateManager {
                 updater = com.tencent.tmsecure.common.ServiceLocator.getService(com.tencent.tmsecure.module.update.g.class);
             }
             updatedFiles.clear();
+            errorCode = 0;
             int size = ((infos == null) || (infos.size() <= 0)) ? 0 : infos
                     .size();
             if (size > 0) {
