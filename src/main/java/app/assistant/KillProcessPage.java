@@ -570,9 +570,10 @@ public class KillProcessPage extends PinnedListPage {
 
     /**
      * The button label is updated at once, and the plugin lookups run on a new thread per click,
-     * only for packages that have an operation record. A choice is written only when the click
-     * goes against that record: unchecking a recorded whitelist app, or checking a recorded
-     * non-whitelist app. Other clicks are left for the kill button to write.
+     * only for packages that have an operation record. For a package not yet written this session,
+     * a choice is written only when the click goes against that record: unchecking a recorded
+     * whitelist app, or checking a recorded non-whitelist app. Later clicks on a package already
+     * written write its new state. Other clicks are left for the kill button to write.
      */
     private ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
@@ -585,6 +586,15 @@ public class KillProcessPage extends PinnedListPage {
                         RunningProcessEntity proc = (RunningProcessEntity) selectedItem.getTag();
                         String packageName = proc.appInfo.packageName;
 
+                        if (whitelistedPackages.contains(packageName)) {
+                            Bundle stateData = new Bundle();
+                            Bundle stateResult = new Bundle();
+                            stateData.putString("pkgname", packageName);
+                            stateData.putBoolean("is_user_whitelist_app", !selectedItem.isChecked());
+                            stateData.putInt("todo", 0x94000f);
+                            AppLockPlugin2.getInstance().callPlugin(0x94, stateData, stateResult);
+                            return;
+                        }
                         if (isInUserOperRecord(packageName)) {
                             if (isUserRecordWhitelist(packageName)) {
                                 if (!selectedItem.isChecked()) {

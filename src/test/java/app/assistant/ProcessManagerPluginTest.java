@@ -155,6 +155,25 @@ public class ProcessManagerPluginTest {
     }
 
     @Test
+    public void aRecordedAppTappedTwiceOnTheKillPageKeepsTheLastChoice() throws Exception {
+        PageRowsTest.install("com.example.game", "Game");
+        PageRowsTest.install("com.example.notes", "Notes");
+        // an earlier session's close left Notes unchecked: the plug-in recorded that choice
+        request(0x940010, "com.example.notes", true);
+        View notes = AppLockTest.rowOf(openKillPage(), "Notes");
+        notes.performClick();
+        for (int i = 0; i < 500 && !request(0x94000e, "com.example.notes", false).getBoolean("is_user_whitelist_app"); i++) {
+            Thread.sleep(10);
+        }
+        // checked again: Notes is to be closed after all
+        notes.performClick();
+        for (int i = 0; i < 100 && request(0x94000e, "com.example.notes", false).getBoolean("is_user_whitelist_app"); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(request(0x94000e, "com.example.notes", false).getBoolean("is_user_whitelist_app"));
+    }
+
+    @Test
     public void killAllStopsBackgroundAppsButNotItself() throws Exception {
         assertEquals(Arrays.asList("com.example.game", "com.example.notes"), killAll());
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
