@@ -210,13 +210,14 @@ public class NotifyManager {
 			break;
 		}
 		case 8024071:
-			// Only the in-memory flag changes. Nothing is persisted, so isOpen still reports the
-			// stored value.
+			// The in-memory flag and the persisted status change together.
 			enabled = true;
+			FixNtDao.getInstance().setOpenStatus(enabled);
 			break;
 
 		case 8024072:
 			enabled = false;
+			FixNtDao.getInstance().setOpenStatus(enabled);
 			notificationManager.cancel((7808 << 10) + 2);
 			break;
 
