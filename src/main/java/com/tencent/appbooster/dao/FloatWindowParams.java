@@ -43,7 +43,7 @@ public class FloatWindowParams {
 				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
 				| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSPARENT );
-		transparentParams.copyFrom(defaultParams);
+		transparentParams.gravity = defaultParams.gravity;
 		transparentParams.alpha = 1.0f;
 		
 		// Copied once when the class loads. Later edits to defaultParams do not reach it.
