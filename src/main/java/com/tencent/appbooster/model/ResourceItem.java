@@ -86,4 +86,9 @@ public class ResourceItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
 }
