@@ -230,6 +230,31 @@ public class BoostTest {
         assertEquals(View.VISIBLE, lock.getChildAt(lock.getChildCount() - 1).getVisibility());
     }
 
+    @Test
+    public void detailRowCountsDownATinyDelete() throws Exception {
+        MainHost.write(MainHost.storage(), "tencent/MicroMsg/img/a.jpg", 4);
+        File tiny = MainHost.write(MainHost.storage(), "tencent/MicroMsg/img/b.jpg", 6);
+        MainHost.install("com.tencent.mm", "WeChat", 0);
+        Activity main = MainHost.launch();
+        MainHost.scan(main);
+        MainHost.clean(main);
+        MainHost.card(main, "WeChat").performClick();
+        Activity detail = open();
+        clickable(detail.getWindow().getDecorView(), "Pictures").performClick();
+        Activity photos = open();
+        View grid = photos.getWindow().getDecorView();
+        MainHost.waitFor(() -> FeedbackTest.find(grid, "6 B") != null);
+        ((View) FeedbackTest.find(grid, "6 B").getParent()).performClick();
+        photos.findViewById(R.id.btnDelete).performClick();
+        FeedbackTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        MainHost.waitFor(() -> !tiny.exists() && !photos.findViewById(R.id.btnDelete).isEnabled());
+        photos.onBackPressed();
+        shadowOf(detail).receiveResult(opened.get(1), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        MainHost.idle(1500);
+        // the Pictures row counts down from 10 B to what is left
+        assertTrue(FeedbackTest.find(detail.getWindow().getDecorView(), "4 B") != null);
+    }
+
     /** The clickable row or button showing the text. */
     private static View clickable(View root, String text) {
         View v = FeedbackTest.find(root, text);

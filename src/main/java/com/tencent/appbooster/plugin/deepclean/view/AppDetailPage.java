@@ -374,12 +374,12 @@ public class AppDetailPage extends AppDetailBasePage{
                 if (l != null) {
                     size = l;
                 }
-                // Each tick removes a tenth of cleanSize, every 100 ms. For example, with size
-                // 1000 and cleanSize 500 the label steps 950, 900, ... 500. The eleventh tick
-                // overshoots to 450, is clamped to 500, and stops.
+                // Each tick removes a tenth of cleanSize (at least 1), every 100 ms. For example,
+                // with size 1000 and cleanSize 500 the label steps 950, 900, ... 500. The eleventh
+                // tick overshoots to 450, is clamped to 500, and stops.
                 if (size > 0 && cleanSize > 0) {
                     /** 此处为数字变化加速的处理公式。只需修改/10改变数字刷新的次数，大于10次，数字刷新会变慢，小于10，数字刷新会变快 */
-                    animatedCleaned += (cleanSize/10);
+                    animatedCleaned += Math.max(1, cleanSize/10);
                     long result = size - animatedCleaned;
                     /** 如果size已经小于0，是不合理的情况，所以使用差值表达式 */
                     if (result < size - cleanSize) {

@@ -162,11 +162,11 @@ public class SdCardCleanPage extends ScrollGroupPage{
                 if (l != null) {
                     size = l;
                 }
-                // Each tick removes a tenth of cleanSize, every 100 ms. With size 800 and
-                // cleanSize 200 the label steps 780, 760, ... 600. The eleventh tick is clamped to
-                // 600 and stops.
+                // Each tick removes a tenth of cleanSize (at least 1), every 100 ms. With size 800
+                // and cleanSize 200 the label steps 780, 760, ... 600. The eleventh tick is clamped
+                // to 600 and stops.
                 if (size > 0 && cleanSize > 0) {
-                    animatedCleaned += (cleanSize/10);
+                    animatedCleaned += Math.max(1, cleanSize/10);
                     long result = size - animatedCleaned;
                     /** 如果size已经小于0，是不合理的情况，所以使用差值表达式 */
                     if (result < size - cleanSize) {
