@@ -167,7 +167,6 @@ public class RubbishFilePage extends AbstractCleanPage{
 						}else if(tempPictureLabel.equals(rubbish.mName)){//临时图片
 							item.setIconDrawable(picCacheIcon);
 						}
-						item.setIconDrawable(null);
 						item.setShowIndicator(false);
 						item.setTag(rubbish);
 						item.setOnItemClickListener(itemClickListener);
