@@ -390,6 +390,7 @@ public class ScanResultController {
             cardListView.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
+        adapter.notifyDataSetChanged();
 
     }
 
