@@ -170,6 +170,7 @@ public class TouchGestureDetector {
         case CLICKED:
             // Reports the down position, not the up position.
             callback.onClick(downX, downY);
+            reset();
             break;
         case DRAGGING_HORIZONTALLY:
         case DRAGGING_VERTICALLY:
