@@ -237,6 +237,8 @@ public class BackPiManager extends BasePiManager {
 				PluginEntry entry = getPlugin(id);
 				if (entry != null) {
 					entry.lifecycle.handleEvent(args, new Bundle());
+				} else {
+					handleBundleCall(id, id, 1, args, new Bundle());
 				}
 			}
 			return 0;
