@@ -299,7 +299,7 @@ public abstract class BasePiManager
 		this.saveInfos(infos,loadMode);
 	}
 
-	protected int uninstallPlugin(int id, boolean isUpdate) {
+	protected synchronized int uninstallPlugin(int id, boolean isUpdate) {
 
 		int ret = 0;
 
@@ -570,6 +570,7 @@ public abstract class BasePiManager
 			request.putInt("a.l", R.drawable.notificationbar_icon_logo_virus_small);
 			request.putInt("b.a", R.drawable.notificationbar_icon_logo_normal);
 			request.putInt("b.b", R.drawable.notificationbar_icon_logo_normal);
+			ret = 0;
 			break;
 
 		case 15: {
