@@ -293,6 +293,9 @@ public class BaseTmsComponent {
     	// just forward
     	synchronized (this) {
     		com.tencent.pluginsdk.PluginContext3 context = ActivityRegistry.getPluginInfo();
+    		if (context == null) {
+    			return;
+    		}
     		ActivityRegistry.setClassLoader(context.getClassLoader());
     		Activity current = ActivityRegistry.getCurrentActivity();
     		if (current != null) {
