@@ -1119,14 +1119,14 @@ public class ForePiManager extends BasePiManager {
         // ids and urls are both non-null and non-empty, and both lists have the same size.
         Bundle bundle = request.getBundle();
         if (null == bundle) {
-            postResult(request, -9, installAction);
+            postResult(request, -9, OTHER);
         } else {
             final ArrayList<Integer> ids = bundle.getIntegerArrayList("p.i.l");
             final ArrayList<String> urls = bundle.getStringArrayList("p.p.l");
             if (null == ids || null == urls) {
-                postResult(request, -9, installAction);
+                postResult(request, -9, OTHER);
             } else if (ids.size() <= 0 || urls.size() <= 0 || ids.size() != urls.size()) {
-                postResult(request, -9, installAction);
+                postResult(request, -9, OTHER);
             } else {
                 // Make sure only executing one install at the same time
                 Runnable runnable = new Runnable() {
@@ -1151,7 +1151,7 @@ public class ForePiManager extends BasePiManager {
                                 }
                                 if (bFound) {
                                     // a request for one of these plugins is already queued
-                                    postResult(request, -15, installAction);
+                                    postResult(request, -15, OTHER);
                                     return;
                                 }
                             }
@@ -1246,13 +1246,13 @@ public class ForePiManager extends BasePiManager {
     {
         Bundle bundle = request.getBundle();
         if (null == bundle) {
-            postResult(request, -9, uninstallAction);
+            postResult(request, -9, OTHER);
         } else {
             final ArrayList<Integer> ids = bundle.getIntegerArrayList("p.i.l");
             if (null == ids) {
-                postResult(request, -9, uninstallAction);
+                postResult(request, -9, OTHER);
             } else if (ids.size() <= 0) {
-                postResult(request, -9, uninstallAction);
+                postResult(request, -9, OTHER);
             } else {
                 // Make sure only executing one uninstall at the same time
                 Runnable runnable = new Runnable() {
@@ -1275,7 +1275,7 @@ public class ForePiManager extends BasePiManager {
                                 }
                                 if (bFound) {
                                     // a request for one of these plugins is already queued
-                                    postResult(request, -15, uninstallAction);
+                                    postResult(request, -15, OTHER);
                                     return;
                                 }
                             }
@@ -1358,14 +1358,14 @@ public class ForePiManager extends BasePiManager {
     {
         Bundle bundle = request.getBundle();
         if (null == bundle) {
-            postResult(request, -9, updateAction);
+            postResult(request, -9, OTHER);
         } else {
             final ArrayList<Integer> ids = bundle.getIntegerArrayList("p.i.l");
             final ArrayList<String> urls = bundle.getStringArrayList("p.p.l");
             if (null == ids || null == urls) {
-                postResult(request, -9, updateAction);
+                postResult(request, -9, OTHER);
             } else if (ids.size() <= 0 || urls.size() <= 0 || ids.size() != urls.size()) {
-                postResult(request, -9, updateAction);
+                postResult(request, -9, OTHER);
             } else {
                 // Make sure only executing one update at the same time
                 Runnable runnable = new Runnable() {
@@ -1389,7 +1389,7 @@ public class ForePiManager extends BasePiManager {
                                 }
                                 if (bFound) {
                                     // a request for one of these plugins is already queued
-                                    postResult(request, -15, updateAction);
+                                    postResult(request, -15, OTHER);
                                     return;
                                 }
                             }
@@ -1708,8 +1708,8 @@ public class ForePiManager extends BasePiManager {
     private void saveAvailablePlugins(HashSet<Integer> ids)
     {
         // The file is rewritten as "id1:id2:id3" in HashSet order; for example, {4,7,12} might
-        // give "7:4:12". A null or empty set writes nothing. Write errors are swallowed, so the
-        // in-memory set stays authoritative.
+        // give "7:4:12". An empty set deletes the file, and a null set writes nothing. Write
+        // errors are swallowed, so the in-memory set stays authoritative.
         FileOutputStream fos = null;
         if (null != ids && ids.size() > 0) {
             try {
@@ -1737,6 +1737,8 @@ public class ForePiManager extends BasePiManager {
                     // nothing to close
                 }
             }
+        } else if (null != ids) {
+            new File(CrashGuard.getContext().getFilesDir(), "availablepi.dat").delete();
         }
     }
     
