@@ -106,6 +106,7 @@ public class CacheCleaner {
 		// Locking the class makes concurrent scans run one after another. A waiting scan still
 		// calls onScanStarted before it gets the lock.
 		synchronized (CacheCleaner.class) {
+			scanning = true;
 			final int count = packageNames.size();
 			int current = 0;
 			for (final String packageName : packageNames) {
@@ -149,6 +150,7 @@ public class CacheCleaner {
 		int count = list.size();
 		listener.onScanStarted(list.size());
 		synchronized (CacheCleaner.class) {
+			scanning = true;
 			int current = 0;
 			for (ScanItem item : list) {
 				if (!scanning) {
