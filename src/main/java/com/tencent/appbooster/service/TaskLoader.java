@@ -15,6 +15,7 @@ public abstract class TaskLoader {
 	private boolean running = false;
 	private Thread thread;
 	private int workerTid;
+	private boolean pending = false;
 
 	public TaskLoader() {
 	    thread = new Thread(worker);
@@ -114,6 +115,7 @@ public abstract class TaskLoader {
 					thread = new Thread(worker);
 					thread.start();
 				}
+				pending = true;
 				thread.notify();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -127,9 +129,12 @@ public abstract class TaskLoader {
 			if (running) {
 				try {
 					// Woken by notify from addTask or stop; an interrupt is treated as a wake-up.
-					thread.wait();
+					if (!pending) {
+						thread.wait();
+					}
 				} catch (InterruptedException e) {
 				}
+				pending = false;
 				vacant = true;
 			} else {
 				vacant = false;
