@@ -107,9 +107,9 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 	 */
 	public void hidePasswordView(AnimationListener listener) {
 		
-		if (pageState == PAGE_STATE_NUM_PASSWORD) {
+		if (pageState == PAGE_STATE_NUM_PASSWORD && numBottomView != null) {
 			hideNumRegisterBottom(listener);
-		} else if (pageState == PAGE_STATE_PATTERN_PASSWORD) {
+		} else if (pageState == PAGE_STATE_PATTERN_PASSWORD && patternBottomView != null) {
 			patternTopView.hideTop(null);
 			patternBottomView.hideBottom(listener);
 		}
