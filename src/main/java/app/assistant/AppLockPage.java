@@ -183,7 +183,6 @@ public class AppLockPage extends BasePage
    */
   private List<AppLockItem> loadAppList()
   {
-    List<AppLockItem> actual_list = new ArrayList<AppLockItem>();
     List<AppLockItem> appLocked = AppLockManager.getInstance().getLockedApps(true);// 已经加锁了的
     Map<String, Long> allApps = AppLockManager.getInstance().getAppInfoMap();// 所有程序
 

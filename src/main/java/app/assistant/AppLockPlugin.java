@@ -35,7 +35,6 @@ public class AppLockPlugin extends PluginBaseActivity {
     @Override
     public void setActive(PluginContext3 pluginContext, boolean isVirgin) {
         super.setActive(pluginContext, isVirgin);
-        String tag = "onInstall isVirgin:" + isVirgin;
         instance = this;
     }
 
@@ -122,7 +121,6 @@ public class AppLockPlugin extends PluginBaseActivity {
 
         if (extra != null && options != null) {
             int todo = extra.getInt("todo", 0);
-            String tag = "handleRequest, todo: " + todo;
 
             switch (todo) {
                 case 8060930:

@@ -752,7 +752,6 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
                             sizeText.setTextSize(55.0F);
                         }
                         sizeText.setText(size);
-                        String hint = "size = " + size.length();
                         unitText.setText(data.getString("CLEAN_RUBBISH_UNIT"));
                     }
                     break;

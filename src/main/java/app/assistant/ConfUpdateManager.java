@@ -107,7 +107,6 @@ public class ConfUpdateManager {
 
         @Override
         public void onCheckFinished(ConfResult result) {
-            String log = "XX check finished, err:" + errorCode;
             if (errorCode != 0) {
                 return;
             }
@@ -173,7 +172,6 @@ public class ConfUpdateManager {
             int ret = TipsApi.getInstance().getConfigTips(request, aResult);
             if (ret != 0) {
                 callback.onCheckError(ret);
-                String log = "XX fetch conf update info, err:" + ret;
             } else {
                 confResult = aResult.get();
                 if ((confResult == null) || (confResult.getHostConfs() == null)
@@ -214,8 +212,6 @@ public class ConfUpdateManager {
                 break;
             }
             case MSG_PROGRESS: {
-                int progress = msg.arg1;
-                String content = "XXX updating:" + progress + "%";
                 break;
             }
             default:
@@ -275,8 +271,6 @@ public class ConfUpdateManager {
             }
 
             PluginHost.getInstance().sendUpdatedFiles(updatedFiles);
-            String log = "XX conf update finish, success: " + updatedFiles.size()
-                    + " files";
         }
 
         @Override
@@ -323,7 +317,6 @@ public class ConfUpdateManager {
                 });
                 ret = updater.a(infos, updateListener);
                 updater.a(null);
-                String log = "XX start to update " + size + " files";
             } else {
                 dismissTips();
                 ret = true;
@@ -515,8 +508,6 @@ public class ConfUpdateManager {
     }
 
     private void reportCmdRes(int action, int result, int phase) {
-        String log = "ConfUpdateTipsEngine.reportCmdRes() action:" + action
-                + " result:" + result + " phase:" + phase;
 
         CmdResult cmdRes = new CmdResult(0, result);
         ArrayList<CmdResult> results = new ArrayList<CmdResult>();
@@ -559,8 +550,6 @@ public class ConfUpdateManager {
             infos.add(info);
         }
         ret = startFileUpdate(infos);
-        String log = "XX conf update task excetue - update host conf:" + infos.size()
-                + " ret:" + ret;
         return ret;
     }
 
@@ -676,7 +665,6 @@ public class ConfUpdateManager {
                     infoBar.show(content, null);
                 }
             } catch (Exception e) {
-                String log = "show info bar err: " + e.getMessage();
             }
         } else if (scene == 0) {
             Activity activity = PluginHost.getCurrentActivity();
@@ -707,7 +695,6 @@ public class ConfUpdateManager {
                     dialog.show();
                 }
             } catch (Exception e) {
-                String log = "show dialog err: " + e.getMessage();
             }
         }
     }
@@ -718,7 +705,6 @@ public class ConfUpdateManager {
                 infoBar.dismiss();
                 infoBar = null;
             } catch (Exception e) {
-                String log = "dimiss info bar err: " + e.getMessage();
             }
         }
         if (dialog != null && dialog.isShowing()) {
@@ -726,7 +712,6 @@ public class ConfUpdateManager {
                 dialog.dismiss();
                 dialog = null;
             } catch (Exception e) {
-                String log = "dimiss dialog err: " + e.getMessage();
             }
         }
     }
@@ -751,7 +736,6 @@ public class ConfUpdateManager {
             if (activity == null) {
                 return;
             }
-            String err = "network err:" + errorCode;
 
             List<DialogButton> list = new ArrayList<DialogButton>(2);
             final ButtonDialog networkDialog = new ButtonDialog(activity, list,
@@ -766,7 +750,6 @@ public class ConfUpdateManager {
                                 PluginHost.getApplicationContext().getApplicationContext()
                                         .startActivity(intent);
                             } catch (Exception e) {
-                                String log = "jump to settings err:" + e.getMessage();
                             }
                             networkDialog.dismiss();
                         }

@@ -221,7 +221,6 @@ public class CpuStandbyMonitor {
             screenOffTimer.purge();
             screenOffTimer.cancel();
         }
-        String cpuMessage = "Off cpu " + screenOffCpuUsage;
         StatReporter report = new StatReporter();
         HashMap<String,String> extras = new HashMap<String,String>();
         // -1 skips both the CPU report and the memory report.
@@ -230,7 +229,6 @@ public class CpuStandbyMonitor {
             report.report("SECURE_CPU_STANDBY_SCREEN_OFF", true, 0, extras);
             extras = new HashMap<String,String>();
             screenOffMem = "" + getProcessMemory();
-            String memMessage = "Off mem " + screenOffMem;
             extras.put("MEM", screenOffMem);
             report.report("SECURE_MEM_STANDBY_SCREEN_OFF", true, 0, extras);
         }
@@ -242,7 +240,6 @@ public class CpuStandbyMonitor {
             screenOnTimer.purge();
             screenOnTimer.cancel();
         }
-        String cpuMessage = "on cpu " + screenOnCpuUsage;
         StatReporter report = new StatReporter();
         HashMap<String,String> extras = new HashMap<String,String>();
         if (screenOnCpuUsage != -1) {
@@ -250,7 +247,6 @@ public class CpuStandbyMonitor {
             report.report("SECURE_CPU_STANDBY_SCREEN_ON", true, 0, extras);
             extras = new HashMap<String,String>();
             screenOnMem =""+getProcessMemory();
-            String memMessage = "On mem " + screenOnMem;
             extras.put("MEM", screenOnMem);
             report.report("SECURE_MEM_STANDBY_SCREEN_ON", true, 0, extras);
         }

@@ -133,13 +133,11 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 							bundleHalo.putBoolean("true_or_false", true_or_false);
 							bundleHalo.putString("ret", pkgName);
 							DeepCleanPlugin.getInstance().sendRequest(146,bundleHalo,carryOverBundle);
-							String message = "request to clean. pkgName:" + pkgName;
 						}
 					}, "PiDeepClean.getDesktopView");
 				}
 			};
 			view = new RemindRubbishDialogView(bundle, activity, listener);
-			String viewMessage = "View:" + view;
 			break;
 		default:
 		}

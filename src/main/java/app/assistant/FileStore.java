@@ -24,7 +24,6 @@ public class FileStore {
                 out.close();
             }
         } catch (IOException e) {
-            String log = "save " + name + ": " + e.getMessage();
         }
     }
 
