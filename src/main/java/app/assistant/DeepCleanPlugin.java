@@ -45,8 +45,8 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 	}
 
 	@Override
-	public void setActive(PluginContext3 paramWeChatContext, boolean paramBoolean) {
-		super.setActive(paramWeChatContext, paramBoolean);
+	public void setActive(PluginContext3 weChatContext, boolean isVirgin) {
+		super.setActive(weChatContext, isVirgin);
 		instance = this;
 		// The first activation records the first-enter time. getDaysSinceLastClean falls back to
 		// it when no clean time is stored.
@@ -68,11 +68,11 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 
 
 	@Override
-	public BasePage createContentView(int arg0, Activity activity) {
+	public BasePage createContentView(int contentId, Activity activity) {
 
 		BasePage page = null;
 		// Any id not listed here returns null.
-		switch (arg0){
+		switch (contentId){
 		case 9502721:
 			page = new ManualCleanPage(activity);
 			break;
@@ -115,9 +115,9 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 	}
 
 	@Override
-	public DesktopBaseView createDesktopView(int arg0, Bundle bundle, Activity activity) {
+	public DesktopBaseView createDesktopView(int contentId, Bundle bundle, Activity activity) {
 		DesktopBaseView view = null;
-		switch (arg0) {
+		switch (contentId) {
 		case 9502721: // 提醒清理垃圾
 			RemindRubbishDialogView.OnRemindListener listener = new RemindRubbishDialogView.OnRemindListener() {
 				@Override
@@ -127,12 +127,12 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 					DeepCleanPlugin.getInstance().getExecutor().execute(new Runnable() {
 						@Override
 						public void run() {
-							Bundle bundleHalo = new Bundle();
-							Bundle carryOverBundle = new Bundle();
-							bundleHalo.putInt("todo", 9502728);
-							bundleHalo.putBoolean("true_or_false", true_or_false);
-							bundleHalo.putString("ret", pkgName);
-							DeepCleanPlugin.getInstance().sendRequest(146,bundleHalo,carryOverBundle);
+							Bundle request = new Bundle();
+							Bundle reply = new Bundle();
+							request.putInt("todo", 9502728);
+							request.putBoolean("true_or_false", true_or_false);
+							request.putString("ret", pkgName);
+							DeepCleanPlugin.getInstance().sendRequest(146,request,reply);
 						}
 					}, "PiDeepClean.getDesktopView");
 				}
@@ -145,18 +145,18 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 	}
 
 	@Override
-	public int handleEvent(Bundle paramBundle1, Bundle paramBundle2) {
+	public int handleEvent(Bundle in, Bundle out) {
 		int ret = 0;
-		if (paramBundle1 == null || paramBundle2 == null) {
+		if (in == null || out == null) {
 			ret = -3;
 		} else {
-			int nValue = paramBundle1.getInt("todo");
+			int nValue = in.getInt("todo");
 			switch (nValue) {
 			case 9502725:
 				int days = getDaysSinceLastClean();
-				paramBundle2.putInt("last_clean_time", days);
-				paramBundle2.putString("space_info", StorageInfo.getSpaceInfo());
-				paramBundle2.putString("space_info_2", StorageInfo.getSecondSpaceInfo());
+				out.putInt("last_clean_time", days);
+				out.putString("space_info", StorageInfo.getSpaceInfo());
+				out.putString("space_info_2", StorageInfo.getSecondSpaceInfo());
 				break;
 			case 9502736:
 				if (rubbishService != null) {
@@ -167,11 +167,11 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 			case 9502754:
 				if (rubbishService != null) {
 					long size = rubbishService.getTotalRubbishSize();
-					paramBundle2.putLong("TOTAL_RUBBISH_SIZE", size);
+					out.putLong("TOTAL_RUBBISH_SIZE", size);
 				}
 				break;
 			case 9502755:
-				String packageName = paramBundle1.getString("PKG_NAME");
+				String packageName = in.getString("PKG_NAME");
 				if (packageName != null) {
 					com.tencent.appbooster.plugin.deepclean.service.RubbishRuleService service = new com.tencent.appbooster.plugin.deepclean.service.RubbishRuleService();
 					CacheRule rule = service.findRule(packageName);
@@ -183,10 +183,10 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 							for (int j = 0; j < rule.dirs.size(); j++)
 								paths[j] = rule.dirs.get(j);
 						}
-						paramBundle2.putString("RUBBISH_PKG", rule.getPath());
-						paramBundle2.putString("RUBBISH_APP_NAME", rule.getPkgName());
-						paramBundle2.putStringArray("RUBBISH_PATHS", paths);
-						paramBundle2.putLong("TOTAL_RUBBISH_SIZE", rule.getSize());
+						out.putString("RUBBISH_PKG", rule.getPath());
+						out.putString("RUBBISH_APP_NAME", rule.getPkgName());
+						out.putStringArray("RUBBISH_PATHS", paths);
+						out.putLong("TOTAL_RUBBISH_SIZE", rule.getSize());
 					}
 				}
 				break;
@@ -201,7 +201,7 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 			case 9502729:
 				// Each request replaces any earlier rubbishService with a new one.
 				rubbishService = new com.tencent.appbooster.plugin.deepclean.service.RubbishService();
-				if(paramBundle1.getBoolean("INIT")) {
+				if(in.getBoolean("INIT")) {
 					rubbishService.startScan(true,false);
 				} else {
 					rubbishService.startScan(false,true);
