@@ -72,7 +72,7 @@ public class AppAssistantPage extends ListPage {
             Bundle reply = new Bundle();
             data.putInt("todo", 8028162);
             data.putString("appassistant_pkg_list", serializeSelectedPackages());
-            AppLockPlugin2.getInstance().callFunction(122, data, reply);
+            ProcessKillPlugin.getInstance().callFunction(122, data, reply);
         }
         super.onStop();
     }
@@ -200,7 +200,7 @@ public class AppAssistantPage extends ListPage {
         Bundle data = new Bundle();
         Bundle reply = new Bundle();
         data.putInt("todo", 8028161);
-        AppLockPlugin2.getInstance().callFunction(122, data, reply);
+        ProcessKillPlugin.getInstance().callFunction(122, data, reply);
         String packageNames = reply.getString("appassistant_pkg_list");
 
         ArrayList<String> packageNameList = null;

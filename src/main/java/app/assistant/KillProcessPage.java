@@ -192,7 +192,7 @@ public class KillProcessPage extends PinnedListPage {
         Bundle out = new Bundle();
         bundle.putInt("todo", 0x770009);
         bundle.putInt("RUNNING_APP_COUNT", cnt);
-        AppLockPlugin2.getInstance().sendToPlugin(0x77, bundle, out);
+        ProcessKillPlugin.getInstance().sendToPlugin(0x77, bundle, out);
     }
 
     /**
@@ -209,7 +209,7 @@ public class KillProcessPage extends PinnedListPage {
         bundle.putBoolean("is_get_ram_info", true);
         bundle.putBoolean("is_get_not_show_processes", true);
         bundle.putInt("todo", 0x940001);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, out);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, out);
 
         // When the plugin returns no list, neither section nor runningAppCount is updated, though
         // runningApps is still cleared; onResume has already emptied the sections.
@@ -339,7 +339,7 @@ public class KillProcessPage extends PinnedListPage {
         Bundle out = new Bundle();
         bundle.putParcelable("appinfo", info);
         bundle.putInt("todo", 0x940003);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, out);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, out);
         return out.getBoolean("is_app_should_kill");
     }
 
@@ -351,7 +351,7 @@ public class KillProcessPage extends PinnedListPage {
         Bundle out = new Bundle();
         bundle.putParcelable("appinfo", info);
         bundle.putInt("todo", 0x940009);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, out);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, out);
         return out.getBoolean("is_app_should_show");
     }
 
@@ -360,7 +360,7 @@ public class KillProcessPage extends PinnedListPage {
         Bundle out = new Bundle();
         bundle.putString("pkgname", packageName);
         bundle.putInt("todo", 0x94000e);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, out);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, out);
         return out.getBoolean("is_user_whitelist_app");
     }
 
@@ -369,7 +369,7 @@ public class KillProcessPage extends PinnedListPage {
         Bundle out = new Bundle();
         bundle.putString("pkgname", packageName);
         bundle.putInt("todo", 0x940015);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, out);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, out);
         return out.getBoolean("is_in_user_oper_record_list");
     }
 
@@ -378,7 +378,7 @@ public class KillProcessPage extends PinnedListPage {
         Bundle out = new Bundle();
         bundle.putString("pkgname", packageName);
         bundle.putInt("todo", 0x940016);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, out);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, out);
         return out.getBoolean("is_user_record_whitelist");
     }
 
@@ -470,7 +470,7 @@ public class KillProcessPage extends PinnedListPage {
             @Override
             public void onClick(View v) {
                 PluginIntent intent = new PluginIntent(9633794);
-                AppLockPlugin2.getInstance().startPluginActivity(intent, false);
+                ProcessKillPlugin.getInstance().startPluginActivity(intent, false);
             }
         };
         rightButtonBar.text = resources.getString(R.string.button_white_list);
@@ -592,7 +592,7 @@ public class KillProcessPage extends PinnedListPage {
                             stateData.putString("pkgname", packageName);
                             stateData.putBoolean("is_user_whitelist_app", !selectedItem.isChecked());
                             stateData.putInt("todo", 0x94000f);
-                            AppLockPlugin2.getInstance().callPlugin(0x94, stateData, stateResult);
+                            ProcessKillPlugin.getInstance().callPlugin(0x94, stateData, stateResult);
                             return;
                         }
                         if (isInUserOperRecord(packageName)) {
@@ -603,7 +603,7 @@ public class KillProcessPage extends PinnedListPage {
                                     removeData.putString("pkgname", packageName);
                                     removeData.putBoolean("is_user_whitelist_app", true);
                                     removeData.putInt("todo", 0x940010);
-                                    AppLockPlugin2.getInstance().callPlugin(0x94, removeData, removeResult);
+                                    ProcessKillPlugin.getInstance().callPlugin(0x94, removeData, removeResult);
                                     String tip = AppLockPluginManager.getInstance().getString(R.string.user_white_list_tips);
                                     selectedItem.setTips(tip);
                                     mHandler.obtainMessage(MSG_ADD_ITEM, item).sendToTarget();
@@ -618,7 +618,7 @@ public class KillProcessPage extends PinnedListPage {
                                     addData.putString("pkgname", packageName);
                                     addData.putBoolean("is_user_whitelist_app", false);
                                     addData.putInt("todo", 0x940010);
-                                    AppLockPlugin2.getInstance().callPlugin(0x94, addData, addResult);
+                                    ProcessKillPlugin.getInstance().callPlugin(0x94, addData, addResult);
                                     whitelistedPackages.add(packageName);
                                 }
                             }
@@ -653,7 +653,7 @@ public class KillProcessPage extends PinnedListPage {
                                 data.putString("pkgname", pkg);
                                 data.putBoolean("is_user_whitelist_app", false);
                                 data.putInt("todo", 0x940010);
-                                AppLockPlugin2.getInstance().callPlugin(0x94, data, result);
+                                ProcessKillPlugin.getInstance().callPlugin(0x94, data, result);
                             }
                         }
                         ArrayList<String> blacklist = getUncheckedBackgroundPackages();
@@ -664,7 +664,7 @@ public class KillProcessPage extends PinnedListPage {
                                 data.putString("pkgname", pkg);
                                 data.putBoolean("is_user_whitelist_app", true);
                                 data.putInt("todo", 0x940010);
-                                AppLockPlugin2.getInstance().callPlugin(0x94, data, result);
+                                ProcessKillPlugin.getInstance().callPlugin(0x94, data, result);
                             }
                         }
                     }
@@ -678,7 +678,7 @@ public class KillProcessPage extends PinnedListPage {
                     processesToKill.addAll(getCheckedProcesses());
                     killData.putParcelableArrayList("clean_processes_list", processesToKill);
                     killListener.setBundle(killData);
-                    AppLockPlugin2.getInstance().callPluginWithCallback(0x94, 1, killListener);
+                    ProcessKillPlugin.getInstance().callPluginWithCallback(0x94, 1, killListener);
                     // Set after the request is sent, so the whitelist writes above run only before
                     // the first kill.
                     killInProgress = true;

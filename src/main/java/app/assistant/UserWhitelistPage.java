@@ -161,7 +161,7 @@ public class UserWhitelistPage extends ListPage {
         Bundle bundle = new Bundle();
         Bundle result = new Bundle();
         bundle.putInt("todo", 0x940019);
-        AppLockPlugin2.getInstance().callPlugin(0x94, bundle, result);
+        ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, result);
         // Bundle.getStringArrayList returns null for a missing key; loadWhitelistApps allows for
         // that.
         return result.getStringArrayList("get_all_white_list_app");
@@ -188,14 +188,14 @@ public class UserWhitelistPage extends ListPage {
                 bundle.putString("pkgname", selectedApp.getPackageName());
                 bundle.putBoolean("is_user_whitelist_app", true);
                 bundle.putInt("todo", 0x94000f);
-                AppLockPlugin2.getInstance().callPlugin(0x94, bundle, result);
+                ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, result);
                 toastMsg = resources.getString(R.string.tips_added);
             } else {
                 Bundle bundle = new Bundle();
                 Bundle result = new Bundle();
                 bundle.putString("pkgname", selectedApp.getPackageName());
                 bundle.putInt("todo", 0x940017);
-                AppLockPlugin2.getInstance().callPlugin(0x94, bundle, result);
+                ProcessKillPlugin.getInstance().callPlugin(0x94, bundle, result);
                 toastMsg = resources.getString(R.string.tips_removed);
             }
             switchModel.setTips(toastMsg);

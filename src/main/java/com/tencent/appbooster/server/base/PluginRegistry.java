@@ -12,7 +12,7 @@ import app.assistant.Plugin121;
 import app.assistant.Plugin163;
 import app.assistant.ServiceBridge;
 import app.assistant.AppLockPlugin;
-import app.assistant.AppLockPlugin2;
+import app.assistant.ProcessKillPlugin;
 import app.assistant.Plugin205;
 import app.assistant.RubbishCleanPlugin;
 import app.assistant.ExtPlugin122;
@@ -277,7 +277,7 @@ public class PluginRegistry {
 				lifecycle = new DeepCleanPlugin();
 				break;
 			case 147:
-				lifecycle = new AppLockPlugin2();
+				lifecycle = new ProcessKillPlugin();
 				break;
 			case 163:
 				lifecycle = new Plugin163();

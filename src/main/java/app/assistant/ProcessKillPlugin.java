@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.tencent.pluginsdk.PluginBaseActivity;
 import com.tencent.pluginsdk.PluginContext3;
 
-public class AppLockPlugin2 extends PluginBaseActivity {
+public class ProcessKillPlugin extends PluginBaseActivity {
 
     /**
      * Set only in bindPlugin, so getInstance returns null before the first bind.
      */
-    private static AppLockPlugin2 instance;
+    private static ProcessKillPlugin instance;
 
-    public static AppLockPlugin2 getInstance() {
+    public static ProcessKillPlugin getInstance() {
         return instance;
     }
 
