@@ -19,7 +19,7 @@ import java.util.List;
 public class AppAssistantPage extends ListPage {
 
     private QLoadingView loadingView;
-    private AppLockPluginManager pluginManager;
+    private ProcessKillPluginManager pluginManager;
     private Drawable defaultIcon;
 
     private List<ItemData> items;
@@ -36,7 +36,7 @@ public class AppAssistantPage extends ListPage {
     }
 
     private void initView() {
-        pluginManager = AppLockPluginManager.getInstance();
+        pluginManager = ProcessKillPluginManager.getInstance();
         defaultIcon = pluginManager.getDrawable(R.drawable.app_icon_default);
 
         items = new ArrayList<ItemData>();

@@ -40,7 +40,7 @@ public class KillProcessPage extends PinnedListPage {
     private CleanItem killSection;
     private CleanItem whitelistSection;
     private Drawable defaultIcon;
-    private AppLockPluginManager resources;
+    private ProcessKillPluginManager resources;
     private BackgroundView emptyView;
     /**
      * Processes the plugin says to kill but not to show; they never get rows and are added to
@@ -153,7 +153,7 @@ public class KillProcessPage extends PinnedListPage {
 
     private void initView() {
         processService = new ProcessKiller();
-        resources = AppLockPluginManager.getInstance();
+        resources = ProcessKillPluginManager.getInstance();
         defaultIcon = resources.getDrawable(R.drawable.app_icon_default);
         killSection = new CleanItem();
         whitelistSection = new CleanItem();
@@ -267,7 +267,7 @@ public class KillProcessPage extends PinnedListPage {
                 item.setIconBinder(iconBinder);
             }
 
-            String userWhitelistTips = AppLockPluginManager.getInstance().getString(R.string.user_white_list_tips);
+            String userWhitelistTips = ProcessKillPluginManager.getInstance().getString(R.string.user_white_list_tips);
             for (RunningProcessEntity entity : ignoreApps) {
                 icon = defaultIcon;
                 // The hint appears only for packages the plugin lists as user whitelisted.
@@ -604,7 +604,7 @@ public class KillProcessPage extends PinnedListPage {
                                     removeData.putBoolean("is_user_whitelist_app", true);
                                     removeData.putInt("todo", 0x940010);
                                     ProcessKillPlugin.getInstance().callPlugin(0x94, removeData, removeResult);
-                                    String tip = AppLockPluginManager.getInstance().getString(R.string.user_white_list_tips);
+                                    String tip = ProcessKillPluginManager.getInstance().getString(R.string.user_white_list_tips);
                                     selectedItem.setTips(tip);
                                     mHandler.obtainMessage(MSG_ADD_ITEM, item).sendToTarget();
                                     // Listing the package here makes killClickListener skip it, so

@@ -20,14 +20,14 @@ public class ProcessKillPlugin extends PluginBaseActivity {
     public void bindPlugin(PluginContext3 pluginContext) {
         super.bindPlugin(pluginContext);
         instance = this;
-        AppLockPluginManager.getInstance().onAttach(pluginContext);
+        ProcessKillPluginManager.getInstance().onAttach(pluginContext);
     }
 
     @Override
     public void onDestroy() throws Exception {
         super.onDestroy();
         // Clears the manager singleton so the next getInstance builds a new one.
-        AppLockPluginManager.release();
+        ProcessKillPluginManager.release();
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserWhitelistPage extends ListPage {
-    private AppLockPluginManager resources;
+    private ProcessKillPluginManager resources;
     private QLoadingView loadingView;
     private BackgroundView emptyView;
     private Drawable defaultIcon;
@@ -57,7 +57,7 @@ public class UserWhitelistPage extends ListPage {
     }
 
     private void initView() {
-        resources = AppLockPluginManager.getInstance();
+        resources = ProcessKillPluginManager.getInstance();
         defaultIcon = resources.getDrawable(R.drawable.app_icon_default);
         visibleItems = new ArrayList<ItemData>();
         whitelistedApps = new ArrayList<AppInfo>();

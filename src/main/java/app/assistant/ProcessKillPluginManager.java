@@ -3,18 +3,18 @@ package app.assistant;
 import com.tencent.pluginsdk.PluginContext3;
 import com.tencent.pluginsdk.PluginModule;
 
-public class AppLockPluginManager extends PluginModule {
-    private static AppLockPluginManager instance;
+public class ProcessKillPluginManager extends PluginModule {
+    private static ProcessKillPluginManager instance;
 
-    private AppLockPluginManager() {
+    private ProcessKillPluginManager() {
     }
 
     /**
      * Created on first call. After release(), the next call builds a fresh instance.
      */
-    public static AppLockPluginManager getInstance() {
+    public static ProcessKillPluginManager getInstance() {
         if (instance == null) {
-            instance = new AppLockPluginManager();
+            instance = new ProcessKillPluginManager();
         }
         return instance;
     }
