@@ -178,22 +178,22 @@ public class AppLockSettingsPage extends GroupedItemPanel implements ItemClickLi
         case 0:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_0s);
             break;
-        case 101:
+        case AppLockUtils.APPLOCK_TIMEOUT_15_SECOND:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_15s);
             break;
-        case 102:
+        case AppLockUtils.APPLOCK_TIMEOUT_30_SECOND:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_30s);
             break;
-        case 103:
+        case AppLockUtils.APPLOCK_TIMEOUT_60_SECOND:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_1min);
             break;
-        case 104:
+        case AppLockUtils.APPLOCK_TIMEOUT_5_MINUTES:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_5min);
             break;
-        case 105:
+        case AppLockUtils.APPLOCK_TIMEOUT_15_MINUTES:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_15min);
             break;
-        case 106:
+        case AppLockUtils.APPLOCK_TIMEOUT_ALWAYS:
             ret = AppLockService.getInstance().getString(R.string.lock_limit_option_lockscreen);
             break;
         default:
