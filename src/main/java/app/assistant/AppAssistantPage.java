@@ -127,9 +127,9 @@ public class AppAssistantPage extends ListPage {
      * c, a, b].
      */
     private void addAppItems(ArrayList<AppInfo> appList, boolean isSelected) {
-        int numHide = appList.size();
+        int count = appList.size();
 
-        for (int i = numHide - 1; i >= 0; i--) {
+        for (int i = count - 1; i >= 0; i--) {
             AppInfo appEntity = appList.get(i);
             // Every row starts with the default icon. The binder's ImageItem is keyed by package
             // name.
@@ -166,17 +166,17 @@ public class AppAssistantPage extends ListPage {
         selectedApps.clear();
         systemApps.clear();
         otherApps.clear();
-        for (AppInfo package1 : allPackages) {
+        for (AppInfo app : allPackages) {
             // A null list, meaning nothing is stored, puts every app into systemApps or otherApps.
-            if ((readSelectedPackages == null) || (!readSelectedPackages.contains(package1.getPackageName()))) {
-                if (package1.isSystem()) {
-                    systemApps.add(package1);
+            if ((readSelectedPackages == null) || (!readSelectedPackages.contains(app.getPackageName()))) {
+                if (app.isSystem()) {
+                    systemApps.add(app);
                     continue;
                 }
-                otherApps.add(package1);
+                otherApps.add(app);
                 continue;
             }
-            selectedApps.add(package1);
+            selectedApps.add(app);
         }
         rebuildItems();
     }

@@ -264,11 +264,11 @@ public class AppLockPage extends BasePage
     @Override
     public int compare(Object lhs, Object rhs)
     {
-      String _name = ((AppLockItem) lhs).getSortName();
-      String _name2 = ((AppLockItem) rhs).getSortName();
+      String lhsName = ((AppLockItem) lhs).getSortName();
+      String rhsName = ((AppLockItem) rhs).getSortName();
       // The default-locale Collator orders names as the user's language sorts them rather than by
       // char code.
-      return Collator.getInstance(Locale.getDefault()).compare(_name, _name2);
+      return Collator.getInstance(Locale.getDefault()).compare(lhsName, rhsName);
     }
   }
 

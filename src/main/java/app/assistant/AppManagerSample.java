@@ -7,13 +7,13 @@ public final class AppManagerSample {
         // While the manager is disabled, most calls here return at once without reaching the
         // implementation. They give empty lists, a new AppInfo, false, an empty string or -2.
         AppManager manager = ServiceLocator.getService(AppManager.class);
-        String packagesName1 = new String();
-        int flags1 = 0;
+        String packageName = new String();
+        int flags = 0;
         { // getPackageInfo sample
             manager.clearAppData(null);
             manager.getAppState(null, 0);
             manager.getAppsByRange(0, 0);
-            manager.getPackageInfo(packagesName1, 0);
+            manager.getPackageInfo(packageName, 0);
             manager.loadAppIcon(new AppInfo(), 0);
         }
         { // installApp sample
@@ -33,7 +33,7 @@ public final class AppManagerSample {
         }
         { // loadAppExtras sample
             manager.loadAppExtras(new AppInfo(), 0);
-            manager.getPackageInfoEx(packagesName1, flags1);
+            manager.getPackageInfoEx(packageName, flags);
         }
     }
 }

@@ -333,11 +333,11 @@ public class ConfUpdateManager {
         Bundle r = new Bundle();
         d.putInt("todo", 7536898);
         PluginHost.getInstance().invoke(133, d, r);
-        ArrayList<PluginConf> list1 = (ArrayList<PluginConf>) r
+        ArrayList<PluginConf> confList = (ArrayList<PluginConf>) r
                 .getSerializable("conf.list");
-        if ((list1 != null) && (list1.size() > 0)) {
-            plugins.addAll(list1);
-            pluginConfs.put(133, list1);
+        if ((confList != null) && (confList.size() > 0)) {
+            plugins.addAll(confList);
+            pluginConfs.put(133, confList);
         }
     }
 
