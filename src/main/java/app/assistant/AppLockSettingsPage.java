@@ -1,7 +1,6 @@
 package app.assistant;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
@@ -68,7 +67,7 @@ public class AppLockSettingsPage extends GroupedItemPanel implements ItemClickLi
 
         // 应用锁打开关闭
         appLockSwitchItem = new SlideLockSwitchModel(
-                (Drawable) null, // icon
+                null, // icon
                 AppLockService.getInstance().getString(R.string.applockswitch_item_name), // title
                 null, // summary
                 true // isOn
@@ -86,7 +85,7 @@ public class AppLockSettingsPage extends GroupedItemPanel implements ItemClickLi
 
         // 系统解锁方式
         unlockModeItem = new ListItem(
-                (Drawable) null, // icon
+                null, // icon
                 AppLockService.getInstance().getString(R.string.unlock_mode_title), // title
                 getUnlockModeLabel(), // summary
                 null // extra
@@ -100,7 +99,7 @@ public class AppLockSettingsPage extends GroupedItemPanel implements ItemClickLi
         String title = AppLockService.getInstance().getString(R.string.lock_limit_option_title);
         int mode = getLockLimitMode();
         lockLimitItem = new ListItem(
-               (Drawable) null, // icon
+               null, // icon
                title, // title
                getLockLimitLabel(mode), // summary
                null
