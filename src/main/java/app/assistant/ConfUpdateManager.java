@@ -166,7 +166,6 @@ public class ConfUpdateManager {
             ArrayList<PluginConf> plugins = new ArrayList<PluginConf>();
             loadConfList(plugins, pluginConfs);
             addPluginConf(plugins, 33554432); // add the module's conf.
-            HashMap<Integer, ArrayList<PluginConf>> cplist = pluginConfs;
             ConfReqInfo request = new ConfReqInfo(plugins);
             AtomicReference<ConfResult> aResult = new AtomicReference<ConfResult>();
             int ret = TipsApi.getInstance().getConfigTips(request, aResult);
@@ -180,7 +179,6 @@ public class ConfUpdateManager {
                 }
             }
 
-            ConfResult result = confResult;
 
             updating = false;
             callback.onCheckFinished(confResult);
@@ -444,8 +442,6 @@ public class ConfUpdateManager {
                 long lastUpload = AppConfigDao.getInstance().getUploadTime();
                 long now = System.currentTimeMillis();
                 if (now - lastUpload >= expired && (now - lastCheck) >= expired) {
-                    String log = "XX conf update task excetue silently - out of date of "
-                            + expired;
                     PluginHost.getApplicationContext();
                     runSilentTask(false, false);
                 } else {
@@ -575,8 +571,6 @@ public class ConfUpdateManager {
                 }
             }
 
-            String log = "XX conf update task excetue - update plugin conf:"
-                    + pluginConfMap.size();
         }
     }
 
