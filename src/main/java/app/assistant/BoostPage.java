@@ -472,7 +472,7 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
         Thread thread = new Thread() {
             @Override
             public void run() {
-                int networkType = NetworkUtil2.getNetworkType();
+                int networkType = NetworkUtil.getNetworkType();
                 int state = ForeManager.getInstance().queryStatus();
 
                 // The local state here is the foreground service status, not the page state. On

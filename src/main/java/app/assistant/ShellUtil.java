@@ -16,7 +16,7 @@ public final class ShellUtil {
      * 0 when a root shell can be had (an executable su), 1 otherwise.
      */
     public static int getShellState() {
-        return NetworkUtil2.getRootState() == 1 ? 0 : 1;
+        return NetworkUtil.getRootState() == 1 ? 0 : 1;
     }
 
     /**

@@ -31,7 +31,7 @@ import app.assistant.DensityUtil;
 import app.assistant.ItemData;
 import app.assistant.ItemViewFactory;
 import app.assistant.ListItem;
-import app.assistant.NetworkUtil2;
+import app.assistant.NetworkUtil;
 import app.assistant.PageTemplate;
 import app.assistant.ResourceHelper;
 import app.assistant.ScrollGroupPage;
@@ -142,7 +142,7 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
 
         // The root row is added only when the root state is non-zero at build time, and it goes
         // above the language row.
-        if (NetworkUtil2.getRootState() != 0) {
+        if (NetworkUtil.getRootState() != 0) {
             QSLTextArrowItemView rootAccessArrowItemView = (QSLTextArrowItemView) ItemViewFactory.createView(mContext, rootAccessItem);
             rootAccessArrowItemView.updateView(rootAccessItem);
             viewGroup2.add(rootAccessArrowItemView);
@@ -267,7 +267,7 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
         else if (item == rootAccessItem) {
             // A state of 2, or 1 with a non-zero root status, shows the dialog. A state of 1 with
             // status 0 opens the root plugin.
-            int rootGot = NetworkUtil2.getRootState();
+            int rootGot = NetworkUtil.getRootState();
             int rootStatus = ForeManager.getInstance().queryStatus();
             if (rootGot == 1) {
                 if (rootStatus != 0) {
