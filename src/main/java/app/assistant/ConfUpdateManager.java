@@ -347,7 +347,7 @@ public class ConfUpdateManager {
                     && (type != 128) && (type != 2048)
                     && (type != 64)
                     && ((type & all) != 0)) {
-                PluginConf conf = PluginInfoReader2.readPluginConf(getLocalPath(mContext, type));
+                PluginConf conf = PluginInfoReader.readPluginConf(getLocalPath(mContext, type));
                 if (conf == null) {
                     conf = new PluginConf();
                     conf.filename = com.tencent.tmsecure.module.update.f.hj(type);
