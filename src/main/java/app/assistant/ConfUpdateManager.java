@@ -798,7 +798,7 @@ public class ConfUpdateManager {
         CloudRequest request = new CloudRequest();
         request.confs = items;
         AtomicReference<CloudResponse> aResponse = new AtomicReference<CloudResponse>();
-        ret = TipsApi.getInstance().updateGuid(request, aResponse);
+        ret = TipsApi.getInstance().getCloudConfTips(request, aResponse);
         if (ret != 0) {
             return ret;
         }

@@ -199,7 +199,7 @@ public class TipsApi {
      * 
      * @return 返回值为0则成功，否则失败
      */
-    public int updateGuid(CloudRequest cloudRequest, AtomicReference<CloudResponse> guidResponse) {
+    public int getCloudConfTips(CloudRequest cloudRequest, AtomicReference<CloudResponse> cloudResponse) {
         // Type 7 maps to getConfigTips on sharkconf. Params and the resp body follow requestGuid,
         // without a GUID request.
         RequestDescriptor descriptor = TipsRegistry.buildRequest(7);
@@ -217,8 +217,8 @@ public class TipsApi {
         if (status == 0) {
             CloudResponse body = new CloudResponse();
             Object d = client.execute(descriptor.responseData, "resp", body);
-            if (guidResponse != null) {
-                guidResponse.set((CloudResponse) d);
+            if (cloudResponse != null) {
+                cloudResponse.set((CloudResponse) d);
             }
             status = 0;
         }
