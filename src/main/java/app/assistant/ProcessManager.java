@@ -133,19 +133,18 @@ public final class ProcessManager extends BaseManager {
      *
      * @param pkgsList
      *        程序列表
-     * @param isWifiOn
+     * @param force
      *        是否强制重启
      * @param needChk
      *        为 true 时按当前状态决定重启方式
      */
     public boolean restartPackagesEx(
-        List<String> pkgsList, boolean isWifiOn, boolean needChk)
+        List<String> pkgsList, boolean force, boolean needChk)
             throws PackageManager.NameNotFoundException {
-        // isWifiOn is handed to the implementation as its force argument.
         if (isDisabled()) {
             return false;
         }
-        return impl.restartPackagesEx(pkgsList, isWifiOn, needChk);
+        return impl.restartPackagesEx(pkgsList, force, needChk);
     }
 
     @Override
