@@ -200,10 +200,10 @@ final class ProcessManagerImpl extends BaseManager {
 			}
 		}
 		if (!handled) {
-			// Shell state is folded into useShell once, so restartPackage2 gets checkNB false.
+			// Shell state is folded into useShell once, so restartPackageUnfiltered gets checkNB false.
 			boolean useShell = force || (checkNB && ShellUtil.getShellState() == 0);
 			for (String pkg : packages) {
-				restartPackage2(pkg, useShell, false);
+				restartPackageUnfiltered(pkg, useShell, false);
 			}
 		}
 		return true;
@@ -225,7 +225,7 @@ final class ProcessManagerImpl extends BaseManager {
 			return pf.restartPackage(packageName);
 		}
 
-		return restartPackage2(packageName, force, checkNB);
+		return restartPackageUnfiltered(packageName, force, checkNB);
 	}
 
 	/**
@@ -236,7 +236,7 @@ final class ProcessManagerImpl extends BaseManager {
 	 * @param checkNB     为 true 时按当前状态决定重启方式
 	 * @return 始终返回 true
 	 */
-	private boolean restartPackage2(String packageName, boolean force, boolean checkNB) throws PackageManager.NameNotFoundException {
+	private boolean restartPackageUnfiltered(String packageName, boolean force, boolean checkNB) throws PackageManager.NameNotFoundException {
 		int api = AndroidVersion.getSdkVersion();
 		// The result is unused. The lookup runs before any restart, so a NameNotFoundException
 		// thrown here leaves the package untouched.
