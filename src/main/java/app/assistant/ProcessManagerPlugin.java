@@ -114,8 +114,8 @@ public class ProcessManagerPlugin extends BasePlugin
     }
     case 9699343: {
       String pkgname = requestBundle.getString("pkgname");
-      boolean isKillAble = requestBundle.getBoolean("is_user_whitelist_app");
-      this.whitelistService.saveAllowEntry(pkgname, isKillAble);
+      boolean allow = requestBundle.getBoolean("is_user_whitelist_app");
+      this.whitelistService.saveAllowEntry(pkgname, allow);
       break;
     }
     case 9699344: {
