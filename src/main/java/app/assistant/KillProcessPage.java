@@ -105,8 +105,8 @@ public class KillProcessPage extends PinnedListPage {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         killInProgress = false;
         whitelistedPackages = new ArrayList<String>();
     }
@@ -146,8 +146,8 @@ public class KillProcessPage extends PinnedListPage {
         }
     }
 
-    public KillProcessPage(Context paramContext) {
-        super(paramContext);
+    public KillProcessPage(Context context) {
+        super(context);
         initView();
     }
 

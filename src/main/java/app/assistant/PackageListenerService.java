@@ -74,10 +74,10 @@ public final class PackageListenerService extends com.tencent.tmsecure.common.b 
     }
 
     @Override
-    public void p(Context mContext) {
+    public void p(Context context) {
         // This must be set before the receiver registers, since register() and unregister() read
         // it.
-        this.mContext = mContext;
+        this.mContext = context;
         service = new PackageService();
         TMSService.a(service, null);
     }

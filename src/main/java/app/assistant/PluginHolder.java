@@ -23,8 +23,8 @@ public class PluginHolder extends PluginContextHolder {
 		return instance;
 	}
 	@Override
-	public void attach(PluginContext3 paramPluginContext3) {
-		super.attach(paramPluginContext3);
+	public void attach(PluginContext3 pluginContext) {
+		super.attach(pluginContext);
 	}
 	
 	/** A view of a page's layout by id. */

@@ -42,18 +42,18 @@ public class RubbishCleanPlugin extends BasePlugin
   }
   
   @Override
-  public int handleRequest(Bundle bundle, Bundle bundle1) {
-	if (bundle != null && bundle1 != null) {
-		switch (bundle.getInt("todo")) {
+  public int handleRequest(Bundle in, Bundle out) {
+	if (in != null && out != null) {
+		switch (in.getInt("todo")) {
 		default:
 			break;
 
 		case 272:
-			scanRubbish(bundle.getString("ret"));
+			scanRubbish(in.getString("ret"));
 			break;
 
 		case 9502728:
-			cleanRubbish(bundle.getString("ret"), bundle.getBoolean("true_or_false"));
+			cleanRubbish(in.getString("ret"), in.getBoolean("true_or_false"));
 			break;
 		}
 		return 0;

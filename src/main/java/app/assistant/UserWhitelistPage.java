@@ -33,8 +33,8 @@ public class UserWhitelistPage extends ListPage {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((SecCommonPageTemplate) template).addCenterView(loadingView);
         loadingView.startRotationAnimation();
         getHandler().sendEmptyMessage(-1);
@@ -51,8 +51,8 @@ public class UserWhitelistPage extends ListPage {
         loadingView.stopRotationAnimation();
     }
 
-    public UserWhitelistPage(Context paramContext) {
-        super(paramContext);
+    public UserWhitelistPage(Context context) {
+        super(context);
         initView();
     }
 
