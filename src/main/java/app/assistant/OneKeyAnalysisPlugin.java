@@ -50,22 +50,22 @@ public class OneKeyAnalysisPlugin extends BasePlugin
       switch (todo)
       {
       case 13434887:
-        String proxy = requestBundle.getString("ret");
-        StallRecorder.getInstance().handleResult(proxy);
+        String resultPackage = requestBundle.getString("ret");
+        StallRecorder.getInstance().handleResult(resultPackage);
         break;
       case 272:
-        String network1 = requestBundle.getString("ret");
-        this.store.onPackageUpdated(network1);
-        StallRecorder.getInstance().onPackageUpdated(network1);
+        String updatedPackage = requestBundle.getString("ret");
+        this.store.onPackageUpdated(updatedPackage);
+        StallRecorder.getInstance().onPackageUpdated(updatedPackage);
         break;
       case 265:
-        String network2 = requestBundle.getString("ret");
-        this.store.onPackageRemoved(network2);
-        StallRecorder.getInstance().onPackageEvent(network2, false);
+        String removedPackage = requestBundle.getString("ret");
+        this.store.onPackageRemoved(removedPackage);
+        StallRecorder.getInstance().onPackageEvent(removedPackage, false);
         break;
       case 264:
-        String result2 = requestBundle.getString("ret");
-        StallRecorder.getInstance().onPackageEvent(result2, true);
+        String addedPackage = requestBundle.getString("ret");
+        StallRecorder.getInstance().onPackageEvent(addedPackage, true);
         break;
       case 7537151:
         // Reporting runs on the plugin thread pool, so onRequest returns 0 without waiting.
