@@ -61,17 +61,17 @@ public class NetworkUtil
       return ret;
     }
     HttpConnection http = null;
-    Context mgr = CrashGuard.getContext();
+    Context context = CrashGuard.getContext();
     boolean success = false;
     try
     {
       // encoder
-      byte[] reqDeData = TccCryptor.encrypt(mgr, reqCommand.getData(), null);
+      byte[] encrypted = TccCryptor.encrypt(context, reqCommand.getData(), null);
 
       http = HttpConnection.open(host);
       http.setRequestMethod("POST");
 
-      http.write(reqDeData);
+      http.write(encrypted);
 
       http.connect();
 
@@ -83,13 +83,13 @@ public class NetworkUtil
       }
       else
       {
-        byte[] temp = ref.get();
+        byte[] body = ref.get();
         // An empty or missing body still counts as success, but res is then left unchanged.
-        if (null != temp && temp.length > 0)
+        if (null != body && body.length > 0)
         {
           // decoder
-          temp = TccCryptor.decrypt(mgr, temp, null);
-          res.setResponse(temp);
+          body = TccCryptor.decrypt(context, body, null);
+          res.setResponse(body);
         }
         success = true;
       }

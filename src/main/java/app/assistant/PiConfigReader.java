@@ -60,12 +60,12 @@ public class PiConfigReader {
      * @param assetManager
      * @param fName
      * @param keyName
-     * @param mContent - the object for decoding from file
+     * @param template - the object for decoding from file
      * @return decoded object from file named <b>fName</b> 
      *      or null in case of an I/O error
      */
     public static <T> T readWupObjectFromFile (
-            AssetManager assetManager, String fName, String keyName, T mContent) {
+            AssetManager assetManager, String fName, String keyName, T template) {
         
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
@@ -93,8 +93,8 @@ public class PiConfigReader {
             reader.setEncodingName("UTF-8");
             reader.decode(srcContent);
             
-            // mContent serves as the template for the decoded object.
-            result = reader.get(keyName, mContent);
+            // The decoded object is built on template.
+            result = reader.get(keyName, template);
             
         } catch (IOException e) {
             // An I/O error leaves result null, which is the only failure signal callers get.
@@ -116,9 +116,9 @@ public class PiConfigReader {
     }
     
     public static int loadPiConfig(Resources resource, long timestamp, PiConfig piConfig) {
-        final PiMeta mContent = new PiMeta();
+        final PiMeta template = new PiMeta();
         PiMeta piMeta = readWupObjectFromFile(
-                resource.getAssets(), "meriapp.m", "meriapp", mContent);
+                resource.getAssets(), "meriapp.m", "meriapp", template);
         // A null result returns -1 and leaves piConfig unchanged.
         if (piMeta == null) {
             return -1;
@@ -138,8 +138,8 @@ public class PiConfigReader {
         }
         
         if (piMeta.skeletonMsgs != null) {
-            for (PiSkeletonMsg pi_smsg : piMeta.skeletonMsgs) {
-                piConfig.piEntries.put(pi_smsg.id, new IPiInfo(pi_smsg, true, 2));
+            for (PiSkeletonMsg skeletonMsg : piMeta.skeletonMsgs) {
+                piConfig.piEntries.put(skeletonMsg.id, new IPiInfo(skeletonMsg, true, 2));
             }
         }
         
@@ -152,8 +152,8 @@ public class PiConfigReader {
             if (CrashGuard.isDebuggable()) {
                 status = 2;
             }
-            for (PiConfigMsg pi_configMsg : piMeta.configMsgs) {
-                piConfig.piEntries.put(pi_configMsg.id, new IPiInfo(pi_configMsg, status));
+            for (PiConfigMsg configMsg : piMeta.configMsgs) {
+                piConfig.piEntries.put(configMsg.id, new IPiInfo(configMsg, status));
             }
         }
         

@@ -47,9 +47,9 @@ public class StallRecordDao extends QQSecureDbCreator
    */
   public boolean insert(StallRecord record)
   {
-    long l = this.database.insert(this.DATABASE_TABLE_NAME, toContentValues(record));
+    long rowId = this.database.insert(this.DATABASE_TABLE_NAME, toContentValues(record));
     this.database.close();
-    return l > 0L;
+    return rowId > 0L;
   }
 
   /**

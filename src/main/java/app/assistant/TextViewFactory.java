@@ -63,12 +63,12 @@ public class TextViewFactory {
   /**
    * 通过布局生成TextView的小部件
    * 
-   * @param resour 布局ID
+   * @param layoutRes 布局ID
    * @return TextView小部件对象
    */
-  private static TextView inflateTextView(final int resour) {
+  private static TextView inflateTextView(final int layoutRes) {
     // Each call inflates a new view with no parent, so the caller supplies layout params when
     // adding it. The layout's root must be a TextView.
-    return (TextView) AppHolder.inflate(resour, null);
+    return (TextView) AppHolder.inflate(layoutRes, null);
   }
 }

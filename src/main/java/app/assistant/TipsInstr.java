@@ -58,8 +58,8 @@ public class TipsInstr extends BaseTipsTask {
 		super.prepare(arg0);
 	}
 
-	public void setRequestType(int nrt) {
-		requestType = nrt;
+	public void setRequestType(int requestType) {
+		this.requestType = requestType;
 	}
 
 }

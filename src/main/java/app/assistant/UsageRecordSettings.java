@@ -72,9 +72,9 @@ public class UsageRecordSettings
     return this.prefs.getInt("st_s_si", 200);
   }
 
-  public void setLastRecordUploadTime(long l)
+  public void setLastRecordUploadTime(long time)
   {
-    this.prefs.edit().putLong("l_r_u_s_tm", l).commit();
+    this.prefs.edit().putLong("l_r_u_s_tm", time).commit();
   }
 
   public long getLastRecordUploadTime()
@@ -82,9 +82,9 @@ public class UsageRecordSettings
     return this.prefs.getLong("l_r_u_s_tm", 0L);
   }
 
-  public void setLastRecordStallTime(long l)
+  public void setLastRecordStallTime(long time)
   {
-    this.prefs.edit().putLong("l_r_st_tm", l).commit();
+    this.prefs.edit().putLong("l_r_st_tm", time).commit();
   }
 
   public long getLastRecordStallTime()
