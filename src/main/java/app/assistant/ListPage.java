@@ -172,9 +172,7 @@ public abstract class ListPage extends BasePage {
     List<ItemData> items = createItems();
     ItemListener listener = createItemListener();
 
-    ItemListAdapter listAdapter =
-        new ItemListAdapter(mContext, items, listener);
-    return listAdapter;
+    return new ItemListAdapter(mContext, items, listener);
   }
 
   /**

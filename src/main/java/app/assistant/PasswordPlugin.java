@@ -52,9 +52,7 @@ public class PasswordPlugin extends PluginProxy {
 		String tag = TAG;
 		String log = "handleRequest, todo: " + todo;
 		// 不处理任何请求
-		int ret = -4;
-		
-		return ret;
+		return -4;
 		
 	}
 

@@ -63,8 +63,7 @@ public class StallRecordDao extends QQSecureDbCreator
       if (cursor == null) {
         return 0;
       }
-      int i = cursor.getCount();
-      return i;
+      return cursor.getCount();
     } catch (Exception e) {
       String str = "getCount() " + e.toString();
     }finally {

@@ -22,8 +22,7 @@ public class TipsRegistry {
     static RequestDescriptor buildRequest(int tipsType) {
         // An unregistered type gets a null ServiceMethod, because SparseArray.get returns null for
         // missing keys.
-        RequestDescriptor request = new RequestDescriptor(tipsType, tipsTypes.get(tipsType));
-        return request;
+        return new RequestDescriptor(tipsType, tipsTypes.get(tipsType));
     }
 
 }
