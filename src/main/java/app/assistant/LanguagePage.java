@@ -79,7 +79,7 @@ public class LanguagePage extends ListPage implements ItemClickListener {
         languageAuto.status = 1;
         SpannableString spannAuto = new SpannableString(languageAuto.langName);
         spannAuto.setSpan(new ForegroundColorSpan(Color.BLACK), 0, languageAuto.langName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CheckItemData itemAuto = new CheckItemData((IconModel) null, spannAuto, "", false,
+        CheckItemData itemAuto = new CheckItemData(null, spannAuto, "", false,
     			(short) 27);
         // Auto starts as both the checked item and the selection. The loop unchecks it when the
         // stored language matches a listed code.
@@ -101,7 +101,7 @@ public class LanguagePage extends ListPage implements ItemClickListener {
 			LanguageInfo language = langs.get(i);
 			SpannableString widgetName = new SpannableString(language.langName);
 			widgetName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, language.langName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			CheckItemData item = new CheckItemData((IconModel) null, widgetName, "", false,
+			CheckItemData item = new CheckItemData(null, widgetName, "", false,
 					(short) 27);
 			item.setTag(language);
 			item.setItemClickListener(this);
