@@ -70,7 +70,7 @@ public class KillProcessPage extends PinnedListPage {
     private final int MSG_FINISH_KILL = 1;
     private final int MSG_ADD_ITEM = 2;
     private final int MSG_NOTIFY_DATA_SET_CHANGE = 3;
-    private ArrayList<String> whitelistedPackages;
+    private ArrayList<String> writtenPackages;
     private KillCallback killListener = new KillCallback() {
 
         @Override
@@ -108,7 +108,7 @@ public class KillProcessPage extends PinnedListPage {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         killInProgress = false;
-        whitelistedPackages = new ArrayList<String>();
+        writtenPackages = new ArrayList<String>();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class KillProcessPage extends PinnedListPage {
         // Every resume starts from an empty list: session choices and both sections are cleared,
         // the loading view is shown, and the button returns to its zero-selection state before the
         // reload.
-        whitelistedPackages.clear();
+        writtenPackages.clear();
         clearSections();
         notifyDataSetChanged();
         ((CommonOptionTemplate) template).addCenterView(loadingView);
@@ -586,7 +586,7 @@ public class KillProcessPage extends PinnedListPage {
                         RunningProcessEntity proc = (RunningProcessEntity) selectedItem.getTag();
                         String packageName = proc.appInfo.packageName;
 
-                        if (whitelistedPackages.contains(packageName)) {
+                        if (writtenPackages.contains(packageName)) {
                             Bundle stateData = new Bundle();
                             Bundle stateResult = new Bundle();
                             stateData.putString("pkgname", packageName);
@@ -609,7 +609,7 @@ public class KillProcessPage extends PinnedListPage {
                                     mHandler.obtainMessage(MSG_ADD_ITEM, item).sendToTarget();
                                     // Listing the package here makes killClickListener skip it, so
                                     // the same choice is not written twice.
-                                    whitelistedPackages.add(packageName);
+                                    writtenPackages.add(packageName);
                                 }
                             } else {
                                 if (selectedItem.isChecked()) {
@@ -619,7 +619,7 @@ public class KillProcessPage extends PinnedListPage {
                                     addData.putBoolean("is_user_whitelist_app", false);
                                     addData.putInt("todo", 0x940010);
                                     ProcessKillPlugin.getInstance().callPlugin(0x94, addData, addResult);
-                                    whitelistedPackages.add(packageName);
+                                    writtenPackages.add(packageName);
                                 }
                             }
                         }
@@ -647,7 +647,7 @@ public class KillProcessPage extends PinnedListPage {
                     if (!killInProgress) {
                         ArrayList<String> whitelist = getCheckedWhitelistPackages();
                         for (String pkg : whitelist) {
-                            if (!whitelistedPackages.contains(pkg)) {
+                            if (!writtenPackages.contains(pkg)) {
                                 Bundle data = new Bundle();
                                 Bundle result = new Bundle();
                                 data.putString("pkgname", pkg);
@@ -658,7 +658,7 @@ public class KillProcessPage extends PinnedListPage {
                         }
                         ArrayList<String> blacklist = getUncheckedBackgroundPackages();
                         for (String pkg : blacklist) {
-                            if (!whitelistedPackages.contains(pkg)) {
+                            if (!writtenPackages.contains(pkg)) {
                                 Bundle data = new Bundle();
                                 Bundle result = new Bundle();
                                 data.putString("pkgname", pkg);
