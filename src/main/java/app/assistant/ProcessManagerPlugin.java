@@ -93,7 +93,7 @@ public class ProcessManagerPlugin extends BasePlugin
       this.processService.reset();
       break;
     case 9699334:
-      this.memoryService.refreshUsed();
+      this.memoryService.refreshAvailable();
       break;
     case 9699333: {
       int memoryUsage = MemoryMonitor.getUsagePercent();
@@ -159,7 +159,7 @@ public class ProcessManagerPlugin extends BasePlugin
       // Both values are scaled by 1000. For example, total 2,000,000 and free 500,000 give
       // MEM_USEAGE 1,500,000,000 and MEM_TOTAL 2,000,000,000. The 1000L literal keeps the product
       // in long arithmetic.
-      long memory_useage = (MemoryMonitor.getTotalMemory() - MemoryMonitor.getUsedMemory()) * 1000L;
+      long memory_useage = (MemoryMonitor.getTotalMemory() - MemoryMonitor.getAvailableMemory()) * 1000L;
       long memory_total = MemoryMonitor.getTotalMemory() * 1000L;
       responseBundle.putLong("MEM_USEAGE", memory_useage);
       responseBundle.putLong("MEM_TOTAL", memory_total);

@@ -17,14 +17,14 @@ import app.assistant.PackageStatsService;
 import app.assistant.ProcessManager;
 
 /**
- * Process-wide singleton holding a memory figure read from clock; refresh notices reach
+ * Process-wide singleton holding the available memory read from clock; refresh notices reach
  * RefreshListeners on the main looper.
  */
 public class MemoryMonitor
 {
 
 	private ProgressListener progressListener;
-	private long usedMemory = 0L;
+	private long availableMemory = 0L;
 
 	public static abstract class ProgressListener extends PluginHandlerCallback
 	{
@@ -46,7 +46,7 @@ public class MemoryMonitor
 		public abstract void onRefresh();
 	}
 	
-	private long peakUsedMemory = 0L;
+	private long peakAvailableMemory = 0L;
 	private boolean waiting = false;
 
 	private static MemoryMonitor instance = null;
@@ -101,12 +101,12 @@ public class MemoryMonitor
 	}
 	
 	/**
-	 * Posts a refresh, sets waiting and resets pollCount; while waiting is set, refreshUsed does
+	 * Posts a refresh, sets waiting and resets pollCount; while waiting is set, refreshAvailable does
 	 * nothing until clearWaiting().
 	 */
 	public void addReleasedMemory(long releasedMemory)
 	{
-		usedMemory += releasedMemory;
+		availableMemory += releasedMemory;
 		notifyListeners();
 		waiting = true;
 		pollCount = 0;
@@ -140,12 +140,12 @@ public class MemoryMonitor
         {
             switch (msg.what) {
             case 1:
-            	// Keeps the largest value seen across the poll; peakUsedMemory is not cleared
+            	// Keeps the largest value seen across the poll; peakAvailableMemory is not cleared
             	// between polls.
-            	long nowUsed = clock.getAvailableMemory();
-            	if(peakUsedMemory < nowUsed)
+            	long nowAvailable = clock.getAvailableMemory();
+            	if(peakAvailableMemory < nowAvailable)
             	{
-            		peakUsedMemory = nowUsed;
+            		peakAvailableMemory = nowAvailable;
             	}
             	pollCount++;
             	// Five samples 200 ms apart, about 800 ms in all, before the peak is taken.
@@ -154,7 +154,7 @@ public class MemoryMonitor
             		mHandler.sendEmptyMessageDelayed(1, 200);
             	}else
             	{
-            		usedMemory = peakUsedMemory;
+            		availableMemory = peakAvailableMemory;
             		// Adding 0 changes nothing but posts a refresh, resets pollCount for the next
             		// poll and sets waiting.
             		addReleasedMemory(0);
@@ -178,15 +178,15 @@ public class MemoryMonitor
 	/**
 	 * Listeners hear only of a change in value; the same reading twice posts nothing.
 	 */
-	public void refreshUsed()
+	public void refreshAvailable()
 	{
 		if(waiting)
 		{
 			return;
 		}
 		long t = clock.getAvailableMemory();
-		long tmp = usedMemory;
-		usedMemory = t;
+		long tmp = availableMemory;
+		availableMemory = t;
 		if(tmp != t)
 		{
 			notifyListeners();
@@ -228,26 +228,26 @@ public class MemoryMonitor
 		return totalMemory;
 	}
 
-	private long getUsed() {
+	private long getAvailable() {
 		// A non-positive value triggers one refresh, which leaves it unchanged while waiting is
 		// set.
-		if (usedMemory <= 0) {
-			refreshUsed();
+		if (availableMemory <= 0) {
+			refreshAvailable();
 		}
-		return usedMemory;
+		return availableMemory;
 	}
 
 	public static long getTotalMemory() {
 		return getInstance().getTotal();
 	}
 
-	public static long getUsedMemory() {
-		return getInstance().getUsed();
+	public static long getAvailableMemory() {
+		return getInstance().getAvailable();
 	}
 
 	public static int getUsagePercent() {
-		// Integer maths: usedMemory 300 and total 1000 give 100 - 30 = 70.
-		return 100 - (int) (getUsedMemory() * 100L / getTotalMemory());
+		// Integer maths: availableMemory 300 and total 1000 give 100 - 30 = 70.
+		return 100 - (int) (getAvailableMemory() * 100L / getTotalMemory());
 	}
 
 	public static boolean isAboveThreshold(int percentage) {
@@ -260,14 +260,14 @@ public class MemoryMonitor
 	public void updateThreshold() {
 		AppConfigDao pref = DaoFactory.getPreferenceStore();
 		if (pref.isRamWarningSupported()) {
-			long used = getUsedMemory();
+			long available = getAvailableMemory();
 			long total = getTotalMemory();
-			long free = total - used;
-			if (used > 0 && total > 0 && free > 0) {
-				// Example: used 400, total 1000, free 600 gives avg 300 + 600 = 900 and percentage
+			long used = total - available;
+			if (available > 0 && total > 0 && used > 0) {
+				// Example: available 400, total 1000, used 600 gives avg 300 + 600 = 900 and percentage
 				// 90. Below the default it is raised to it, and it is stored only when between 1
 				// and 99.
-				long avg = (used * 3) / 4 + free;
+				long avg = (available * 3) / 4 + used;
 				int percentage = (int) (avg * 100 / total);
 				if (percentage < AppConfigDao.defaultRamWarningPercentage)
 					percentage = AppConfigDao.defaultRamWarningPercentage;
