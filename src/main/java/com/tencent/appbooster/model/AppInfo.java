@@ -285,18 +285,18 @@ public class AppInfo extends app.assistant.AppInfo implements Cloneable {
 	public boolean equals(Object obj) {
 		boolean result = false;
 		if (obj != null && obj instanceof AppInfo) {
-			AppInfo temp = (AppInfo) obj;
+			AppInfo other = (AppInfo) obj;
 			if (isApk()) {
-				if (temp.getApkPath() != null && getApkPath() != null) {
-					result = (getApkPath().toLowerCase().hashCode() == temp
+				if (other.getApkPath() != null && getApkPath() != null) {
+					result = (getApkPath().toLowerCase().hashCode() == other
 							.getApkPath().toLowerCase().hashCode());
 				}
 			} else {
 
-				if (getPackageName() != null && temp.getPackageName() != null) {
+				if (getPackageName() != null && other.getPackageName() != null) {
 
-					result = (getPackageName().hashCode() == temp
-							.getPackageName().hashCode() && (system == temp
+					result = (getPackageName().hashCode() == other
+							.getPackageName().hashCode() && (system == other
 							.isSystem2()));
 				}
 			}

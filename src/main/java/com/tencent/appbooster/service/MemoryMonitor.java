@@ -185,9 +185,9 @@ public class MemoryMonitor
 			return;
 		}
 		long t = clock.getAvailableMemory();
-		long tmp = availableMemory;
+		long previous = availableMemory;
 		availableMemory = t;
-		if(tmp != t)
+		if(previous != t)
 		{
 			notifyListeners();
 		}

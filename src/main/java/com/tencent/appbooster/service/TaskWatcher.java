@@ -351,25 +351,25 @@ public class TaskWatcher {
 	public void checkTopTask() {
 		synchronized (this) {
 			if (!monitoringPaused) {
-				final RunningTaskInfo todoTopTask = getTopTask();
-				if (todoTopTask != null && todoTopTask.topActivity != null) {
+				final RunningTaskInfo topTask = getTopTask();
+				if (topTask != null && topTask.topActivity != null) {
 					// Classify against the previous top task before overwriting it.
-					int changedType = classifyTaskChange(lastTopTask, todoTopTask);
-					lastTopTask = todoTopTask;
+					int changedType = classifyTaskChange(lastTopTask, topTask);
+					lastTopTask = topTask;
 					if (changedType > 0) {
 						String logMessage = "changedType: " + changedType;
 					}
 					if (changedType == TaskWatcher.TYPE_OTHER_PACKAGE
 						&& hasTaskChangeListeners()) {
 						Message msg = handler.obtainMessage(TASK_CHANGED);
-						msg.obj = todoTopTask;
+						msg.obj = topTask;
 						handler.sendMessage(msg);
 
 					}
 					if (changedType >= TaskWatcher.TYPE_SAME_PACKAGE_OTHER_ACTIVITY
 						&& hasActivityChangeListeners()) {
 						Message msg = handler.obtainMessage(ACTIVITY_CHANGED);
-						msg.obj = todoTopTask;
+						msg.obj = topTask;
 						handler.sendMessage(msg);
 					}
 					// The task list is fetched and compared only on a package switch, and a
@@ -384,7 +384,7 @@ public class TaskWatcher {
 						}
 					}
 
-					String packageName = todoTopTask.topActivity.getPackageName();
+					String packageName = topTask.topActivity.getPackageName();
 					selfOnTop = isSelfPackage(packageName);
 					boolean isHome = isHomePackage(packageName);
 					try {
@@ -392,7 +392,7 @@ public class TaskWatcher {
 						// every 30 s. Otherwise it is 200 ms on a home screen and 500 ms
 						// elsewhere.
 						if (selfOnTop
-							&& !"com.tencent.appbooster.server.base.SingleInstanceActivity".equals(todoTopTask.topActivity.getClassName())) {
+							&& !"com.tencent.appbooster.server.base.SingleInstanceActivity".equals(topTask.topActivity.getClassName())) {
 							// With remainingRounds at 1, the loop re-arms the alarm once unless
 							// another thread changes remainingRounds or selfOnTop.
 							remainingRounds = 1;

@@ -643,15 +643,15 @@ public abstract class BasePiManager
 		return ret;
 	}
 
-	public int handleBundleCall(int x, int y, int z, Bundle params, Bundle result) {
+	public int handleBundleCall(int sourceId, int targetId, int request, Bundle params, Bundle result) {
 		return -4;
 	}
 
-	public int handleShellCall(int pid, int callback, PluginCallbackShell shell) {
+	public int handleShellCall(int sourceId, int action, PluginCallbackShell shell) {
 		return -4;
 	}
 
-	public int handleShellCallWithTarget(int callerId, int targetId, int pid, int callback, PluginCallbackShell shell) {
+	public int handleShellCallWithTarget(int sourceId, int targetId, int request, int action, PluginCallbackShell shell) {
 		return -4;
 	}
 

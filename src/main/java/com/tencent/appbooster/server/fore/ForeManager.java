@@ -191,11 +191,11 @@ public class ForeManager {
 							boolean hasForceUpdate = AppConfigDao.getInstance().isUploadFlag();
 							String log = "switch int qq secure view, has force update ? " + hasForceUpdate;
 							if (hasForceUpdate) {
-								Bundle paramI = new Bundle();
-								Bundle cookieI = new Bundle();
-								paramI.putInt("todo", 7798792);
+								Bundle params = new Bundle();
+								Bundle cookie = new Bundle();
+								params.putInt("todo", 7798792);
 								((ForePiManager) ForePiManager.getInstance()).handleBundleCall(-1,
-										119, 0, paramI, cookieI);
+										119, 0, params, cookie);
 							}
 						}
 					}
@@ -628,12 +628,12 @@ public class ForeManager {
 
 	private static void cleanupWithNotify() {
 		// 先通知后台进程，再清理前台
-		Bundle paramI = new Bundle();
-		Bundle cookieI = new Bundle();
-		paramI.putInt("todo", 8024323);
-		paramI.putInt("run.type", 0);
+		Bundle params = new Bundle();
+		Bundle cookie = new Bundle();
+		params.putInt("todo", 8024323);
+		params.putInt("run.type", 0);
 		BasePiManager.getInstance().handleBundleCall(-1, 122,
-				1, paramI, cookieI);
+				1, params, cookie);
 
 		ForeManager.getInstance().unbindBackEngine();
 

@@ -489,19 +489,19 @@ public class ForePiManager extends BasePiManager {
                         if (crossProcess) {
                             // copy the bundles through a parcel so they use the plugin's class loader
                             Parcel parcel = Parcel.obtain();
-                            // The bundles pass through a parcel so that b1 and b2, built with the
+                            // The bundles pass through a parcel so that pluginData and pluginRet, built with the
                             // plugin's class loader, can unmarshal Parcelables the plugin defines.
                             // One parcel is reused for both directions: the position goes back to
                             // 0, the reply is written over the request, and then it is read into
                             // retBundle.
                             dataBundle.writeToParcel(parcel, 0);
                             parcel.setDataPosition(0);
-                            Bundle b1 = new Bundle(loader);
-                            Bundle b2 = new Bundle(loader);
-                            b1.readFromParcel(parcel);
+                            Bundle pluginData = new Bundle(loader);
+                            Bundle pluginRet = new Bundle(loader);
+                            pluginData.readFromParcel(parcel);
                             parcel.setDataPosition(0);
-                            ret = lifeCycle.handleEvent(b1, b2);
-                            b2.writeToParcel(parcel, 0);
+                            ret = lifeCycle.handleEvent(pluginData, pluginRet);
+                            pluginRet.writeToParcel(parcel, 0);
                             parcel.setDataPosition(0);
                             retBundle.readFromParcel(parcel);
                             parcel.recycle();
