@@ -207,7 +207,7 @@ public class MemoryMonitor
 						Iterator<RefreshListener> it = listeners.iterator();
 						while (it.hasNext())
 						{
-							RefreshListener listener = (RefreshListener) it.next();
+							RefreshListener listener = it.next();
 							listener.onRefresh();
 						}
 					}

@@ -334,7 +334,7 @@ public class ForeService extends MeriService
                     delay = 0L;
                     if (ForeService.pendingCallBundles.size() > 0)
                     {
-                        Bundle bundle = (Bundle)ForeService.pendingCallBundles.remove(0);
+                        Bundle bundle = ForeService.pendingCallBundles.remove(0);
                         if (bundle != null)
                         {
                             int fromId = bundle.getInt("plugin.source.id");
