@@ -141,8 +141,7 @@ public class PluginContext3 implements PluginContext2 {
         public View inflate(int resource, ViewGroup root) {
             // Same rule as LayoutInflater's two-argument inflate: attach only when a root is
             // given.
-            View resultView = inflate(resource, root, (root != null));
-            return resultView;
+            return inflate(resource, root, (root != null));
         }
 
         @Override

@@ -81,8 +81,7 @@ public class AppConfigDao {
      * and null mean the key is absent.
      */
     private SharedPreferences getMeriPrefs() {
-        SharedPreferences prefs = mContext.getSharedPreferences("meri_config", Context.MODE_PRIVATE);
-        return prefs;
+        return mContext.getSharedPreferences("meri_config", Context.MODE_PRIVATE);
     }
 
     public int getMeriIntB() {
@@ -109,8 +108,7 @@ public class AppConfigDao {
      * result is ignored everywhere.
      */
     public SharedPreferences getConfigInfoPrefs() {
-        SharedPreferences prefs = mContext.getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
-        return prefs;
+        return mContext.getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
     }
 
     private final String isAutoBootKey = "is_auto_boot";
@@ -314,8 +312,7 @@ public class AppConfigDao {
 
     public int getAppCodeVersion() {
         // -1 means no version has been recorded yet.
-        int v = getConfigInfoPrefs().getInt(appCodeVersionKey, -1);
-        return v;
+        return getConfigInfoPrefs().getInt(appCodeVersionKey, -1);
     }
 
     public void setAppCodeVersion(int value) {
@@ -327,8 +324,7 @@ public class AppConfigDao {
     private final String appCodeOldVersionKey = "app_code_old_version";
 
     public int getAppCodeOldVersion() {
-        int v = getConfigInfoPrefs().getInt(appCodeOldVersionKey, -1);
-        return v;
+        return getConfigInfoPrefs().getInt(appCodeOldVersionKey, -1);
     }
 
     public void setAppCodeOldVersion(int value) {
@@ -342,8 +338,7 @@ public class AppConfigDao {
      */
     public String[] getDefaultIgnoredPackages() {
         String newVersionChecker = DaoFactory.newVersionChecker().appPackageName;
-        String[] ret = new String[]{newVersionChecker};
-        return ret;
+        return new String[]{newVersionChecker};
     }
 
     private final String recycleAppPathKey = "recycle_app_path";

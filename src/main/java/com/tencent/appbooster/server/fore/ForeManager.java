@@ -405,8 +405,7 @@ public class ForeManager {
 		Intent intent = new Intent();
 		intent.setAction("com.tencent.appbooster.server.back.BackEngine");
 		intent.putExtra("b.s.st.id", 1);
-		boolean bRet = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
-		return bRet;
+		return mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void unbindBackEngine() {
