@@ -281,8 +281,7 @@ public class ForeService extends MeriService
     }
     
     /**
-     * Message codes for mHandler. Some cases call removeMessages with the literals 1, 6 and 7,
-     * which must stay equal to CHECK_FORE, INIT_FINISH and TRANS_DATA_FINISH.
+     * Message codes for mHandler.
      */
     private class H
     {
@@ -309,7 +308,7 @@ public class ForeService extends MeriService
             switch (msg.what)
             {
             case ForeService.H.CHECK_FORE:
-                removeMessages(1);
+                removeMessages(H.CHECK_FORE);
                 // If anything is busy or a plugin window is open, the check ends without
                 // rescheduling. A later tryScheduleIdleCheck must arm it again.
                 if (((ForeThreadPool.hasInstance()) 
@@ -392,7 +391,7 @@ public class ForeService extends MeriService
                 ForeManager.getInstance().openMainView();
                 break;
             case ForeService.H.INIT_FINISH:
-                removeMessages(6);
+                removeMessages(H.INIT_FINISH);
                 int errCode = msg.arg1;
                 if (errCode != 0)
                 {
@@ -407,7 +406,7 @@ public class ForeService extends MeriService
                 }
                 break;
             case ForeService.H.TRANS_DATA_FINISH:
-                removeMessages(7);
+                removeMessages(H.TRANS_DATA_FINISH);
                 int result = msg.arg1;
                 if (result != 0)
                 {
