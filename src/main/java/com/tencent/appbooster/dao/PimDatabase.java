@@ -118,7 +118,7 @@ public final class PimDatabase {
     public boolean tableExists(String tableName) {
         boolean result = false;
         Cursor cursor = this
-                .rawQuery2("SELECT COUNT(*) AS C FROM sqlite_master WHERE TYPE ='table' AND NAME ='"
+                .rawQuery("SELECT COUNT(*) AS C FROM sqlite_master WHERE TYPE ='table' AND NAME ='"
                         + tableName.trim().replace("'", "''") + "' ");
         if (cursor == null) {
             return result;
@@ -141,7 +141,7 @@ public final class PimDatabase {
      * @param sql
      *            需要执行的sql语句
      */
-    public Cursor rawQuery2(String sql) {
+    public Cursor rawQuery(String sql) {
         this.checkOpen();
         Cursor cursor;
         synchronized (lock) {
