@@ -163,10 +163,9 @@ public final class PimDatabase {
     }
 
     private PimDatabase(Context context) {
-        Context ctx = context;
         // Handler on the main looper, so closeTask runs on the main thread.
-        mHandler = new Handler(ctx.getMainLooper());
-        dbHelper = new SQLiteOpenHelper(ctx, DB_NAME, null, DB_VERSION) {
+        mHandler = new Handler(context.getMainLooper());
+        dbHelper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 PimDatabase.this.onCreate(db);

@@ -301,16 +301,15 @@ public class LanguageManager {
 			ZipFile zf = null;
 			ZipInputStream zin = null;
 			ZipEntry entry = null;
-			File target = targetDatFile;
 			InputStream in = null;
 			OutputStream out = null;
 			try {
 				zf = new ZipFile(src);
 				zin = new ZipInputStream(new FileInputStream(src));
 				while ((entry = zin.getNextEntry()) != null) {
-					if (!target.getParentFile().exists())
-						target.getParentFile().mkdirs();
-					out = new FileOutputStream(target);
+					if (!targetDatFile.getParentFile().exists())
+						targetDatFile.getParentFile().mkdirs();
+					out = new FileOutputStream(targetDatFile);
 					in = zf.getInputStream(entry);
 					int c;
 					while ((c = in.read()) != -1) {

@@ -340,7 +340,6 @@ public class ForeService extends MeriService
                             int destId = bundle.getInt("plugin.request.id");
                             int err = BasePiManager.getInstance().handleBundleCall(fromId, destId, 0, bundle, new Bundle());
                             String err1 = "handle back plugin call: dest id = " + destId + ", err = " + err;
-                            String str_final = err1;
                             if (destId == 115)
                             {
                                 int todo = bundle.getInt("todo", -1);
