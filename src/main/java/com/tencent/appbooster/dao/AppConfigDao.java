@@ -84,19 +84,19 @@ public class AppConfigDao {
         return mContext.getSharedPreferences("meri_config", Context.MODE_PRIVATE);
     }
 
-    public int getMeriIntB() {
+    public int getMeriMode() {
         return getMeriPrefs().getInt("b", -1);
     }
 
-    public int getMeriIntC() {
+    public int getMeriRetryCount() {
         return getMeriPrefs().getInt("c", -1);
     }
 
-    public int getMeriIntD() {
+    public int getMeriLaunchCount() {
         return getMeriPrefs().getInt("d", -1);
     }
 
-    public String getMeriStringE() {
+    public String getMeriJson() {
         return getMeriPrefs().getString("e", null);
     }
 
