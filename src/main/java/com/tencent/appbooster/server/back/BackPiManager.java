@@ -42,7 +42,7 @@ public class BackPiManager extends BasePiManager {
 	public static synchronized void init() {
 		if (sInstance == null) {
 			sInstance = new BackPiManager();
-			sInstance.init2(CrashGuard.getContext());
+			sInstance.initInstance(CrashGuard.getContext());
 		}
 	}
 
@@ -51,10 +51,10 @@ public class BackPiManager extends BasePiManager {
 	}
 
 	@Override
-	public void init2(Context context) {
+	public void initInstance(Context context) {
 		loadMode = 1;
 		mHandler = new Handler(Looper.getMainLooper());
-		super.init2(context);
+		super.initInstance(context);
 		listenPackages(context);
 	}
 

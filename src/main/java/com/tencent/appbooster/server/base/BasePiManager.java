@@ -120,7 +120,7 @@ public abstract class BasePiManager
 	 * This must run before the maps, store and directories are used. onDestroy tolerates it not
 	 * having run.
 	 */
-	public void init2(Context context) {
+	public void initInstance(Context context) {
 		this.context = context;
 		// Dex loaders use this as their parent, so classes in a plugin file resolve
 		// PluginLifecycle to the same class as this code. The cast in createPluginFromFile relies

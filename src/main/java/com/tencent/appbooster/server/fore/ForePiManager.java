@@ -101,22 +101,22 @@ public class ForePiManager extends BasePiManager {
         synchronized(lock) {
             if (null == instance) {
                 instance = new ForePiManager();
-                instance.init2(CrashGuard.getContext());
+                instance.initInstance(CrashGuard.getContext());
             }
         }
     }
     
     /**
-     * TAG, loadMode and the handler are set before super.init2 runs, so the base initialization
+     * TAG, loadMode and the handler are set before super.initInstance runs, so the base initialization
      * sees them.
      */
     @Override
-    public void init2(Context context)
+    public void initInstance(Context context)
     {
         TAG = "ForePiManager";
         loadMode = 0;
         initHandler();
-        super.init2(context);
+        super.initInstance(context);
     }
     
     /**
