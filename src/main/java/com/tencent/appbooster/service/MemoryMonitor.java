@@ -17,7 +17,7 @@ import app.assistant.PackageStatsService;
 import app.assistant.ProcessManager;
 
 /**
- * Process-wide singleton holding the available memory read from clock; refresh notices reach
+ * Process-wide singleton holding the available memory read from cleaner; refresh notices reach
  * RefreshListeners on the main looper.
  */
 public class MemoryMonitor
@@ -52,7 +52,7 @@ public class MemoryMonitor
 	private static MemoryMonitor instance = null;
 	
 	private static final int startState = 1;
-	private PackageStatsService clock;
+	private PackageStatsService cleaner;
 	private Handler stateHandler = null;
 	private CallbackList<RefreshListener> listeners = new CallbackList<RefreshListener>();
 	private final int stopState = 1;
@@ -142,7 +142,7 @@ public class MemoryMonitor
             case 1:
             	// Keeps the largest value seen across the poll; peakAvailableMemory is not cleared
             	// between polls.
-            	long nowAvailable = clock.getAvailableMemory();
+            	long nowAvailable = cleaner.getAvailableMemory();
             	if(peakAvailableMemory < nowAvailable)
             	{
             		peakAvailableMemory = nowAvailable;
@@ -184,7 +184,7 @@ public class MemoryMonitor
 		{
 			return;
 		}
-		long t = clock.getAvailableMemory();
+		long t = cleaner.getAvailableMemory();
 		long previous = availableMemory;
 		availableMemory = t;
 		if(previous != t)
@@ -195,7 +195,7 @@ public class MemoryMonitor
 
 	private void init()
 	{
-		clock = ServiceLocator.getService(ProcessManager.class).getCleaner();
+		cleaner = ServiceLocator.getService(ProcessManager.class).getCleaner();
 		stateHandler = new Handler(QQSecureApplication.getContext().getApplicationContext().getMainLooper()) {
 			public void handleMessage(Message msg)
 			{
@@ -220,10 +220,10 @@ public class MemoryMonitor
 	private long totalMemory = 0;
 	
 	private long getTotal() {
-		// Cached after the first positive reading; re-read from clock while it is zero or
+		// Cached after the first positive reading; re-read from cleaner while it is zero or
 		// negative.
 		if (totalMemory <= 0) {
-			totalMemory = clock.getTotalMemory();
+			totalMemory = cleaner.getTotalMemory();
 		}
 		return totalMemory;
 	}
