@@ -46,7 +46,7 @@ public class PluginContext3 implements PluginContext2 {
     public PluginContext3(){
     }
     
-    public PluginContext3(String weakPath, Context context, ClassLoader classLoader) {
+    public PluginContext3(String apkPath, Context context, ClassLoader classLoader) {
         super();
         try {
             if (factory == null) {
@@ -61,7 +61,7 @@ public class PluginContext3 implements PluginContext2 {
             Method method = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
             // addAssetPath is not public API, so it has to be called reflectively.
             method.setAccessible(true);
-            method.invoke(assets,weakPath);
+            method.invoke(assets,apkPath);
             styleHelper = new PluginResourceChanger();
             // The plugin resources borrow the host's display metrics and configuration, so density
             // and locale qualifiers match the host.
