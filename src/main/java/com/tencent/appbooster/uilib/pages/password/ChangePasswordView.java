@@ -257,7 +257,7 @@ public class ChangePasswordView extends PasswordBaseView {
 		String ppackage = AppConfigDao.getInstance().getPPackage();
 
 		if (npackage != null && ppackage != null) {
-			hidtTopViewAnim();
+			hideTopViewAnim();
 			hideBottomViewAnim(new AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {

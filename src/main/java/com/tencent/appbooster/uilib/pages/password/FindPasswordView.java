@@ -187,7 +187,7 @@ public class FindPasswordView extends PasswordBaseView {
 
 		// The selector is attached only in onAnimationEnd, once the old views have finished
 		// hiding.
-		hidtTopViewAnim();
+		hideTopViewAnim();
 		hideBottomViewAnim(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {

@@ -98,7 +98,7 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 	}
 
 	/**
-	 * Leaves topView with a single child, since hidtTopViewAnim only animates child 0.
+	 * Leaves topView with a single child, since hideTopViewAnim only animates child 0.
 	 */
 	private void addToTopView(View view) {
 		topView.removeAllViews();
@@ -122,7 +122,7 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 	 * end. If contentView has no child, no animation starts and this listener never runs.
 	 */
 	private void showRegisterViews(final int type) {
-		hidtTopViewAnim();
+		hideTopViewAnim();
 		hideBottomViewAnim(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {

@@ -68,7 +68,7 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 	 * Slides topView's first child up by topView's height over 200 ms. setFillAfter keeps it off
 	 * screen afterwards. Does nothing when topView is empty.
 	 */
-	protected void hidtTopViewAnim() {
+	protected void hideTopViewAnim() {
 		View topChild = topView.getChildAt(0);
 
 		if (topChild != null) {
@@ -128,7 +128,7 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 	 * reused; later entries only reset them.
 	 */
 	protected void startPasswordRegist(int type) {
-		hidtTopViewAnim();
+		hideTopViewAnim();
 		if (type == 1) {
 			pageState = PAGE_STATE_NUM_PASSWORD;
 			hideBottomViewAnim(new AnimationListener() {
