@@ -278,7 +278,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
                 cache.type = 2;
                 selectedList.add(cache);
                 // Adds the model's recorded size, not a measured count of freed bytes.
-                totalSize = totalSize + ((SoftwareCacheModel) cache).size;
+                totalSize = totalSize + cache.size;
             }
         }
 

@@ -261,7 +261,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
                 }
                 model.type = 2;
                 selectedList.add(model);
-                totalSize = totalSize + ((SoftwareCacheModel) model).size;
+                totalSize = totalSize + model.size;
             }
         }
 
