@@ -264,7 +264,7 @@ public class AppUnlockLoginView extends LinearLayout implements
 	 */
 	@Override
 	public void numViewInputfinish(String password) {
-		numPasswordSelView.showInputLength(4);
+		numPasswordSelView.showInputLength(NumView.LENGTH);
 		if (AppConfigDao.getInstance().getNPackage()
 				.equals(PasswordHasher.hashPassword(password))) {
 			loginListener.onPasswordVerified();

@@ -172,7 +172,7 @@ public class ChangePasswordView extends PasswordBaseView {
 		@Override
 		public void numViewInputfinish(String password) {
 			// Marks all four digits as entered before comparing the hash.
-			numTopView2.numClick(4);
+			numTopView2.numClick(NumView.LENGTH);
 			if (AppConfigDao.getInstance().getNPackage()
 					.equals(PasswordHasher.hashPassword(password))) {
 				onPasswordVerified(1);

@@ -256,7 +256,7 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 
 		@Override
 		public void numViewInputfinish(String pwdEncoded) {
-			numTopView3.numClick(4);
+			numTopView3.numClick(NumView.LENGTH);
 			String savedP = AppConfigDao.getInstance().getNPackage();
 			// The entered value is hashed with PasswordHasher and compared with the stored numeric
 			// hash.

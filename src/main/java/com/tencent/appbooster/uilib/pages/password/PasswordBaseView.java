@@ -294,7 +294,7 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 
 	@Override
 	public void numViewInputfinish(String pwdEncoded) {
-		numTopView.numClick(4);
+		numTopView.numClick(NumView.LENGTH);
 		// Codes from numViewInputfinish:
 		int result = numTopView.numViewInputfinish(pwdEncoded);
 		if (result == 1) {

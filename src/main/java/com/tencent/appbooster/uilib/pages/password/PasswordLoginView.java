@@ -237,7 +237,7 @@ public class PasswordLoginView extends LinearLayout implements NumView.NumListen
 
     @Override
     public void numViewInputfinish(String password) {
-        numTopView.numClick(4);
+        numTopView.numClick(NumView.LENGTH);
         if (AppConfigDao.getInstance().getNPackage().equals(PasswordHasher.hash(password))) {
             mLoginListener.onPasswordVerified();
             AppConfigDao.getInstance().updateNPackageTime();
