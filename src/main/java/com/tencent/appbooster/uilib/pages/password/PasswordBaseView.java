@@ -229,13 +229,13 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 			List<Integer> passwordNumList) {
 		// Codes from passwordSetFinish:
 		int result = patternBottomView.passwordSetFinish(pwdEncoded);
-		if (result == 1) {
+		if (result == PasswordPatternReigsterBottomView.PASSWORD_RESET) {
 			mHandler.sendEmptyMessageDelayed(MSG_CLEAR_PATTERN, 500);
-		} else if (result == 3) {
+		} else if (result == PasswordPatternReigsterBottomView.PASSWORD_RESET_ERROR) {
 			patternTopView.setPointConfirmError(passwordNumList);
 			patternBottomView.setFirstInput();
 			mHandler.sendEmptyMessageDelayed(MSG_RESET_PATTERN_TOP, 2000);
-		} else if (result == 2) {
+		} else if (result == PasswordPatternReigsterBottomView.PASSWORD_SET_SUCCESS) {
 			// The subclass hook runs before the hash is stored and before onRegisterFinish.
 			beforeSavePassword(2);
 			
@@ -297,11 +297,11 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 		numTopView.numClick(NumView.LENGTH);
 		// Codes from numViewInputfinish:
 		int result = numTopView.numViewInputfinish(pwdEncoded);
-		if (result == 1) {
+		if (result == PasswordNumTopView.PASSWORD_RESET) {
 			numBottomView.setClickable(false);
 			numBottomView.clear();
 			mHandler.sendEmptyMessageDelayed(MSG_NUM_CLEAR_AGAIN, 500);
-		} else if (result == 3) {
+		} else if (result == PasswordNumTopView.PASSWORD_RESET_ERROR) {
 			numBottomView.setClickable(false);
 			numBottomView.clear();
 			numTopView.showPasswordError(new AnimationListener() {
@@ -321,7 +321,7 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 					mHandler.sendEmptyMessage(MSG_NUM_INPUT_FIRST);
 				}
 			});
-		} else if (result == 2) {
+		} else if (result == PasswordNumTopView.PASSWORD_SET_SUCCESS) {
 			beforeSavePassword(1);
 			
 			PasswordTipsHelper.onPasswordSaved();
