@@ -361,20 +361,20 @@ public class RubbishFilesPage extends BasePage {
         Calendar c = Calendar.getInstance();
         c.setTime(start);
         Locale sysLocale = DeviceInfo.getLocale();
-        String startSZ = c.getDisplayName(Calendar.MONTH, Calendar.LONG, sysLocale) + "," + c.get(Calendar.YEAR);
+        String startLabel = c.getDisplayName(Calendar.MONTH, Calendar.LONG, sysLocale) + "," + c.get(Calendar.YEAR);
         c.setTime(end);
         c.add(Calendar.MONTH, -1);
-        String endSZ = c.getDisplayName(Calendar.MONTH, Calendar.LONG, sysLocale) + "," + c.get(Calendar.YEAR);
-        String sZ = null;
+        String endLabel = c.getDisplayName(Calendar.MONTH, Calendar.LONG, sysLocale) + "," + c.get(Calendar.YEAR);
+        String label = null;
         if (startSec != 0 && endSec != 0) {
-            sZ = startSZ + " ~ " + endSZ;
+            label = startLabel + " ~ " + endLabel;
         } else if (startSec == 0) {
-            sZ = endSZ + " " + PluginHolder.getInstance().getString(R.string.file_browse_time_ago);
+            label = endLabel + " " + PluginHolder.getInstance().getString(R.string.file_browse_time_ago);
         } else {
-            sZ = startSZ;
+            label = startLabel;
         }
-        sZ = "(" + sZ + ")";
-        return sZ;
+        label = "(" + label + ")";
+        return label;
     }
 
     private class FileListAdapter extends AnimatedExpandableListView.BaseAdapter {
