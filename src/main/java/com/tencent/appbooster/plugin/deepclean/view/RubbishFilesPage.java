@@ -350,14 +350,14 @@ public class RubbishFilesPage extends BasePage {
     }
 
     /**
-     * Despite the parameter names, both values are epoch milliseconds, because they go straight
+     * Both values are epoch milliseconds, because they go straight
      * into Date. The end label is moved back one month, so it names the last month inside the
      * range. Example: an end at the first day of month 10 is shown as month 9. A 0 start gives
      * "end ago", and a 0 end shows the start month alone.
      */
-    private String formatTimeRange(long startSec, long endSec) {
-        Date start = new Date(startSec);
-        Date end = new Date(endSec);
+    private String formatTimeRange(long startMillis, long endMillis) {
+        Date start = new Date(startMillis);
+        Date end = new Date(endMillis);
         Calendar c = Calendar.getInstance();
         c.setTime(start);
         Locale sysLocale = DeviceInfo.getLocale();
@@ -366,9 +366,9 @@ public class RubbishFilesPage extends BasePage {
         c.add(Calendar.MONTH, -1);
         String endLabel = c.getDisplayName(Calendar.MONTH, Calendar.LONG, sysLocale) + "," + c.get(Calendar.YEAR);
         String label = null;
-        if (startSec != 0 && endSec != 0) {
+        if (startMillis != 0 && endMillis != 0) {
             label = startLabel + " ~ " + endLabel;
-        } else if (startSec == 0) {
+        } else if (startMillis == 0) {
             label = endLabel + " " + PluginHolder.getInstance().getString(R.string.file_browse_time_ago);
         } else {
             label = startLabel;
