@@ -547,7 +547,6 @@ public class RubbishFilesPage extends BasePage {
                 holder.selectAllText.setVisibility(View.INVISIBLE);
             }
             holder.selectAllText.setText(getSelectToggleText(group.expanded));
-            final GroupViewHolder blx = holder;
             holder.selectAllText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -556,7 +555,7 @@ public class RubbishFilesPage extends BasePage {
                     // then recounts the whole selection.
                     RubbishGroup g = RubbishFilesPage.this.groups.valueAt(groupPosition);
                     g.expanded = !g.expanded;
-                    blx.selectAllText.setText(getSelectToggleText(g.expanded));
+                    holder.selectAllText.setText(getSelectToggleText(g.expanded));
                     for (ScanItem item : g.items) {
                         item.selected = g.expanded;
                     }
