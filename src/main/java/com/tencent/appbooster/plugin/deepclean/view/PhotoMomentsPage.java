@@ -683,11 +683,11 @@ public class PhotoMomentsPage extends BasePage {
         }
 
         titleLayout = (SecCommonTitleLayout) PluginHolder.findView(this, R.id.title_common_layout);
-        String temp = null;
+        String title = null;
         if (intent != null) {
-            temp = intent.getStringExtra("INTENT_TITLE");
+            title = intent.getStringExtra("INTENT_TITLE");
         }
-        titleLayout.setTitleText(temp);
+        titleLayout.setTitleText(title);
         titleLayout.setLineVisible(false);
         titleLayout.setRightBtnVisible(false);
         titleLayout.setLeftOnClickListener(new OnClickListener() {
