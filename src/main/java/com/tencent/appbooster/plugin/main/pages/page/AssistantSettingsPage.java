@@ -315,7 +315,6 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
             } catch (Exception e) {
                 // If the first attempt throws, it is retried with FLAG_ACTIVITY_NEW_TASK on both
                 // targets. A second failure is swallowed, so the tap does nothing.
-                String Err = "Exception : approach 2 Failed" + e.getMessage();
                 try {
                     Intent nIntent = Intent.createChooser(intent, shareTitle);
                     nIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -325,7 +324,6 @@ public class AssistantSettingsPage extends ScrollGroupPage implements ItemClickL
                         AppHolder.appContext.startActivity(nIntent);
                     }
                 } catch (Exception e2) {
-                    String Err2 = "Exception : approach 1 Failed" + e2.getMessage();
                 }
             }
         }
