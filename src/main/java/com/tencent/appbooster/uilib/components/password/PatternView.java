@@ -59,7 +59,7 @@ public class PatternView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clearPattern();
-                listener.inpurtStart();
+                listener.inputStart();
                 addCell(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -121,6 +121,6 @@ public class PatternView extends View {
 
         public void passwordError(List<Integer> cells);
 
-        public void inpurtStart();
+        public void inputStart();
     }
 }

@@ -341,7 +341,7 @@ public class AppUnlockLoginView extends LinearLayout implements
 	}
 
 	@Override
-	public void inpurtStart() {
+	public void inputStart() {
 		mHandler.removeMessages(MSG_RESET_PATTERN);
 	}
 

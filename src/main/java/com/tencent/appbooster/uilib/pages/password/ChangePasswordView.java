@@ -243,7 +243,7 @@ public class ChangePasswordView extends PasswordBaseView {
 		}
 
 		@Override
-		public void inpurtStart() {
+		public void inputStart() {
 			mHandler.removeMessages(MSG_RESET_PATTERN);
 		}
 	};

@@ -313,7 +313,7 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 			patternTopView3.setPointRight(num);
 		}
 		@Override
-		public void inpurtStart() {
+		public void inputStart() {
 			patternTopView3.resetShortView(false);
 			patternTopView3.setTips(R.string.modle_sel_tips, false);
 			// Drops a pending 2000 ms reset so it cannot wipe the pattern now being drawn.

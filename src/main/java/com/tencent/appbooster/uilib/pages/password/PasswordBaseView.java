@@ -257,7 +257,7 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 	}
 
 	@Override
-	public void inpurtStart() {
+	public void inputStart() {
 		// Cancels a pending reset or clear so a queued message cannot erase the pattern being
 		// drawn.
 		patternTopView.resetShortView(patternBottomView.isFirstInput());

@@ -314,7 +314,7 @@ public class PasswordLoginView extends LinearLayout implements NumView.NumListen
     }
 
     @Override
-    public void inpurtStart() {
+    public void inputStart() {
         patternTopView.resetShortView(this.patternBottomView.isFirstInput());
         mHandler.removeMessages(MSG_PATTERN_RESET);
     }
