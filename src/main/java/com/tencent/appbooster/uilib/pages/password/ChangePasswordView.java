@@ -80,7 +80,7 @@ public class ChangePasswordView extends PasswordBaseView {
 				numTopView2.setTips(R.string.change_password_tip, false);
 				break;
 			case MSG_SHOW_TYPE_SEL:
-				showBotomAnim(passwordTypeSelView);
+				showBottomAnim(passwordTypeSelView);
 				break;
 			}
 		}

@@ -63,13 +63,13 @@ public class FindPasswordView extends PasswordBaseView {
 			switch (msg.what) {
 			// Message ids need only be distinct; their numeric order has no meaning.
 			case MSG_SHOW_BOTTOM:
-				showBotomAnim(bottomLayout);
+				showBottomAnim(bottomLayout);
 				break;
 			case MSG_HIDE_TIPS:
 				tipsArea.setVisibility(View.INVISIBLE);
 				break;
 			case MSG_SHOW_TYPE_SEL:
-				showBotomAnim(passwordTypeSelView);
+				showBottomAnim(passwordTypeSelView);
 				break;
 			}
 		}

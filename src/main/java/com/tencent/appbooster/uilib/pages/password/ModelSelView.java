@@ -60,7 +60,7 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 		typeSelView.setPasswordTypeSelListener(this);
 		contentView.removeAllViews();
 		contentView.addView(typeSelView);
-		// Stays invisible until MSG_SHOW_TYPE_SELECT runs showBotomAnim, which makes it visible
+		// Stays invisible until MSG_SHOW_TYPE_SELECT runs showBottomAnim, which makes it visible
 		// and slides it up from the handler queue instead of inline.
 		typeSelView.setVisibility(View.INVISIBLE);
 		mHandler.sendEmptyMessage(MSG_SHOW_TYPE_SELECT);
@@ -380,7 +380,7 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 				patternTopView3.setTips(R.string.modle_sel_tips, false);
 				break;
 			case MSG_SHOW_TYPE_SELECT:
-				showBotomAnim(typeSelView);
+				showBottomAnim(typeSelView);
 				break;
 			}
 		}

@@ -277,7 +277,7 @@ public abstract class PasswordBaseView extends RelativeLayout implements
 
 	protected abstract void numViewBackPress();
 
-	protected void showBotomAnim(View view) {
+	protected void showBottomAnim(View view) {
 		view.setVisibility(View.VISIBLE);
 		// Starts one contentView height below its place and slides up over 200 ms.
 		Animation animation = new TranslateAnimation(0, 0, contentView

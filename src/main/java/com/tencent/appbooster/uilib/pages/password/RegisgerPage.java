@@ -54,7 +54,7 @@ public class RegisgerPage extends PasswordBaseView implements
         topView.removeAllViews();
         contentView.removeAllViews();
         contentView.addView(typeSelView);
-        showBotomAnim(typeSelView);
+        showBottomAnim(typeSelView);
     }
 
     @Override
