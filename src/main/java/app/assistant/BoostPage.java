@@ -256,7 +256,7 @@ public class BoostPage extends BasePage implements PasswordLoginView.LoginListen
                 } else {
                     registerPage = ForgetPasswordSwitch.createRegisterView(BoostPage.this, getHostActivity());
                     addPage(registerPage);
-                    registerPage.showPasswrodSelect();
+                    registerPage.showPasswordSelect();
                     StatsManager.reportEvent(29282);
                 }
             }

@@ -61,7 +61,7 @@ public class RegisterPage extends BasePage {
         LinearLayout.LayoutParams playout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ((ViewGroup) contentLayout).addView(registerView, playout);
-        registerView.showPasswrodSelect();
+        registerView.showPasswordSelect();
     }
     
     @Override

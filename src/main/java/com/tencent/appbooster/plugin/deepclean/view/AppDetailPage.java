@@ -230,7 +230,7 @@ public class AppDetailPage extends AppDetailBasePage{
 				setLockSwitch(!lock);
 				if (lock) {
 					overlay = registerPage = ForgetPasswordSwitch.createRegisterView(registerListener, getActivity());
-					registerPage.showPasswrodSelect();
+					registerPage.showPasswordSelect();
 					registerShowing = true;
 				} else {
 					overlay = passwordLoginPage = ForgetPasswordSwitch.createLoginView(passwordListener, DeepCleanPlugin.getInstance());

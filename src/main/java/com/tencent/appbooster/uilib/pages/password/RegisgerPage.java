@@ -47,7 +47,7 @@ public class RegisgerPage extends PasswordBaseView implements
         });
     }
 
-    public void showPasswrodSelect() {
+    public void showPasswordSelect() {
         PasswordTypeSelView typeSelView = (PasswordTypeSelView) AppHolder.inflate(R.layout.password_type_sel, null);
         typeSelView.init();
         typeSelView.setPasswordTypeSelListener(this);
@@ -98,7 +98,7 @@ public class RegisgerPage extends PasswordBaseView implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                showPasswrodSelect();
+                showPasswordSelect();
             }
         });
     }

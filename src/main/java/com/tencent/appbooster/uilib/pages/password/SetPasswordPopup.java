@@ -24,7 +24,7 @@ public class SetPasswordPopup extends BasePasswordPopup {
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable());
         setContentView(registerPage);
-        registerPage.showPasswrodSelect();
+        registerPage.showPasswordSelect();
     }
 
     @Override

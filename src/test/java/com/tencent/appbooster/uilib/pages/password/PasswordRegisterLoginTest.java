@@ -31,7 +31,7 @@ public class PasswordRegisterLoginTest {
         RegisgerPage page = ForgetPasswordSwitch.createRegisterView(new RegisgerPage.RegisterListener() {
         }, activity);
         activity.setContentView(page);
-        page.showPasswrodSelect();
+        page.showPasswordSelect();
         page.findViewById(R.id.nextBtn).performClick();
         idle();
         type(page, "1234");
