@@ -113,7 +113,7 @@ public class SS {
 	private void nativeScan(String rootPath) {
 		nS(rootPath);
 	}
-	private void nativeCancle(){
+	private void nativeCancel(){
 		nC();
 	}
 	
@@ -314,11 +314,11 @@ public class SS {
 		this.mInstalledAppTool = tool;
 	}
 	
-    public void doScanCancle(){
+    public void doScanCancel(){
     	// The flag is set before the native cancel so oFSoR, oFOR and oFSR ignore callbacks still
     	// arriving.
     	isScanCancle = true;
-    	nativeCancle();
+    	nativeCancel();
     }
 	
 	public void doUploadBigFiles(){

@@ -99,7 +99,7 @@ public class ScanService {
 		cancelled = true;
 		pending = null;
 		if (scanner != null) {
-			scanner.doScanCancle();
+			scanner.doScanCancel();
 		}
 		CacheCleaner.getInstance().cancelScan();
 		running = false;
