@@ -242,7 +242,6 @@ public class ApkListPage extends PinnedListPage {
     @Override
     public void onPause() {
         super.onPause();
-        String __message = "onpause!!!" + SizeFormatter.formatSize(selectedSize, false);
     }
 
     private void startLoading() {

@@ -269,7 +269,6 @@ public class ScanResultController {
 
                     @Override
                     public void onClick(View v) {
-                        String pakcageName = "pakcageName:" + ai.packageName;
                         desc1Text.setTypeface(Typeface.DEFAULT);
                         desc1SuffText.setTypeface(Typeface.DEFAULT);
                         // Opening a card marks it cleaned and resets its size text to the default
