@@ -320,10 +320,10 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 			mHandler.removeMessages(MSG_RESET_PATTERN);
 		}
 		@Override
-		public void passwordError(List<Integer> passowrd) {
+		public void passwordError(List<Integer> password) {
 			
 			StatsManager.recordAction(29320);
-			patternTopView3.setPointError(passowrd);
+			patternTopView3.setPointError(password);
 			patternBottomView3.setFirstInput();
 			// The error marks stay for 2000 ms, then MSG_RESET_PATTERN clears them unless a new
 			// drawing starts first.
@@ -332,9 +332,9 @@ public class ModelSelView extends PasswordBaseView implements PasswordTypeSelVie
 		@Override
 		public void passwordDrawFinish(String pwdEncoded, List<Integer> passwordNumList) {
 			String savedPwd = AppConfigDao.getInstance().getPPackage();
-			String inpurtPwd = PasswordHasher.hash(pwdEncoded);
+			String inputPwd = PasswordHasher.hash(pwdEncoded);
 			
-			if (savedPwd.equals(inpurtPwd)) {
+			if (savedPwd.equals(inputPwd)) {
 				AppConfigDao.getInstance().updatePPackageTime();
 				AppConfigDao.getInstance().setPopupType(2);
 				registerListener.onRegisterFinish();
