@@ -270,8 +270,8 @@ public class PasswordLoginView extends LinearLayout implements NumView.NumListen
     }
 
     @Override
-    public void cellAdd(int first, int second, int reasult) {
-        patternTopView.setPointRight(reasult);
+    public void cellAdd(int first, int second, int result) {
+        patternTopView.setPointRight(result);
     }
 
     @Override
