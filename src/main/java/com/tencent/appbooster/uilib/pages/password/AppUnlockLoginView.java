@@ -125,11 +125,11 @@ public class AppUnlockLoginView extends LinearLayout implements
 		ImageView imageView = (ImageView) topInfoView
 				.findViewById(R.id.image_icon_id);
 
-		final float cionSize = AppHolder.app.getResources().getDimension(
+		final float iconSize = AppHolder.app.getResources().getDimension(
 				R.dimen.unlock_app_cion_size);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				(int) cionSize, (int) cionSize);
+				(int) iconSize, (int) iconSize);
 		if (passwordType == 1) {
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			imageView.setLayoutParams(params);
