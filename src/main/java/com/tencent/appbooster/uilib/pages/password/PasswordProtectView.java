@@ -60,7 +60,7 @@ public class PasswordProtectView extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
-    public void init(final Activity mActivity, final ProtectSetListener mPasswordProtectViewListener, boolean isFromRegiter) {
+    public void init(final Activity mActivity, final ProtectSetListener mPasswordProtectViewListener, boolean isFromRegister) {
         this.listener = mPasswordProtectViewListener;
         answerEdit = (EditText) findViewById(R.id.answer_et_id);
         answerEdit.addTextChangedListener(new TextWatcher() {
@@ -85,7 +85,7 @@ public class PasswordProtectView extends RelativeLayout {
             }
         });
 
-        setupButtons(mActivity, mPasswordProtectViewListener, isFromRegiter);
+        setupButtons(mActivity, mPasswordProtectViewListener, isFromRegister);
         String[] questionsData = AppHolder.appContext.getResources().getStringArray(R.array.pass_question);
         questions = new ArrayList<Question>();
         // 每项格式为：问题标识 + Q_DIV + 问题文本
@@ -112,7 +112,7 @@ public class PasswordProtectView extends RelativeLayout {
         questionEdit.setText(questions.get(0).value);
     }
 
-    private void setupButtons(final Activity activity, final ProtectSetListener listener, boolean isFromRegiter) {
+    private void setupButtons(final Activity activity, final ProtectSetListener listener, boolean isFromRegister) {
         LinearLayout buttonField = (LinearLayout) findViewById(R.id.button_field);
 
         OnClickListener confirmListener = new OnClickListener() {
@@ -147,7 +147,7 @@ public class PasswordProtectView extends RelativeLayout {
 
         // Registration gets a skip button and a next button, otherwise one full-width OK button.
         // Either way confirmButton starts disabled until the answer has non-blank text.
-        if (isFromRegiter) { //来自注册
+        if (isFromRegister) { //来自注册
             String skipText = AppHolder.appContext.getResources().getString(R.string.btn_set_password_protected_skip);
             ButtonModel leftModel = new ButtonModel(skipText, 22,
                     new OnClickListener() {
