@@ -120,8 +120,8 @@ public class ManualCleanPage extends BasePage {
 				public void onItemClick(ItemData itemData, int position) {
 					// Each category passes its own PluginIntent number to DeepCleanPlugin to
 					// choose which page it starts.
-					PluginIntent itent = new PluginIntent(9502723);
-					DeepCleanPlugin.getInstance().startPage(itent, 0, false);
+					PluginIntent intent = new PluginIntent(9502723);
+					DeepCleanPlugin.getInstance().startPage(intent, 0, false);
 				}
 			});
 		} else {
@@ -147,8 +147,8 @@ public class ManualCleanPage extends BasePage {
 
 				@Override
 				public void onItemClick(ItemData itemData, int position) {
-					PluginIntent itent = new PluginIntent(9502724);
-					DeepCleanPlugin.getInstance().startPage(itent, 0, false);
+					PluginIntent intent = new PluginIntent(9502724);
+					DeepCleanPlugin.getInstance().startPage(intent, 0, false);
 				}
 			});
 		} else {
@@ -174,8 +174,8 @@ public class ManualCleanPage extends BasePage {
 
 				@Override
 				public void onItemClick(ItemData itemData, int position) {
-					PluginIntent itent = new PluginIntent(9502726);
-					DeepCleanPlugin.getInstance().startPage(itent, 0, false);
+					PluginIntent intent = new PluginIntent(9502726);
+					DeepCleanPlugin.getInstance().startPage(intent, 0, false);
 				}
 			});
 		} else {
@@ -199,8 +199,8 @@ public class ManualCleanPage extends BasePage {
 
 			@Override
 			public void onItemClick(ItemData itemData, int position) {
-				PluginIntent itent = new PluginIntent(9502722);
-				DeepCleanPlugin.getInstance().startPage(itent, 0, false);
+				PluginIntent intent = new PluginIntent(9502722);
+				DeepCleanPlugin.getInstance().startPage(intent, 0, false);
 			}
 		});
 		if (size != 0) {
@@ -209,8 +209,8 @@ public class ManualCleanPage extends BasePage {
 
 				@Override
 				public void onItemClick(ItemData itemData, int position) {
-					PluginIntent itent = new PluginIntent(9502722);
-					DeepCleanPlugin.getInstance().startPage(itent, 0, false);
+					PluginIntent intent = new PluginIntent(9502722);
+					DeepCleanPlugin.getInstance().startPage(intent, 0, false);
 				}
 			});
 		} else {
