@@ -671,10 +671,10 @@ public class PhotoMomentsPage extends BasePage {
 
         initDialogs();
 
-        Drawable defalutDrawable = PluginHolder.getInstance().getDrawable(R.drawable.img_default);
+        Drawable defaultDrawable = PluginHolder.getInstance().getDrawable(R.drawable.img_default);
         imageLoader = ImageLoader.create(mContext);
-        imageLoader.setLoadingBitmap(((BitmapDrawable) defalutDrawable).getBitmap());
-        imageLoader.setErrorBitmap(((BitmapDrawable) defalutDrawable).getBitmap());
+        imageLoader.setLoadingBitmap(((BitmapDrawable) defaultDrawable).getBitmap());
+        imageLoader.setErrorBitmap(((BitmapDrawable) defaultDrawable).getBitmap());
         // Only cache mode sets loader options. All other modes clear them.
         if (isWechatCacheMode()) {
             imageLoader.setOptions(new ImageOptions());
