@@ -38,8 +38,8 @@ public class TaskAdapter extends PaneAdapter implements View.OnClickListener {
   private List<String> pendingPackages = new ArrayList<>();
   private IconLoader iconLoader;
 
-  public TaskAdapter(Context context, PaneItemList r, PaneViewConfig c, TaskManagerPanel.OnCloseListener listener) {
-    super(c, r, context);
+  public TaskAdapter(Context context, PaneItemList itemList, PaneViewConfig config, TaskManagerPanel.OnCloseListener listener) {
+    super(config, itemList, context);
     closeListener = listener;
     iconLoader = new IconLoader();
   }

@@ -41,12 +41,12 @@ public class TaskManagerPanel {
   private TextView loadingLabel;
   private OnCloseListener closeListener;
 
-  public TaskManagerPanel(Context context, PaneItemList r, PaneViewConfig c, OnCloseListener listener) {
+  public TaskManagerPanel(Context context, PaneItemList itemList, PaneViewConfig config, OnCloseListener listener) {
     mContext = context;
-    viewConfig = c;
+    viewConfig = config;
     closeListener = listener;
     touchPoint = new Point();
-    processList = r;
+    processList = itemList;
 
     rootView = (LinearLayout) ResourceHelper.getInstance().inflate(R.layout.layout_desk_assistance_task_manager, null);
 
