@@ -11,5 +11,5 @@ public class RubbishGroup {
 	public String groupName;
 	public List<ScanItem> items = new ArrayList<ScanItem>();
 	public long totalSize;
-	public boolean expanded;
+	public boolean allSelected;
 }

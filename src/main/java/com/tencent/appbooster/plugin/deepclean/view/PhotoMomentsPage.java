@@ -348,9 +348,9 @@ public class PhotoMomentsPage extends BasePage {
                 viewHolder.selectAllText.setVisibility(View.INVISIBLE);
                 viewHolder.selectAllText.setEnabled(false);
             }
-            // group.expanded holds whether every item in the group is selected, not whether the
+            // group.allSelected holds whether every item in the group is selected, not whether the
             // list group is open. isExpanded gives the latter.
-            viewHolder.selectAllText.setText(getSelectText(group.expanded));
+            viewHolder.selectAllText.setText(getSelectText(group.allSelected));
 
             final GroupViewHolder finalHolder = viewHolder;
             viewHolder.selectAllText.setOnClickListener(new View.OnClickListener() {
@@ -358,17 +358,17 @@ public class PhotoMomentsPage extends BasePage {
                 public void onClick(View arg0) {
                     if (isExpanded) {
                         final RubbishGroup group = PhotoMomentsPage.this.groups.valueAt(groupPosition);
-                        group.expanded = !group.expanded;
-                        finalHolder.selectAllText.setText(getSelectText(group.expanded));
+                        group.allSelected = !group.allSelected;
+                        finalHolder.selectAllText.setText(getSelectText(group.allSelected));
 
                         for (ScanItem item : group.items) {
                             // Flip every item, including ones whose rows are off screen. Only
                             // boxes currently bound to this group are redrawn.
-                            item.selected = group.expanded;
+                            item.selected = group.allSelected;
                             if (item.checkBox != null) {
                                 Integer position = (Integer) item.checkBox.getTag();
                                 if ((position != null) && position.equals(groupPosition)) {
-                                    item.checkBox.setChecked(group.expanded);
+                                    item.checkBox.setChecked(group.allSelected);
                                 }
                             }
                         }
@@ -602,12 +602,12 @@ public class PhotoMomentsPage extends BasePage {
                 }
             }
             if (isUnselected) {
-                group.expanded = false;
+                group.allSelected = false;
             } else {
-                group.expanded = true;
+                group.allSelected = true;
             }
         } else {
-            group.expanded = false;
+            group.allSelected = false;
         }
         adapter.notifyDataSetChanged();
     }
@@ -924,7 +924,7 @@ public class PhotoMomentsPage extends BasePage {
 
         RubbishGroup month = new RubbishGroup();
         month.groupName = buildGroupTitle(tm1, 0);
-        month.expanded = false;
+        month.allSelected = false;
         fillGroup(month, tm1, -1);
 
         // Reset to now before each subtraction, because the calendar was moved to a month start.
@@ -937,7 +937,7 @@ public class PhotoMomentsPage extends BasePage {
 
         RubbishGroup mon3 = new RubbishGroup();
         mon3.groupName = buildGroupTitle(tm2, tm1);
-        mon3.expanded = false;
+        mon3.allSelected = false;
         fillGroup(mon3, tm2, tm1);
 
         // 9个月前
@@ -948,13 +948,13 @@ public class PhotoMomentsPage extends BasePage {
 
         RubbishGroup mon9 = new RubbishGroup();
         mon9.groupName = buildGroupTitle(tm3, tm2);
-        mon9.expanded = false;
+        mon9.allSelected = false;
         fillGroup(mon9, tm3, tm2);
 
         // 更早
         RubbishGroup year = new RubbishGroup();
         year.groupName = buildGroupTitle(0, tm3);
-        year.expanded = false;
+        year.allSelected = false;
         // -1 marks an open bound. Integer division by 1000 turns it into 0 seconds in the query.
         fillGroup(year, -1, tm3);
 

@@ -208,8 +208,8 @@ public class RubbishFilesPage extends BasePage {
     }
 
     /**
-     * kind is the SparseArray key stamped onto the item by getChildItem. For a group, expanded
-     * does not mean the list group is open. It holds the select-all toggle state and is true only
+     * kind is the SparseArray key stamped onto the item by getChildItem. For a group, allSelected
+     * holds the select-all toggle state and is true only
      * when every item in the group is selected.
      */
     private void updateGroupSelection(int kind, boolean selected) {
@@ -223,12 +223,12 @@ public class RubbishFilesPage extends BasePage {
                 }
             }
             if (hasUncheck) {
-                g.expanded = false;
+                g.allSelected = false;
             } else {
-                g.expanded = true;
+                g.allSelected = true;
             }
         } else {
-            g.expanded = false;
+            g.allSelected = false;
         }
         adapter.notifyDataSetChanged();
     }
@@ -273,7 +273,7 @@ public class RubbishFilesPage extends BasePage {
         long startM0 = c.getTimeInMillis();
         RubbishGroup rg0 = new RubbishGroup();
         rg0.groupName = formatTimeRange(startM0, 0);
-        rg0.expanded = false;
+        rg0.allSelected = false;
         // The current-month group has an open end and the oldest group has an open start. Both are
         // passed as -1.
         loadGroupItems(rg0, startM0, -1, groups.size());
@@ -284,7 +284,7 @@ public class RubbishFilesPage extends BasePage {
         long startM1 = c.getTimeInMillis();
         RubbishGroup rg1 = new RubbishGroup();
         rg1.groupName = formatTimeRange(startM1, startM0);
-        rg1.expanded = false;
+        rg1.allSelected = false;
         loadGroupItems(rg1, startM1, startM0, groups.size());
 
         c.setTime(new Date());
@@ -293,12 +293,12 @@ public class RubbishFilesPage extends BasePage {
         long startM2 = c.getTimeInMillis();
         RubbishGroup rg2 = new RubbishGroup();
         rg2.groupName = formatTimeRange(startM2, startM1);
-        rg2.expanded = false;
+        rg2.allSelected = false;
         loadGroupItems(rg2, startM2, startM1, groups.size());
 
         RubbishGroup rg = new RubbishGroup();
         rg.groupName = formatTimeRange(0, startM2);
-        rg.expanded = false;
+        rg.allSelected = false;
         loadGroupItems(rg, -1, startM2, groups.size());
         if (rg.items != null && rg.items.size() > 0) {
             rg.index = groups.size();
@@ -546,7 +546,7 @@ public class RubbishFilesPage extends BasePage {
             } else {
                 holder.selectAllText.setVisibility(View.INVISIBLE);
             }
-            holder.selectAllText.setText(getSelectToggleText(group.expanded));
+            holder.selectAllText.setText(getSelectToggleText(group.allSelected));
             holder.selectAllText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -554,10 +554,10 @@ public class RubbishFilesPage extends BasePage {
                     // Flips the group's toggle state, applies it to every item in the group, and
                     // then recounts the whole selection.
                     RubbishGroup g = RubbishFilesPage.this.groups.valueAt(groupPosition);
-                    g.expanded = !g.expanded;
-                    holder.selectAllText.setText(getSelectToggleText(g.expanded));
+                    g.allSelected = !g.allSelected;
+                    holder.selectAllText.setText(getSelectToggleText(g.allSelected));
                     for (ScanItem item : g.items) {
-                        item.selected = g.expanded;
+                        item.selected = g.allSelected;
                     }
                     adapter.notifyDataSetChanged();
                     selectAll();
