@@ -107,8 +107,8 @@ public class ForePiManager extends BasePiManager {
     }
     
     /**
-     * TAG, loadMode and the handler are set before super.initInstance runs, so the base initialization
-     * sees them.
+     * TAG, loadMode and the handler are set before super.initInstance runs, so the base
+     * initialization sees them.
      */
     @Override
     public void initInstance(Context context)
@@ -489,8 +489,9 @@ public class ForePiManager extends BasePiManager {
                         if (crossProcess) {
                             // copy the bundles through a parcel so they use the plugin's class loader
                             Parcel parcel = Parcel.obtain();
-                            // The bundles pass through a parcel so that pluginData and pluginRet, built with the
-                            // plugin's class loader, can unmarshal Parcelables the plugin defines.
+                            // The bundles pass through a parcel so that pluginData and pluginRet,
+                            // built with the plugin's class loader, can unmarshal Parcelables the
+                            // plugin defines.
                             // One parcel is reused for both directions: the position goes back to
                             // 0, the reply is written over the request, and then it is read into
                             // retBundle.

@@ -209,8 +209,7 @@ public class RubbishFilesPage extends BasePage {
 
     /**
      * kind is the SparseArray key stamped onto the item by getChildItem. For a group, allSelected
-     * holds the select-all toggle state and is true only
-     * when every item in the group is selected.
+     * holds the select-all toggle state and is true only when every item in the group is selected.
      */
     private void updateGroupSelection(int kind, boolean selected) {
         RubbishGroup g = groups.get(kind);
