@@ -22,12 +22,15 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.StreamCorruptedException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,6 +61,9 @@ public class LanguageManager {
 			+ "lang";
 	private final static String langDir = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ File.separator + "lang";
+	private final static HashSet<String> langMapTypes = new HashSet<String>(Arrays.asList(
+			HashMap.class.getName(), Integer.class.getName(), Number.class.getName(),
+			MultiValue.class.getName(), String[].class.getName(), Integer[].class.getName()));
 	
 	private static LanguageManager instance = null;
 	
@@ -470,7 +476,9 @@ public class LanguageManager {
 
 						} else if ("item".equals(elementName)) {
 							String value = parser.nextText().trim();
-							strList.add(value);
+							// items of other tags, such as plurals, belong to no array
+							if (strList != null)
+								strList.add(value);
 
 							String temp = "TAG:item value:" + value;
 						}
@@ -486,9 +494,14 @@ public class LanguageManager {
 						} else if ("integer-array".equals(name2)) {
 							MultiValue res = new MultiValue();
 							res.intValues = new Integer[strList.size()];
-							for (int i = 0; i < strList.size(); i++)
-								res.intValues[i] = Integer.valueOf(strList.get(i));
-							langResources.put(arrayName, res);
+							try {
+								for (int i = 0; i < strList.size(); i++)
+									res.intValues[i] = Integer.valueOf(strList.get(i));
+								langResources.put(arrayName, res);
+							} catch (NumberFormatException e) {
+								// an item that is no number, such as a reference: the array is left out
+								e.printStackTrace();
+							}
 						}
 						break;
 					}
@@ -631,7 +644,16 @@ public class LanguageManager {
 
 			ObjectInputStream result = null;
 			try {
-				result = new ObjectInputStream(bais);
+				result = new ObjectInputStream(bais) {
+					// the map file lies in shared storage: read only the types a language map holds
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						if (!langMapTypes.contains(desc.getName()))
+							throw new InvalidClassException(desc.getName(), "not part of a language map");
+						return super.resolveClass(desc);
+					}
+				};
 				langRes = (HashMap<Integer, MultiValue>) result.readObject();
 			} catch (StreamCorruptedException e) {
 				e.printStackTrace();
