@@ -872,10 +872,11 @@ public class ConfUpdateManager {
 
             });
             int err;
-            // retry while the downloader reports -7
+            int tries = 0;
+            // retry while the downloader reports -7, at most three tries in all
             do {
                 err = downloader.download(null, item.url, false, null);
-            } while (err == -7);
+            } while (err == -7 && ++tries < 3);
             if (err != 0) {
                 ret = false;
             }
