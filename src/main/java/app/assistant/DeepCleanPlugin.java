@@ -183,8 +183,8 @@ public class DeepCleanPlugin extends PluginBaseActivity {
 							for (int j = 0; j < rule.dirs.size(); j++)
 								paths[j] = rule.dirs.get(j);
 						}
-						out.putString("RUBBISH_PKG", rule.getPath());
-						out.putString("RUBBISH_APP_NAME", rule.getPkgName());
+						out.putString("RUBBISH_PKG", rule.getPkgName());
+						out.putString("RUBBISH_APP_NAME", rule.description);
 						out.putStringArray("RUBBISH_PATHS", paths);
 						out.putLong("TOTAL_RUBBISH_SIZE", rule.getSize());
 					}

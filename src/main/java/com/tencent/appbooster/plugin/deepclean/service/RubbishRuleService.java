@@ -18,9 +18,9 @@ import app.assistant.StorageUtil;
 public class RubbishRuleService {
 
 	/**
-	 * The leftovers of a package that is not installed: path is the package, pkgName the app's
-	 * label (the rule's name once the system forgot the app), dirs the existing folders and size
-	 * their bytes. Null when installed or nothing is left.
+	 * The leftovers of a package that is not installed: pkgName is the package, description the
+	 * app's label (the rule's name once the system forgot the app), dirs the existing folders and
+	 * size their bytes. Null when installed or nothing is left.
 	 */
 	public CacheRule findRule(String pkg) {
 		PackageManager pm = QQSecureApplication.getContext().getPackageManager();
@@ -53,8 +53,8 @@ public class RubbishRuleService {
 		if (rule.dirs.isEmpty()) {
 			return null;
 		}
-		rule.setPath(pkg);
-		rule.setPkgName(label);
+		rule.setPkgName(pkg);
+		rule.description = label;
 		rule.setSize(size);
 		return rule;
 	}
