@@ -29,26 +29,26 @@ public class TextListAdapter extends BaseListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ListItem itemData = (ListItem) getItem(position);
 
-		// Colors and the icon margin are set only when a row is built. A recycled view keeps the
-		// colors of the item it was built for.
+		// The icon margin is set only when a row is built. The colors are set on every bind, as a
+		// recycled view would keep those of the item it was built for.
 		if (convertView == null) {
 			convertView = createView(itemData);
 
-			TextView titleView = (TextView) convertView.findViewById(3);
-			TextView summaryView = (TextView) convertView.findViewById(4);
 			View actionIcon = convertView.findViewById(7);
 			RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)actionIcon.getLayoutParams();
 			// 21.33dp is converted to pixels for the current screen density.
 			lp.rightMargin = DensityUtil.dipToPx(mContext, 21.33f);
 			actionIcon.setLayoutParams(lp);
-			if (itemData.isEnabled()) {
-				titleView.setTextColor(titleTextColor);
-				summaryView.setTextColor(summaryTextColor);
-			} else {
-				// 不可用时文字颜色变为半透明
-				titleView.setTextColor(titleTextColor&0xFFFFFF|0x77000000);
-				summaryView.setTextColor(summaryTextColor&0xFFFFFF|0x77000000);
-			}
+		}
+		TextView titleView = (TextView) convertView.findViewById(3);
+		TextView summaryView = (TextView) convertView.findViewById(4);
+		if (itemData.isEnabled()) {
+			titleView.setTextColor(titleTextColor);
+			summaryView.setTextColor(summaryTextColor);
+		} else {
+			// 不可用时文字颜色变为半透明
+			titleView.setTextColor(titleTextColor&0xFFFFFF|0x77000000);
+			summaryView.setTextColor(summaryTextColor&0xFFFFFF|0x77000000);
 		}
 
 		ItemView viewWrapper = (ItemView) convertView;
