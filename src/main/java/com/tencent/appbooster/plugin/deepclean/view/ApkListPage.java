@@ -210,11 +210,10 @@ public class ApkListPage extends PinnedListPage {
         // Works on the cached model list, so status changes made here are shared through the
         // cache.
         apkModels = (ArrayList<APKModel>) CacheService.getInstance().getApkModels();
-        String __message = "init size " + apkModels.size();
-
         if (null == apkModels) {
             apkModels = new ArrayList<APKModel>();
         }
+        String __message = "init size " + apkModels.size();
 
         selectedSize = 0;
 
