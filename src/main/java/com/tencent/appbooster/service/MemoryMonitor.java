@@ -140,10 +140,9 @@ public class MemoryMonitor
         {
             switch (msg.what) {
             case 1:
-            	// Keeps the largest value seen across the poll; peakAvailableMemory is not cleared
-            	// between polls.
+            	// Keeps the largest value seen across the poll; its first sample starts a new peak.
             	long nowAvailable = cleaner.getAvailableMemory();
-            	if(peakAvailableMemory < nowAvailable)
+            	if(pollCount == 0 || peakAvailableMemory < nowAvailable)
             	{
             		peakAvailableMemory = nowAvailable;
             	}
