@@ -19,8 +19,8 @@ public final class ShellUtils {
 
     /**
      * Runs params as one process without a shell, so pipes and wildcards are not expanded. Only
-     * stdout is read, to its end, before the process is destroyed. Returns lines split on "\n", or
-     * null on IOException. Empty output gives one empty string.
+     * stdout is read, to its end, before the process is destroyed; stderr is discarded. Returns
+     * lines split on "\n", or null on IOException. Empty output gives one empty string.
      */
     public static String[] execCommandInDir(File dir, String... params) {
         try {
@@ -31,6 +31,8 @@ public final class ShellUtils {
             }
 
             builder.redirectErrorStream(false);
+            // unread, a full error pipe would stop the process before its output ends
+            builder.redirectError(new File("/dev/null"));
             Process process = builder.start();
             InputStream is = process.getInputStream();
             byte[] buffer = new byte[1024];
