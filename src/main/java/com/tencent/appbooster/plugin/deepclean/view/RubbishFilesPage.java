@@ -412,29 +412,6 @@ public class RubbishFilesPage extends BasePage {
             if (convertView == null || !(convertView.getTag() instanceof ChildViewHolder)) {
                 holder = new ChildViewHolder();
                 convertView = PluginHolder.getInstance().inflate(R.layout.layout_rubbish_files_item, null);
-                convertView.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        StatsManager.recordSwitch(29339);
-                        StatReporter.report("EMID_Secure_Eng_Boost_Done_Manually_Clean_Other_Files_Open", true,
-                            -1L, -1L, null, true);
-                        String extension = AppResourceUtil.getExtension(item.path);
-                        if (AppResourceUtil.isImage(extension)) {
-                            FileOpener.openImage(item.path);
-                        } else if (AppResourceUtil.isAudio(extension)) {
-                            FileOpener.openAudio(item.path);
-                        } else if (AppResourceUtil.isVideo(extension)) {
-                            FileOpener.openVideo(item.path);
-                        } else if (AppResourceUtil.isDocument(extension)) {
-                            FileOpener.openDocument(item.path);
-                        } else {
-                            FileOpenDialog dialog = new FileOpenDialog(mContext, item.path);
-                            dialog.show();
-                        }
-                    }
-
-                });
                 holder.thumbnail = (ImageView) PluginHolder.findView(convertView, R.id.ivImage);
                 holder.fileNameText = (TextView) PluginHolder.findView(convertView, R.id.tvFileName);
                 holder.fileSizeText = (TextView) PluginHolder.findView(convertView, R.id.tvFileSize);
@@ -444,6 +421,30 @@ public class RubbishFilesPage extends BasePage {
             } else {
                 holder = (ChildViewHolder) convertView.getTag();
             }
+            // Set on every bind, so a recycled row opens the file it now shows.
+            convertView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    StatsManager.recordSwitch(29339);
+                    StatReporter.report("EMID_Secure_Eng_Boost_Done_Manually_Clean_Other_Files_Open", true,
+                        -1L, -1L, null, true);
+                    String extension = AppResourceUtil.getExtension(item.path);
+                    if (AppResourceUtil.isImage(extension)) {
+                        FileOpener.openImage(item.path);
+                    } else if (AppResourceUtil.isAudio(extension)) {
+                        FileOpener.openAudio(item.path);
+                    } else if (AppResourceUtil.isVideo(extension)) {
+                        FileOpener.openVideo(item.path);
+                    } else if (AppResourceUtil.isDocument(extension)) {
+                        FileOpener.openDocument(item.path);
+                    } else {
+                        FileOpenDialog dialog = new FileOpenDialog(mContext, item.path);
+                        dialog.show();
+                    }
+                }
+
+            });
             holder.fileNameText.setText(item.title);
             holder.fileSizeText.setText(item.detail);
             holder.thumbnail.setImageDrawable(AppResourceUtil.getFileIcon(item.title));
@@ -585,17 +586,22 @@ public class RubbishFilesPage extends BasePage {
                                 true, -1L, -1L, null, true);
                             // A file is removed from disk only when its DAO record was deleted. A
                             // group left with no items loses its key, so later positions are
-                            // looked up with valueAt rather than by key.
-                            for (ScanItem item : selectedItems) {
+                            // looked up with valueAt rather than by key. The groups change on the
+                            // handler's thread, where the list reads them, before 0x65 refreshes it.
+                            for (final ScanItem item : selectedItems) {
                                 if (CleanRecordDao.getInstance(mContext).deleteRecord(item.position)) {
                                     new File(item.path).delete();
-                                    RubbishGroup group = groups.get(item.kind);
-                                    if (group != null) {
-                                        group.items.remove(item);
-                                        if (group.items.size() == 0) {
-                                            groups.remove(item.kind);
+                                    mHandler.post(new Runnable() {
+                                        public void run() {
+                                            RubbishGroup group = groups.get(item.kind);
+                                            if (group != null) {
+                                                group.items.remove(item);
+                                                if (group.items.size() == 0) {
+                                                    groups.remove(item.kind);
+                                                }
+                                            }
                                         }
-                                    }
+                                    });
                                 }
                             }
                             // cleanedSize adds up across every delete done on this page and is
