@@ -775,6 +775,8 @@ public class PhotoMomentsPage extends BasePage {
                     break;
                 }
                 case 103: {
+                    groups = (SparseArray<RubbishGroup>) msg.obj;
+                    adapter.setData(groups);
                     refreshList();
                     // Groups are stored oldest first, so this opens the earliest non-empty period.
                     if (groups.size() > 0) {
@@ -832,7 +834,7 @@ public class PhotoMomentsPage extends BasePage {
 
                                     File file = null;
                                     // 清理已选的文件
-                                    for (ScanItem item : selectedItems) {
+                                    for (final ScanItem item : selectedItems) {
                                         // 记录存在时才删除该文件
                                         if (CleanRecordDao.getInstance(mContext).deleteRecord(item.position)) {
                                             // The record goes with the file. A missing record
@@ -842,14 +844,19 @@ public class PhotoMomentsPage extends BasePage {
                                             // Groups are looked up by key (kind). Removing an
                                             // emptied group leaves the other keys unchanged, so
                                             // the kind values of the remaining items still
-                                            // resolve.
-                                            RubbishGroup group = groups.get(item.kind);
-                                            if (group != null) {
-                                                group.items.remove(item);
-                                                if (group.items.size() == 0) {
-                                                    groups.remove(item.kind);
+                                            // resolve. They change on the handler's thread, where
+                                            // the list reads them, before 101 refreshes it.
+                                            mHandler.post(new Runnable() {
+                                                public void run() {
+                                                    RubbishGroup group = groups.get(item.kind);
+                                                    if (group != null) {
+                                                        group.items.remove(item);
+                                                        if (group.items.size() == 0) {
+                                                            groups.remove(item.kind);
+                                                        }
+                                                    }
                                                 }
-                                            }
+                                            });
                                         }
                                     }
                                     // totalCleaned accumulates across deletions in this visit and
@@ -913,7 +920,7 @@ public class PhotoMomentsPage extends BasePage {
     /**
      * 按修改时间把文件分为本月、3个月内、9个月内和更早四组，只保留有数据的分组，较早的分组排在前面。
      */
-    private void loadGroups() {
+    private SparseArray<RubbishGroup> loadGroups() {
         // tm1, tm2 and tm3 are the starts of the current month, the month 3 months back, and the
         // month 9 months back. They split files into four periods: from tm1 on, from tm2 to tm1,
         // from tm3 to tm2, and before tm3.
@@ -959,8 +966,9 @@ public class PhotoMomentsPage extends BasePage {
         fillGroup(year, -1, tm3);
 
         // Empty groups are skipped, and keys are given in insertion order, oldest period first.
-        // The keys then run 0..n-1 and match list positions right after loading.
-        groups.clear();
+        // The keys then run 0..n-1 and match list positions right after loading. They go into a
+        // new array, which message 103 hands to the list.
+        SparseArray<RubbishGroup> groups = new SparseArray<RubbishGroup>();
 
         RubbishGroup group;
         if (year.items != null && year.items.size() > 0) {
@@ -987,6 +995,7 @@ public class PhotoMomentsPage extends BasePage {
             groups
                     .put(group.index, group);
         }
+        return groups;
     }
 
     private void fillGroup(RubbishGroup group, long start, long end) {
@@ -1107,10 +1116,9 @@ public class PhotoMomentsPage extends BasePage {
 
     @Override
     public Object doInBackground() {
-        loadGroups();
-        // The refresh, the first-group expand and the dialog dismissal run on the handler's
-        // thread.
-        mHandler.sendEmptyMessage(103);
+        // The loaded groups replace the list's, and the refresh, the first-group expand and the
+        // dialog dismissal run, on the handler's thread.
+        mHandler.obtainMessage(103, loadGroups()).sendToTarget();
         return null;
     }
 
