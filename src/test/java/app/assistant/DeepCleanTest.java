@@ -11,12 +11,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.appbooster.R;
 import com.tencent.appbooster.plugin.main.FeedbackTest;
@@ -88,6 +90,10 @@ public class DeepCleanTest {
         ListView list = (ListView) activity.findViewById(R.id.main_list_view);
         ItemData systemJunk = (ItemData) list.getAdapter().getItem(0);
         assertEquals(SizeFormatter.formatSize(5000, false), systemJunk.getSummary());
+        // no app caches: that row is greyed, also in the view the list recycles from the first row
+        assertFalse(((ItemData) list.getAdapter().getItem(1)).isEnabled());
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(0x77, Color.alpha(((TextView) recycled.findViewById(3)).getCurrentTextColor()));
         list.getAdapter().getView(0, null, list).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(0x910003, next.getIntExtra("pivid", 0));

@@ -143,6 +143,31 @@ public class BoostTest {
         assertTrue(FeedbackTest.find(weChats, "w.pdf") != null && FeedbackTest.find(weChats, "notes.txt") == null);
     }
 
+    @Test
+    public void aFileRowScrolledIntoViewOpensItsOwnFile() throws Exception {
+        for (int i = 10; i < 40; i++) {
+            MainHost.write(MainHost.storage(), "Download/f" + i + ".txt", 100);
+        }
+        Activity main = MainHost.launch();
+        MainHost.scan(main);
+        MainHost.clean(main);
+        ListView list = openFiles(main, "My files").get(2).findViewById(R.id.listView);
+        // scrolled on, the list binds the rows that come in to the views of those that left
+        for (int i = 0; i < 3; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            MainHost.idle(10);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvFileName);
+            list.getChildAt(i).performClick();
+            Intent view;
+            do {
+                view = shadowOf(MainHost.app()).getNextStartedActivity();
+            } while (!Intent.ACTION_VIEW.equals(view.getAction()));
+            assertEquals(name.getText().toString(), view.getData().getLastPathSegment());
+        }
+    }
+
     private final List<Intent> opened = new ArrayList<>();
 
     /** The card's page, its Files row and the only folder there, Download (asserted), then its files. */

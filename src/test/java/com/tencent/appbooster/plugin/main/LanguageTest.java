@@ -63,6 +63,11 @@ public class LanguageTest {
         writePack("fr", "1.3", "<string name=\"lang_title\">Langue</string>");
         assertTrue(LanguageManager.getInstance().installLanguage("fr"));
         assertTrue(LanguageManager.getInstance().isLanguageAvailable("fr"));
+        // plurals and an array of references, as Android's resource files have them
+        writePack("es", "1.3", "<plurals name=\"files\"><item quantity=\"one\">archivo</item></plurals>"
+                + "<integer-array name=\"sizes\"><item>@integer/small</item></integer-array>"
+                + "<string name=\"lang_title\">Idioma</string>");
+        assertTrue(LanguageManager.getInstance().installLanguage("es"));
     }
 
     @Test
