@@ -582,44 +582,47 @@ public class KillProcessPage extends PinnedListPage {
             if (!killInProgress) {
                 new Thread(new Runnable() {
                     public void run() {
-                        CheckableItem selectedItem = (CheckableItem) item;
-                        RunningProcessEntity proc = (RunningProcessEntity) selectedItem.getTag();
-                        String packageName = proc.appInfo.packageName;
+                        // One click at a time, so a quick second click reads what the first wrote.
+                        synchronized (writtenPackages) {
+                            CheckableItem selectedItem = (CheckableItem) item;
+                            RunningProcessEntity proc = (RunningProcessEntity) selectedItem.getTag();
+                            String packageName = proc.appInfo.packageName;
 
-                        if (writtenPackages.contains(packageName)) {
-                            Bundle stateData = new Bundle();
-                            Bundle stateResult = new Bundle();
-                            stateData.putString("pkgname", packageName);
-                            stateData.putBoolean("is_user_whitelist_app", !selectedItem.isChecked());
-                            stateData.putInt("todo", 0x94000f);
-                            ProcessKillPlugin.getInstance().callPlugin(0x94, stateData, stateResult);
-                            return;
-                        }
-                        if (isInUserOperRecord(packageName)) {
-                            if (isUserRecordWhitelist(packageName)) {
-                                if (!selectedItem.isChecked()) {
-                                    Bundle removeData = new Bundle();
-                                    Bundle removeResult = new Bundle();
-                                    removeData.putString("pkgname", packageName);
-                                    removeData.putBoolean("is_user_whitelist_app", true);
-                                    removeData.putInt("todo", 0x940010);
-                                    ProcessKillPlugin.getInstance().callPlugin(0x94, removeData, removeResult);
-                                    String tip = ProcessKillPluginManager.getInstance().getString(R.string.user_white_list_tips);
-                                    selectedItem.setTips(tip);
-                                    mHandler.obtainMessage(MSG_ADD_ITEM, item).sendToTarget();
-                                    // Listing the package here makes killClickListener skip it, so
-                                    // the same choice is not written twice.
-                                    writtenPackages.add(packageName);
-                                }
-                            } else {
-                                if (selectedItem.isChecked()) {
-                                    Bundle addData = new Bundle();
-                                    Bundle addResult = new Bundle();
-                                    addData.putString("pkgname", packageName);
-                                    addData.putBoolean("is_user_whitelist_app", false);
-                                    addData.putInt("todo", 0x940010);
-                                    ProcessKillPlugin.getInstance().callPlugin(0x94, addData, addResult);
-                                    writtenPackages.add(packageName);
+                            if (writtenPackages.contains(packageName)) {
+                                Bundle stateData = new Bundle();
+                                Bundle stateResult = new Bundle();
+                                stateData.putString("pkgname", packageName);
+                                stateData.putBoolean("is_user_whitelist_app", !selectedItem.isChecked());
+                                stateData.putInt("todo", 0x94000f);
+                                ProcessKillPlugin.getInstance().callPlugin(0x94, stateData, stateResult);
+                                return;
+                            }
+                            if (isInUserOperRecord(packageName)) {
+                                if (isUserRecordWhitelist(packageName)) {
+                                    if (!selectedItem.isChecked()) {
+                                        Bundle removeData = new Bundle();
+                                        Bundle removeResult = new Bundle();
+                                        removeData.putString("pkgname", packageName);
+                                        removeData.putBoolean("is_user_whitelist_app", true);
+                                        removeData.putInt("todo", 0x940010);
+                                        ProcessKillPlugin.getInstance().callPlugin(0x94, removeData, removeResult);
+                                        String tip = ProcessKillPluginManager.getInstance().getString(R.string.user_white_list_tips);
+                                        selectedItem.setTips(tip);
+                                        mHandler.obtainMessage(MSG_ADD_ITEM, item).sendToTarget();
+                                        // Listing the package here makes killClickListener skip it, so
+                                        // the same choice is not written twice.
+                                        writtenPackages.add(packageName);
+                                    }
+                                } else {
+                                    if (selectedItem.isChecked()) {
+                                        Bundle addData = new Bundle();
+                                        Bundle addResult = new Bundle();
+                                        addData.putString("pkgname", packageName);
+                                        addData.putBoolean("is_user_whitelist_app", false);
+                                        addData.putInt("todo", 0x940010);
+                                        ProcessKillPlugin.getInstance().callPlugin(0x94, addData, addResult);
+                                        writtenPackages.add(packageName);
+                                    }
                                 }
                             }
                         }
